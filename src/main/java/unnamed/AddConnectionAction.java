@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AddConnectionAction implements ActionListener {
+   AddConnectionAction(final ConnectionSettings frame) {
+      this.frame = frame;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      // Nothing is added when saveBounds fails.
+      if(!frame.saveBounds()) {
+         return;
+      } else {
+         frame.readFieldsIntoConnection();
+         String name = ConnectionSettings.access$2800(frame, "Connection");
+         ConnectionInfo2 connection;
+         (connection = ConnectionInfo2.create()).name = name;
+         frame.connections.add(connection);
+         frame.listModel.addElement(connection);
+         frame.connectionList.setSelectedValue(connection, true);
+      }
+   }
+
+   private ConnectionSettings frame;
+}

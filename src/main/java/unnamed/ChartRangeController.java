@@ -1,0 +1,82 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class ChartRangeController {
+    private Logger logger;
+	private ChartController chart;
+    private StatusModel project;
+
+    public ChartRangeController() {
+        Logger.getLogger(getClass());
+    }
+    
+    DataCache sampler;
+	@Inject
+	public void setSampler(DataCache cache) {
+		this.sampler = cache;
+	}
+
+	private DialogManager controller;
+	@Inject
+	public void setController(DialogManager controller) {
+		this.controller = controller;
+	}
+
+    DataManager chartModel;
+	@Inject
+	public void setChartModel(DataManager ts) {
+		this.chartModel = ts;
+	}
+
+	@Inject
+	public void setProject(StatusModel proj) {
+		this.project = proj;
+	}
+
+	@Inject
+	public void setChart(ChartController chart) {
+		this.chart = chart;
+	}
+	
+	
+	/**
+	 * Registers with the dialog manager after injection, so controller must already be set.
+	 */
+	@Initializer
+	public void register() {
+		this.controller.register(this);
+	}
+
+    /**
+     * Blocks until the reload job returns the new range for the current window. The range is then
+     * applied, everything is shown, the series are redrawn and the project is marked dirty because
+     * its view changed.
+     */
+    public void resetRange(ChangeEvent2 e) {
+        final TimeRange window = chart.getAxisModel()
+                .getWindowRange();
+        final ReloadJob job = new ReloadJob(this, window);
+        // The job's result must be a TimeRange or the cast throws.
+        final TimeRange newRange = (TimeRange) TaskRunner.runJobWaiting(job);
+
+        chart.getAxisModel().setDataRange(newRange);
+        chart.showAll();
+        chart.refreshSeries();
+        
+        project.setDirty(true);
+    }
+    
+    private void resetRangeNow() {
+        final TimeRange window = chart.getAxisModel()
+                .getWindowRange();
+        final ReloadJob job = new ReloadJob(this, window);
+        final TimeRange newRange = (TimeRange) TaskRunner.runJobWaiting(job);
+
+        chart.getAxisModel().setDataRange(newRange);
+        chart.showAll();
+        chart.refreshSeries();
+        
+        project.setDirty(true);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class ClearFlagJob extends Job {
+	private LicenseValidator owner;
+
+	ClearFlagJob(LicenseValidator owner) {
+		this.owner = owner;
+	}
+
+	public final Object run() {
+		// Runs as a foxtrot job away from the event thread and marks the license store unchecked.
+		this.owner.licenseStore.setChecked(false);
+
+		return null;
+	}
+}

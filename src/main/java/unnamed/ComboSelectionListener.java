@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+/**
+ * Fills the interval fields from the entry selected in a combo box.
+ */
+final class ComboSelectionListener
+implements
+ActionListener,
+PopupMenuListener
+{
+	private RecordingSettingsDialog owner;
+	private SnapshotKey selected;
+
+	ComboSelectionListener(RecordingSettingsDialog owner)
+	{
+		this.owner = owner;
+		this.selected = null;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		JComboBox r = (JComboBox) e.getSource();
+		// Index 0 is never remembered, so choosing the first entry keeps the earlier choice, or
+		// null.
+		if (r.getSelectedIndex() != 0)
+		{
+			selected = (SnapshotKey) r.getSelectedItem();
+		}
+	}
+
+	@Override
+	public final void popupMenuCanceled(PopupMenuEvent e)
+	{
+		// A cancelled popup discards the pending choice, so no fields change.
+		selected = null;
+	}
+
+	@Override
+	public final void popupMenuWillBecomeInvisible(PopupMenuEvent e)
+	{
+		// Fields are filled only when the popup closes with a remembered entry: start goes to the
+		// poll interval and end to the store interval.
+		if (selected != null)
+		{
+			owner.pollIntervalField.setText(String.valueOf(selected.start));
+			owner.storeIntervalField.setText(String.valueOf(selected.end));
+			try
+			{
+				// If the slow query value is below start or not a number, it becomes twice start.
+				// For example, start 5 gives 10.
+				if (Long.parseLong(owner.slowQueryField.getText()) < selected.start)
+				{
+					owner.slowQueryField.setText(String.valueOf(selected.start << 1));
+				}
+			} catch (NumberFormatException e2)
+			{
+				owner.slowQueryField.setText(String.valueOf(selected.start << 1));
+			}
+			// Cleared so that the next close without a choice takes the else branch.
+			selected = null;
+		} else
+		{
+			// Nothing selected
+			owner.documentListener.changedUpdate(null);
+		}
+	}
+
+	@Override
+	public final void popupMenuWillBecomeVisible(PopupMenuEvent e)
+	{
+		// Ignore
+	}
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import foxtrot.Job;
+
+/**
+ * Loads the given range through the owner's data access.
+ */
+final class ComputeJob extends Job {
+	private TimeRange range;
+	private StatefulCache owner;
+
+	ComputeJob( StatefulCache owner, TimeRange range ) {
+		this.owner = owner;
+		this.range = range;
+	}
+
+	/**
+	 * The argument 5 is passed through unchanged on every run.
+	 */
+	public final Object run() {
+		return owner.dataAccess.load( this.range, 5 );
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import javax.sql.DataSource;
+
+public class DatabaseSession
+{
+
+  private DataSource defaultDataSource() {
+    return getDataSource(null);
+  }
+  
+  @Injected
+  public void setSettings(Settings settings) {
+    this.settings = settings;
+  }
+  
+  /**
+   * A null profileName means default. The selected connection is read again on each call.
+   */
+  public final DataSource getDataSource(String profileName)
+  {
+    return MySqlConnections.connect(settings.getSelectedConnectionInfo(), profileName, null);
+  }
+  
+  private Settings settings;
+}

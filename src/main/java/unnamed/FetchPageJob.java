@@ -1,0 +1,22 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class FetchPageJob extends Job
+{
+   private TimeRange range;
+   private RowFetcher controller;
+
+
+   FetchPageJob(RowFetcher controller, TimeRange range)
+   {
+      this.controller = controller;
+      // The range is fixed at construction, so later range changes do not affect this job.
+      this.range = range;
+   }
+
+   public final Object run()
+   {
+      return controller.cache.fetchRows(range, 5);
+   }
+}

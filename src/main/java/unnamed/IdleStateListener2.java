@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class IdleStateListener2 implements PropertyChangeListener {
+
+  private MainMenuBar owner;
+
+  IdleStateListener2(MainMenuBar owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Stop is enabled exactly when the other three items are disabled, following the data source's
+   * idle state.
+   */
+  public final void propertyChange(PropertyChangeEvent evt) {
+    // Start/Stop Operations
+    owner.stopRecordingItem.setEnabled((!owner.dataSource.isIdle()));
+    owner.startRecordingItem.setEnabled((owner.dataSource.isIdle()));
+    owner.editConnectionItem.setEnabled((owner.dataSource.isIdle()));
+    owner.editRecordingItem.setEnabled((owner.dataSource.isIdle()));
+  }
+
+}

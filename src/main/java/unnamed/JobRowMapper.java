@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Builds a TopListRow per result row. ProcessListRowMapper reads the shared columns first, then
+ * the ids it returns are resolved through the owner's query, user and schema caches.
+ */
+public final class JobRowMapper implements RowMapper {
+    private Repositories owner;
+    private final RowMapper delegate;
+
+    public JobRowMapper(Repositories owner) {
+	this.owner = owner;
+	this.delegate = new ProcessListRowMapper();
+    }
+
+    /**
+     * Same steps as mapRow.
+     */
+    private TopListRow toJob(ResultSet rs, int rowNum) throws SQLException {
+	TrackedBuffer item = (TrackedBuffer)this.delegate.mapRow(
+		rs, rowNum);
+	TrackedString query = (TrackedString)this.owner.queries
+		.get(item.getDescriptor());
+	KeyedItem2 user = (KeyedItem2)this.owner.users.get(item.getSource());
+	KnownCommands longestState = (KnownCommands)this.owner.states
+		.get(new StateId(Integer.valueOf(rs
+		.getInt("longest_state_id"))));
+	KeyedItem schema = (KeyedItem)this.owner.schemas
+		.get(item.getOptions());
+	long millis = rs.getLong("millis");
+	Integer exampleId = rs.getInt("query_example_id");
+	QueryExample example = null;
+	if (exampleId != null) {
+	    example = this.owner.examples
+		    .lookup(new QueryKey(exampleId), false);
+	}
+
+	TopListRow row = new TopListRow(item.getCreated(), user, schema,
+		query, longestState, millis, example);
+	return row;
+    }
+
+    public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
+	JobRowMapper self = this;
+	TrackedBuffer item = (TrackedBuffer)self.delegate.mapRow(rs,
+		rowNum);
+	TrackedString query = (TrackedString)self.owner.queries
+		.get(item.getDescriptor());
+	KeyedItem2 user = (KeyedItem2)self.owner.users
+		.get(item.getSource());
+	// longest_state_id is read straight from this result set, not from the delegate's item.
+	KnownCommands longestState = (KnownCommands)self.owner.states
+		.get(new StateId(Integer.valueOf(rs.getInt("longest_state_id"))));
+	KeyedItem schema = (KeyedItem)self.owner.schemas
+		.get(item.getOptions());
+	// millis is taken as stored, with no per-hit scaling as in the other mappers.
+	long millis = rs.getLong("millis");
+	Integer exampleId = rs.getInt("query_example_id");
+	QueryExample example = null;
+	if (exampleId != null) {
+	    example = self.owner.examples
+		    .lookup(new QueryKey(exampleId), false);
+	}
+
+	TopListRow row = new TopListRow(item.getCreated(), user, schema,
+		query, longestState, millis, example);
+	return row;
+    }
+}

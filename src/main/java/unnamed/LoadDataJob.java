@@ -1,0 +1,19 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class LoadDataJob extends Job {
+
+    LoadDataJob(final ChartController owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs off the event thread through Foxtrot and returns the data source's refresh result.
+     */
+    public final Object run() {
+        return this.owner.dataSource.refresh();
+    }
+
+    private ChartController owner;
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.swing.JMenuItem;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+final class MenuEnableListener implements ListSelectionListener {
+
+    private JMenuItem menuItem;
+
+    private ResultTable list;
+
+    private SlowQueriesPanel panel;
+
+    MenuEnableListener(JMenuItem menuItem, ResultTable list) {
+        this.menuItem = menuItem;
+        this.list = list;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent lse) {
+        // The item is enabled only while at least one row is selected; it is disabled again when
+        // the selection empties.
+        boolean empty = (list.getSelectionModel().isSelectionEmpty());
+        boolean enabled = !empty;
+        menuItem.setEnabled(enabled);
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * Receives timestamped values and can pass them on to an attached sink.
+ */
+public interface MetricSink
+{
+         public void record(Date date, double value);
+         public void flush();
+         public void attach(MetricSink sink);
+}

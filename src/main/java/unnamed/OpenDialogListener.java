@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Opens the owner's dialog for the table of the selected plan step, then makes that dialog
+ * visible.
+ */
+final class OpenDialogListener
+  implements ActionListener
+{
+  private PlanStep selection;
+  private TopListTableModel mainWindow;
+  
+  OpenDialogListener(TopListTableModel mainWindow, PlanStep selection)
+  {
+    this.mainWindow = mainWindow;
+    this.selection = selection;
+  }
+  
+  @Override
+  public final void actionPerformed(ActionEvent e)
+  {
+    this.mainWindow.owner.dialog.showDialog(this.selection.database.getTable());
+    this.mainWindow.owner.dialog.setVisible(true);
+  }
+}

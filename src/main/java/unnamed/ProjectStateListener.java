@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class ProjectStateListener implements PropertyChangeListener {
+
+  private MainMenuBar owner;
+
+  ProjectStateListener(MainMenuBar owner) {
+    this.owner = owner;
+  }
+
+  public final void propertyChange(PropertyChangeEvent evt) {
+    // Project Operations
+    owner.newItem.setEnabled(owner.dataSource.isIdle());
+    owner.openItem.setEnabled(owner.dataSource.isIdle());
+    // Save needs an idle data source, unsaved changes and a project file. Close needs only an idle
+    // source and a file.
+    owner.saveItem.setEnabled((owner.dataSource.isIdle() && owner.project.isDirty() && (owner.project.getProjectFile() != null)));
+    owner.saveAsItem.setEnabled(owner.dataSource.isIdle());
+    owner.closeItem.setEnabled((owner.dataSource.isIdle() && owner.project.getProjectFile() != null));
+  }
+
+}

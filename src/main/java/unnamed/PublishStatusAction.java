@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PublishStatusAction implements ActionListener {
+   PublishStatusAction(final ConnectionSettings frame) {
+      this.frame = frame;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      // A StopEvent is published only when access$700 returns true for the frame.
+      if(!ConnectionSettings.access$700(frame)) {
+         return;
+      }
+
+      frame.dialogManager.publish(new StopEvent());
+   }
+
+   private ConnectionSettings frame;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import foxtrot.Job;
+
+import java.util.Arrays;
+
+final class QueryWindowJob extends Job {
+   QueryWindowJob(final TopLockedQueriesPanel panel) {
+      super();
+      this.panel = panel;
+   }
+
+   public final Object run() {
+      ConfigPanel p = panel.summaryPanel;
+      DataCache summaryModel = panel.summaryModel;
+      TimeRange windowRange = panel.rangeModel.getWindowRange();
+      int i = 0;
+      // Queries the repository for the visible window range and the default command list, then
+      // builds the summary model from the result.
+      return p.createModel(summaryModel.repository.findTop(windowRange, 100, Arrays.asList(KnownCommands.DEFAULT_COMMANDS), null));
+   }
+
+   private TopLockedQueriesPanel panel;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+public class QuestionsTab extends AbstractLoadMetric {
+	@Override
+	public final List getQuestionColumns(TimeRange range) {
+		// A single fixed column; the range argument is not used.
+		return TextItem.ofTexts(new String[] { "Questions" });
+	}
+
+	@Override
+	protected final String getTitle() {
+		return "Questions";
+	}
+}

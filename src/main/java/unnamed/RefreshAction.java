@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Publishes a new RefreshEvent on every click.
+ */
+final class RefreshAction implements ActionListener {
+
+  private MainMenuBar owner;
+
+  RefreshAction(MainMenuBar owner) {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent evt) {
+    owner.preferences.publish(new RefreshEvent());
+  }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener implements ActionListener {
+
+  private MainToolBar panel;
+
+  RefreshActionListener(MainToolBar panel) {
+    this.panel = panel;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    // The toolbar's refresh button publishes a ShowEvent through the controller.
+    panel.controller.publish(new ShowEvent());
+  }
+}

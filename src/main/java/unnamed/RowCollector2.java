@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Adapts a RowMapper by appending each mapped row to the list in row order. Null results are
+ * appended too.
+ */
+final class RowCollector2 implements RowMapper2 {
+
+  private RowMapper resultRows;
+  private List list;
+  private QueryRunner owner;
+
+  RowCollector2(RowMapper rowConverter, List list) {
+    this.resultRows = rowConverter;
+    this.list = list;
+  }
+
+  @Override
+  public final void mapRow(ResultSet rs, int rowNum) throws SQLException {
+    Object mv = resultRows.mapRow(rs, rowNum);
+    list.add(mv);
+  }
+}

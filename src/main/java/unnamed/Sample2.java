@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.Date;
+
+/** A single observation. */
+public final class Sample2 {
+
+    /**
+     * All three fields are set only by the constructor. The timestamp Date is kept and returned as
+     * the same object.
+     */
+    public final TableId kind;
+    /** The sampled value. */
+    public final float value;
+    public final Date timestamp;
+
+    /** Constructs a measurement. */
+    public Sample2(final TableId kind, final float value, final Date timestamp) {
+        this.kind = kind;
+        this.value = value;
+        this.timestamp = timestamp;
+    }
+
+    public final Date getTimestamp() {
+        return this.timestamp;
+    }
+
+    private static Meta emptyMeta() {
+        return null;
+    }
+
+    public final float getValue() {
+        return this.value;
+    }
+
+    public final TableId getKind() {
+        return this.kind;
+    }
+
+    private Meta meta;
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import org.apache.log4j.Logger;
+
+public class ServiceComponent {
+    private DialogManager context;
+    DataSink settings;
+    ConfigurationStore store;
+    SampleRecorder runner;
+    private Logger logger;
+
+    public ServiceComponent() {
+	Logger.getLogger(this.getClass());
+    }
+
+    @Inject
+    public void setContext(DialogManager context) {
+	this.context = context;
+    }
+
+    @Inject
+    public void setSettings(DataSink settings) {
+	this.settings = settings;
+    }
+
+    @Inject
+    public void setStore(ConfigurationStore store) {
+	this.store = store;
+    }
+
+    @Inject
+    public void setRunner(SampleRecorder runner) {
+	this.runner = runner;
+    }
+
+    /**
+     * Runs after injection. context must already be set, or register throws NullPointerException.
+     */
+    @Initializer
+    public void register() {
+	this.context.register(this);
+    }
+
+    /**
+     * On stop, the snapshot refresh job is handed to TaskRunner before sampling restarts.
+     */
+    public void handleEvent(StopEvent event) {
+	TaskRunner.runJobWithProgress(new SnapshotRefreshJob(this));
+	this.runner.startSampling();
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowItemListener implements ActionListener {
+	private TopListTableModel owner;
+
+	private PlanStep view;
+
+	ShowItemListener(TopListTableModel owner, PlanStep view) {
+		this.owner = owner;
+		this.view = view;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ae) {
+		// Does nothing for steps without an estimate; the item is selected before the view is
+		// shown.
+		if (view.estimate != null) {
+			owner.owner.schemaSelection
+					.select(owner.owner.createSchemaItem(view.estimate
+							.getIndex()));
+			owner.owner.schemaSelection.setVisible(true);
+		}
+	}
+}

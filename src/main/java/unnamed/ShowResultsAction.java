@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowResultsAction implements ActionListener {
+
+	private PlanStep selection;
+
+	private TopListTableModel2 owner;
+
+	ShowResultsAction(final TopListTableModel2 owner,
+		final PlanStep selection) {
+		this.owner = owner;
+		this.selection = selection;
+	}
+
+	/**
+	 * Shows record dialog.
+	 * 
+	 * @param e
+	 *            ActionEvent
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		// Does nothing when the selection has no estimate. Otherwise it loads the statistics for
+		// the estimate's id and shows them.
+		if (selection.estimate != null) {
+			owner.owner.statistics.setData(TopLockedQueriesPanel.access$500(
+				owner.owner, selection.estimate.getId()));
+			owner.owner.statistics.setVisible(true);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ShowSummaryListener implements ActionListener {
+    private TopListRow item;
+    private QueryTopListModel panel;
+
+    ShowSummaryListener(QueryTopListModel panel, TopListRow item) {
+	this.panel = panel;
+	this.item = item;
+    }
+
+    /**
+     * Shows the row's query text in refreshListener. item.query must be non-null, or this throws.
+     */
+    public final void actionPerformed(ActionEvent e) {
+	this.panel.owner.refreshListener.setContent(this.item.query.getText());
+	this.panel.owner.refreshListener.setVisible(true);
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+public final class SnapshotFilterListener implements ValueListener {
+
+    final MySqlMonitor owner;
+
+    SnapshotFilterListener( MySqlMonitor owner ) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void handle( ProcessListItem process ) {
+        // Every process is collected except the one whose thread id equals serverId.
+        if (process.getThreadId() != owner.serverId) {
+            owner.processes.add(process);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import foxtrot.Job;
+
+final class SnapshotRefreshJob
+        extends Job {
+
+    private ServiceComponent owner;
+
+    SnapshotRefreshJob( ServiceComponent owner ) {
+        super();
+        this.owner = owner;
+    }
+
+    /**
+     * Copies the connection info and the interval and window settings into the runner. Always
+     * returns null.
+     */
+    public final Object run() {
+        Object returnValue = null;
+        
+        ConnectionInfo2 connectionInfo = owner.store.getConnectionInfo();
+        owner.runner.setConnectionInfo( connectionInfo );
+        owner.runner.interval = owner.settings.getInterval();
+        owner.runner.window = owner.settings.getWindow();
+        
+        return returnValue;
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public final class StatusVarRowMapper2
+        implements RowMapper {
+
+    private StatusVarEnabledDao dao;
+
+    public StatusVarRowMapper2( StatusVarEnabledDao dao ) {
+        this.dao = dao;
+    }
+
+    private NamedEntry loadStatusVar( ResultSet rs )
+            throws SQLException {
+        int id = rs.getInt( "status_var_id" );
+        NamedEntry snapshotType = (NamedEntry) dao.config.lookup( new StatusVarId( id ) );
+        return snapshotType;
+    }
+
+    /**
+     * Maps each row to the NamedEntry looked up by its status_var_id column. loadStatusVar does
+     * the same lookup.
+     */
+    @Override
+    public final Object mapRow( ResultSet rs, int rowNum )
+            throws SQLException {
+        int id = rs.getInt( "status_var_id" );
+        NamedEntry snapshotType = (NamedEntry) dao.config.lookup( new StatusVarId( id ) );
+        return snapshotType;
+    }
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TablesMetric extends CounterSource
+{
+
+  private static final int ROW_LIMIT = 5;
+
+  StatsSource statsSource;
+
+  @Injected
+  public void setStatsSource(StatsSource statsSource)
+  {
+    this.statsSource = statsSource;
+  }
+
+  /**
+   * Blocks while ComputeJob runs under a progress display. It yields one item per measurement in
+   * the returned order, e.g. "Table orders".
+   */
+  @Override
+  public final List getItems(DateRange dr)
+  {
+    List sortedList = (List) ThreadUtils.runJobWithProgress(new ComputeJob(this, dr));
+    List items = new ArrayList();
+    for (Measurement m : (List<Measurement>) sortedList) {
+      items.add(new TextItem("Table " + m.unit.getName()));
+    }
+    return items;
+  }
+
+  @Override
+  protected final String getTitle() {
+    return "Tables";
+  }
+
+}

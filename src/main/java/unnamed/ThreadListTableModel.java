@@ -1,0 +1,45 @@
+package unnamed;
+
+final class ThreadListTableModel extends RowTableModel {
+
+    private TopIpsPanel dataSource;
+
+    ThreadListTableModel() {
+    }
+
+    /**
+     * One bracket group per column, in the same order as getColumnNames.
+     */
+    public final String getTitle() {
+        return "[47:47:67][100:250:2000][70:120:200]";
+    }
+
+    public final Object getValueAt( int rowIndex, int columnIndex ) {
+
+        final MetricSample source = (MetricSample) getRow(rowIndex);
+        switch (columnIndex) {
+
+            // One-based rank for display.
+            case 0: return rowIndex+1;
+            case 1: return source.source.address;
+            case 2: return source.rate;
+
+        }
+
+        throw new IllegalArgumentException("Invalid columnIndex "+columnIndex);
+    }
+
+    protected final Class[] getColumnClasses() {
+        // The classes must line up with the cases in getValueAt: rank, address and rate.
+        Class[] result = new Class[]{Integer.class, String.class, Double.class};
+
+        return result;
+    }
+
+    protected final String[] getColumnNames() {
+        String[] result = new String[]{"#", Messages.getString("dlg.toplist.ip"), Messages.getString("dlg.toplist.threads") };
+
+        return result;
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.List;
+
+public class ThreadsMetric extends CounterSource
+{
+  
+  @Override
+  public final List getItems(DateRange dr) {
+    // Three fixed counter names, whatever the date range.
+    return TextItem.ofTexts("Threads_connected", "Threads_running", "Slow_queries_running");
+  }
+
+  @Override
+  protected final String getTitle() {
+    return "Threads";
+  }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import foxtrot.Job;
+
+import java.util.Arrays;
+
+final class TopListJob extends Job {
+   private TopQueriesPanel panel;
+
+   TopListJob(TopQueriesPanel panel) {
+      this.panel = panel;
+   }
+
+   /**
+    * Runs as a foxtrot job off the event thread and reads the panel's range when it runs.
+    */
+   public Object run() {
+      ConfigPanel configPanel = this.panel.configPanel;
+      DataCache statsSource = this.panel.statsSource;
+      TimeRange range = this.panel.windowRange.getWindowRange();
+      int offset = 0;
+      return configPanel.display(statsSource.store.query(range, 100, null, Arrays.asList(KnownCommands.commands)));
+   }
+}

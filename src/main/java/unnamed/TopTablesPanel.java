@@ -1,0 +1,62 @@
+package unnamed;
+
+import java.util.List;
+
+public class TopTablesPanel extends PieChartPanel {
+
+  private static final int DEFAULT_ROWS = 200;
+  TimeRangeModel tableModel2;
+  DataCache rangeModel;
+  private TopListModel tablesView;
+  /**
+   * True means the tables still need loading. It is cleared on the first load, so later calls to
+   * setVisible(true) do not reload.
+   */
+  boolean loaded = true;
+
+  @Inject
+  public void setRangeModel(DataCache rctrl) {
+    this.rangeModel = rctrl;
+  }
+
+  @Inject
+  public void setTableModel(TimeRangeModel tableModel) {
+    this.tableModel2 = tableModel;
+  }
+
+  @Override
+  protected final String getTitleKey() {
+    return "dlg.TopTablesPanel.info";
+  }
+
+  @Initializer
+  public void buildUi() {
+
+    tablesView = new TopListModel();
+
+    initLayout(Messages.getString("dlg.toptables.title"), tablesView);
+
+    // Changes to windowRange are passed to PanelRefreshListener2.
+    tableModel2.addPropertyChangeListener("windowRange",
+        new PanelRefreshListener2(this));
+  }
+
+  @Override
+  public void setVisible(boolean b) {
+    super.setVisible(b);
+    if (b && loaded) {
+      loadTables();
+    }
+  }
+
+  final void loadTables() {
+    loaded = false;
+
+    final CountRowsJob job = new CountRowsJob(this);
+
+    // Blocks until the job returns the list of rows.
+    List rows = (List) TaskRunner.runJobWithProgress(job);
+
+    tablesView.setRows(rows);
+  }
+}

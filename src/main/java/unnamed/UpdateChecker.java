@@ -1,0 +1,81 @@
+package unnamed;
+
+import foxtrot.Worker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.apache.log4j.Logger;
+
+public class UpdateChecker
+{
+  
+  public UpdateChecker()
+  {
+    Logger.getLogger(getClass());
+  }
+
+  @Injected
+  public void setConfigHolder(ConfigHolder configHolder) {
+    this.configHolder = configHolder;
+  }
+  
+  @Injected
+  public void setUpdateDialogController(UpdateDialogController dialogController)
+  {
+    this.dialogController = dialogController;
+  }
+
+  @Injected
+  public void setSessionInfo(SessionInfo sessionInfo) {
+    this.sessionInfo = sessionInfo;
+  }
+
+  @Initializer
+  public void register() {
+    this.configHolder.subscribeAnnotated(this);
+  }
+  
+  /**
+   * When true, the update check runs only if the day changed since the last check. When false, it
+   * runs at once.
+   */
+  public void check(BooleanHolder foreground) {
+    if(foreground.value) {
+      checkNewDay();
+    }
+    else {
+      runUpdate(false);
+    }
+  }
+  
+  private void checkNewDay() {
+    // "D" is day of year, so the year is ignored. Day 45 of two different years counts as the same
+    // day.
+    SimpleDateFormat sdf = new SimpleDateFormat("D");
+    // Worker.post runs the job on a worker thread and blocks this caller until the job returns.
+    Date checkDate = (Date) Worker.post(new UpdateCheckJob(this));
+    
+    // compares day of year of now and of the last check
+    String day1 = sdf.format(Long.valueOf(System.currentTimeMillis()));
+    String day2 = sdf.format(checkDate);
+    if(!day1.equals(day2)) {
+      runUpdate(true);
+    }
+  }
+
+  private void runUpdate(boolean background)
+  {
+    dialogController.init(background);
+    dialogController.checkForUpdates();
+  }
+
+  // === FIELDS ===
+
+  private Logger logger;
+
+  private UpdateDialogController dialogController; 
+  SessionInfo sessionInfo;
+  
+  private ConfigHolder configHolder;
+}
