@@ -24,6 +24,8 @@ import javax.swing.WindowConstants;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.bushe.swing.event.annotation.EventSubscriber;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -35,7 +37,7 @@ public class AboutDialog extends JDialog {
     private final Logger log = Logger.getLogger(getClass());
 
 
-    private License license;
+    private LicenseInfo license;
 
     ConfigHolder config;
 
@@ -45,7 +47,7 @@ public class AboutDialog extends JDialog {
     }
 
     @Inject
-    public void setLicense(License license) {
+    public void setLicense(LicenseInfo license) {
         this.license = license;
     }
 
@@ -60,7 +62,7 @@ public class AboutDialog extends JDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 
-        getContentPane().addMouseListener(new ClickListener(this));
+        getContentPane().addMouseListener(new CloseDialogListener(this));
 
         // Check if the splash image is available
         MediaTracker mt = new MediaTracker(this);
@@ -127,7 +129,7 @@ public class AboutDialog extends JDialog {
         boolean showNag = dateNow > expiryDate && (license.name == null || license.name.isEmpty())
                 && license.type == 'P';
         if (showNag) {
-            new NagThread(this).start();
+            new DialogShowThread(this).start();
         }
     }
 
@@ -140,7 +142,7 @@ public class AboutDialog extends JDialog {
      * @param dim image dimension
      * @param license the license
      */
-    public static void paintAbout(Graphics2D background, Dimension dim, License license) {
+    public static void paintAbout(Graphics2D background, Dimension dim, LicenseInfo license) {
 
         // The paint mode set next replaces this Clear composite, so the text below is drawn over
         // the image and does not erase it.
@@ -217,6 +219,7 @@ public class AboutDialog extends JDialog {
      * 
      * @param refreshEvent is ignored
      */
+    @EventSubscriber
     public void displayDialog(RefreshEvent refreshEvent) {
         // The dialog is modal, so this call returns only after the dialog closes.
         setVisible(true);

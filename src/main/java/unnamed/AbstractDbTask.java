@@ -23,8 +23,8 @@ public abstract class AbstractDbTask {
     /**
      * A new runner is made for every call, so no runner is kept between queries.
      */
-    private SqlRunner createRunner() {
-        return new SqlRunner(this.getDataSource());
+    private QueryRunner createRunner() {
+        return new QueryRunner(this.getDataSource());
     }
 
     /**

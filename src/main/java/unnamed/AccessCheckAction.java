@@ -11,7 +11,7 @@ final class AccessCheckAction implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent e) {
       // Called only for its effect on the frame; the boolean result is ignored.
-      ConnectionSettings.access$700(frame);
+      frame.confirmAndSave();
    }
 
    private ConnectionSettings frame;

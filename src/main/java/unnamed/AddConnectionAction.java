@@ -15,9 +15,9 @@ final class AddConnectionAction implements ActionListener {
          return;
       } else {
          frame.readFieldsIntoConnection();
-         String name = ConnectionSettings.access$2800(frame, "Connection");
+         String name = frame.uniqueName("Connection");
          ConnectionInfo2 connection;
-         (connection = ConnectionInfo2.create()).name = name;
+         (connection = ConnectionInfo2.createDefault()).name = name;
          frame.connections.add(connection);
          frame.listModel.addElement(connection);
          frame.connectionList.setSelectedValue(connection, true);

@@ -135,8 +135,8 @@ public final class AppInitializer implements Runnable
 			}
 			
 			AppLauncher appLauncher3 = launcher1;
-			IaAwareModule appModule = new IaAwareModule();
-			appModule.registerDataSource(appPool, false);
+			ConfigurationStoreModule appModule = new ConfigurationStoreModule();
+			appModule.registerBean(appPool, false);
 			appModule.initialize();
 			
 			appLauncher3.services.registerBean((ConfigurationStore) appModule.getBean(ConfigurationStore.class), true);
@@ -225,12 +225,13 @@ public final class AppInitializer implements Runnable
 			// Must be registered before services.initialize() so the services bind to the project
 			// data source.
 			launcher5.services.registerBean(projectDataSource, false);
+			launcher5.services.addWindowBeans();
 			
 			// Initialize services with bound datasource
             AppLauncher launcher6 = launcher;
 			launcher.services.initialize();
 			// The locator receives the services only after they are initialized.
-			ServiceLocator.setInstance(launcher6.services);
+			ServiceRegistry.setInstance(launcher6.services);
 			
             AppLauncher launcher7 = launcher;
 			// Register log service with log4j root logger
@@ -300,7 +301,7 @@ public final class AppInitializer implements Runnable
 					JOptionPane.showMessageDialog(AppFrame.frame, Messages
 							.getString("dlg.LicenseAgreementDialog.decline.text"), Messages
 							.getString("dlg.LicenseAgreementDialog.decline.title"), JOptionPane.WARNING_MESSAGE);
-					licenseDialog.listener.onDecline();
+					licenseDialog.listener.exit();
 				}
 			}
 

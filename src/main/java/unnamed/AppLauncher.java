@@ -138,7 +138,7 @@ public final class AppLauncher {
 			throw new RuntimeException(e);
 		}
 
-		BeanContainer beanContainer = new BeanContainer();
+		BeanContainer beanContainer = new ConfigurationStoreModule();
 		beanContainer.registerBean(dataSource, false);
 		beanContainer.initialize();
 
@@ -178,6 +178,7 @@ public final class AppLauncher {
 		}
 
 		services.register(pds, false);
+		services.addWindowBeans();
 	}
 
 	private void redirectStreams() {
@@ -191,8 +192,8 @@ public final class AppLauncher {
 
 	private void setupLogAppender() {
 		if (AppConfig.isBugReportingEnabled()) {
-			GuiLogAppender appender = (GuiLogAppender) services
-					.getService(GuiLogAppender.class);
+			LogAppender appender = (LogAppender) services
+					.getService(LogAppender.class);
 			appender.setLayout(new PatternLayout("[%t] %c - %m"));
 			Logger.getRootLogger().addAppender(appender);
 		}
@@ -388,7 +389,7 @@ public final class AppLauncher {
 								Messages
 										.getString("dlg.LicenseAgreementDialog.decline.title"),
 								JOptionPane.WARNING_MESSAGE);
-				licenseDialog.listener.execute();
+				licenseDialog.listener.exit();
 			}
 		}
 	}
@@ -407,7 +408,7 @@ public final class AppLauncher {
 		services.register(licenseManager.license, false);
 		license = licenseManager.license;
 
-		ElapsedClock.start();
+		ElapsedClock.getElapsedSeconds();
 	}
 
 	private void showMainWindow() {

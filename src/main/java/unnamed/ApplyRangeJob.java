@@ -10,11 +10,11 @@ final class ApplyRangeJob extends Job {
     }
 
     /**
-     * The range is applied first so the refresh reflects it.
+     * The data in the range is deleted first so the data range read afterwards reflects it.
      */
     public final Object run() {
-        this.owner.dataProvider.apply(this.range);
-        return this.owner.dataSource.refresh();
+        this.owner.dataProvider.deleteRange(this.range);
+        return this.owner.dataSource.getData();
     }
 
     private TimeRange range;

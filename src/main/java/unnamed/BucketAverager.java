@@ -15,14 +15,14 @@ public final class BucketAverager implements MetricSink {
    }
 
    @Override
-   public final void accept(Date captureTime, double value) {
+   public final void add(Date captureTime, double value) {
       // Closes every bucket ending at or before this time, and empty buckets emit nothing. With
       // start 0 and interval 60000, a sample at 125000 lands in the bucket starting at 120000.
       // Samples older than the current bucket are counted into it. The interval must be positive
       // or this loop never ends.
       while(captureTime.getTime() >= this.bucketStart + this.interval) {
          if(this.count > 0L) {
-            this.downstream.accept(new Date(this.bucketStart), this.sum / (double)this.count);
+            this.downstream.add(new Date(this.bucketStart), this.sum / (double)this.count);
          }
 
          this.bucketStart += this.interval;
@@ -40,7 +40,7 @@ public final class BucketAverager implements MetricSink {
    public final void flush() {
       // Emits the unfinished last bucket before flushing downstream.
       if(this.count > 0L) {
-         this.downstream.accept(new Date(this.bucketStart), this.sum / (double)this.count);
+         this.downstream.add(new Date(this.bucketStart), this.sum / (double)this.count);
       }
 
       this.downstream.flush();

@@ -15,7 +15,7 @@ final class CancelAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.cancel();
+    owner.recorder.newProject();
   }
 
 }

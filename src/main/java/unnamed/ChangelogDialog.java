@@ -14,6 +14,7 @@ import javax.swing.WindowConstants;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
  * Shows changelog.txt. On close the dialog is hidden, not disposed, so it can be shown again.
@@ -76,6 +77,7 @@ public class ChangelogDialog extends PersistentDialog {
     setMinimumSize(new Dimension(400, 250));
   }
 
+  @EventSubscriber
   public void show(StartEvent event) {
     setVisible(true);
   }

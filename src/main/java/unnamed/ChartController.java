@@ -49,7 +49,7 @@ public class ChartController extends PropertyChangeSource
     StatusModel repaintTarget;
     WorkerStatus progressModel;
     private String selectedPresetName;
-    private ThreadPresets threadPresetSource;
+    private ThreadsMetric threadPresetSource;
     long lastRefreshTime;
     DataManager dataProvider;
     DataSink sampleSource;
@@ -67,7 +67,7 @@ public class ChartController extends PropertyChangeSource
     }
 
     @Inject
-    public void setThreadPresetSource(ThreadPresets threadpresets)
+    public void setThreadPresetSource(ThreadsMetric threadpresets)
     {
         threadPresetSource = threadpresets;
     }

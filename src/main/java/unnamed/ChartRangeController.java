@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ChartRangeController {
     private Logger logger;
@@ -53,6 +54,7 @@ public class ChartRangeController {
      * applied, everything is shown, the series are redrawn and the project is marked dirty because
      * its view changed.
      */
+    @EventSubscriber
     public void resetRange(ChangeEvent2 e) {
         final TimeRange window = chart.getAxisModel()
                 .getWindowRange();

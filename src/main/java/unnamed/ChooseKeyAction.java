@@ -32,6 +32,6 @@ final class ChooseKeyAction implements ActionListener
 
   private JTextField field;
 
-  private ConnectionDialog connectionDialog;
+  private ConnectionSettings connectionDialog;
 
 }

@@ -17,7 +17,7 @@ final class ChooserDirJob extends Job {
   }
 
   public final Object run() {
-    String filechooserDir = this.projectManager.settings.get("file_chooser_dir");
+    String filechooserDir = this.projectManager.settings.getSetting("file_chooser_dir");
 
     if (filechooserDir == null) {
       return new File(".");

@@ -11,7 +11,7 @@ final class ClearFlagJob extends Job {
 
 	public final Object run() {
 		// Runs as a foxtrot job away from the event thread and marks the license store unchecked.
-		this.owner.licenseStore.setChecked(false);
+		this.owner.licenseStore.setLicenseAckRequired(false);
 
 		return null;
 	}

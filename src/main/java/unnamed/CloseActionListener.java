@@ -3,13 +3,15 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JDialog;
+
 /**
  * Hides the dialog rather than disposing it, so it can be shown again.
  */
 final class CloseActionListener implements ActionListener {
-    private ChangelogDialog dialog;
+    private JDialog dialog;
 
-    CloseActionListener(ChangelogDialog dialog) {
+    CloseActionListener(JDialog dialog) {
 	this.dialog = dialog;
     }
 

@@ -19,9 +19,9 @@ final class CollectSelectedItemsJob extends Job {
 		ArrayList tasks = new ArrayList();
 
 		for (int i = 0; i < this.panel.owner.getSelectedItemsModel().size(); i++) {
-			SeriesKey q = this.panel.owner.getSelectedItemsModel().get(i);
+			SeriesKey q = this.panel.owner.getSelectedItemsModel().getItem(i);
 
-			tasks.add(this.panel.owner.actionFactory.createAction(this.query, q, this.panel.owner.statsSource));
+			tasks.add(this.panel.owner.dataSource.get(this.query, q, this.panel.owner.movingAverageCount));
 		}
 
 		return tasks;

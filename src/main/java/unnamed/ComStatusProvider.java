@@ -9,14 +9,14 @@ import java.util.List;
 public class ComStatusProvider extends CounterSource {
 
     @Override
-    public final List getStatusVariables(DateRange range) {
+    public final List getItems(TimeRange range) {
         // The list is fixed and does not depend on the date range.
         return TextItem.ofTexts("Com_select", "Com_insert", "Com_update", "Com_delete",
                 "Com_replace", "Com_commit", "Com_stmt_execute");
     }
 
     @Override
-    protected final String getVariablePrefix() {
+    public final String getTitle() {
         return "Com";
     }
 

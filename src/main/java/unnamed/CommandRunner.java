@@ -73,7 +73,7 @@ public class CommandRunner {
   /**
    * Case-insensitive substring match. Both sides are lower-cased and input order is kept.
    */
-  public static List filterContaining(List lines, String containsIgnoreCase) {
+  public static List grep(List lines, String containsIgnoreCase) {
     String c = containsIgnoreCase.toLowerCase();
     ArrayList out = new ArrayList();
     for (Iterator iter = lines.iterator(); iter.hasNext();) {
@@ -98,7 +98,7 @@ public class CommandRunner {
    * Lines without 'after' are dropped. The rest start one character past the match, e.g. "k=v"
    * with "=" gives "v".
    */
-  public static List substringAfter(List lines, String after) {
+  public static List cut(List lines, String after) {
     ArrayList out = new ArrayList();
     for (Iterator iter = lines.iterator(); iter.hasNext();) {
       String line = (String) iter.next();
@@ -113,7 +113,7 @@ public class CommandRunner {
   /**
    * 'ex' is a regex and 'r' a replacement in which $ and \ are special.
    */
-  public static List replaceAllIn(List lines, String ex, String r) {
+  public static List replaceAll(List lines, String ex, String r) {
     ArrayList out = new ArrayList();
     for (Iterator iter = lines.iterator(); iter.hasNext();) {
       String line = (String) iter.next();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ComponentHolder {
 
@@ -28,8 +29,9 @@ public class ComponentHolder {
 	}
 
 	/**
-	 * Every event stops sampling, whatever its type.
+	 * An Event stops sampling.
 	 */
+	@EventSubscriber
 	public void onNotify( Event event ) {
 		controller.stopSampling();
 	}

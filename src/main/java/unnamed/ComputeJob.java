@@ -7,9 +7,9 @@ import foxtrot.Job;
  */
 final class ComputeJob extends Job {
 	private TimeRange range;
-	private StatefulCache owner;
+	private TablesMetric owner;
 
-	ComputeJob( StatefulCache owner, TimeRange range ) {
+	ComputeJob( TablesMetric owner, TimeRange range ) {
 		this.owner = owner;
 		this.range = range;
 	}
@@ -18,6 +18,6 @@ final class ComputeJob extends Job {
 	 * The argument 5 is passed through unchanged on every run.
 	 */
 	public final Object run() {
-		return owner.dataAccess.load( this.range, 5 );
+		return owner.statsSource.countRows( this.range, 5 );
 	}
 }

@@ -14,6 +14,10 @@ public class ConfigHolder extends SwingEventService
     super(1000L);
   }
   
+  public final void register(Object target) {
+    subscribeAnnotated(target);
+  }
+
   /**
    * A null target is ignored.
    */
@@ -55,7 +59,7 @@ public class ConfigHolder extends SwingEventService
           // The annotation's referenceStrength goes to the proxy, but the service subscription
           // below is always strong. The target stays reachable until it is unsubscribed.
           BaseProxySubscriber proxy = new BaseProxySubscriber(target, method,
-                  subscriberAnnotation.referenceStrength(), subscriberAnnotation.priority(), eventService, eventClass);
+                  subscriberAnnotation.referenceStrength(), subscriberAnnotation.priority(), eventService, eventClass, false);
           
           // An exact subscription receives only that class, otherwise subclasses too.
           if (subscriberAnnotation.exact()) {
@@ -88,7 +92,7 @@ public class ConfigHolder extends SwingEventService
     SwingEventService eventService = this;
 
       BaseProxySubscriber proxy = new BaseProxySubscriber(target, method,
-              subscriberAnnotation.referenceStrength(), subscriberAnnotation.priority(), eventService, eventClass);
+              subscriberAnnotation.referenceStrength(), subscriberAnnotation.priority(), eventService, eventClass, false);
       
       if (subscriberAnnotation.exact()) {
           eventService.subscribeExactlyStrongly(eventClass, proxy);

@@ -15,7 +15,7 @@ public final class ConnectionIdFinder {
     public final Long findConnectionId(DataSource dataSource) {
         try {
             QueryRunner runner = new QueryRunner(dataSource);
-            Long result = (Long) runner.queryForObject(runner.query("SELECT CONNECTION_ID()"), Long.class);
+            Long result = Long.valueOf(((Number) runner.queryForObject("SELECT CONNECTION_ID()")).longValue());
             log.debug("Found thread id " + result);
             return result;
         } catch (SqlRuntimeException x) {

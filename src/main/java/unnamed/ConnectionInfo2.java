@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectionInfo2 extends ConnectionSettings {
+public final class ConnectionInfo2 extends ConnectionSettings2 {
 
   public String getName()
   {

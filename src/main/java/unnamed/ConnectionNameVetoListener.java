@@ -17,7 +17,7 @@ final class ConnectionNameVetoListener implements VetoableChangeListener {
    public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
       String newValue = (String)evt.getNewValue();
       String newName = newValue.trim();
-      ConnectionProfile existing = null;
+      ConnectionInfo2 existing = null;
       // "(no name)" is reserved and always vetoed.
       if("(no name)".equals(newName)) {
          throw new PropertyVetoException(Messages.getString("field.connection.errorreserved"), evt);

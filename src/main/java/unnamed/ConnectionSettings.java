@@ -29,6 +29,7 @@ import javax.swing.event.ListSelectionListener;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
  * Dialog for editing saved connections: the saved connections are listed on the left and the
@@ -220,6 +221,8 @@ public class ConnectionSettings extends PersistentDialog
 		// no tunnel and password auth, with sshAuthListener already run.
 		this.useTunnelNoButton.doClick();
 		this.sshPasswordAuthButton.doClick();
+		this.useTunnelYesButton.addActionListener(unusedActionListener);
+		this.useTunnelNoButton.addActionListener(unusedActionListener);
 		this.nameField.addVetoableChangeListener(nameVetoListener);
 		// One validator instance is shared by both port fields.
 		this.portField.addVetoableChangeListener(portVetoListener);
@@ -258,6 +261,7 @@ public class ConnectionSettings extends PersistentDialog
 		setResizable(false);
 	}
 
+	@EventSubscriber
 	public void open(ShowEvent event)
 	{
 		// Data is reloaded before the dialog is shown, so the fields never show data from an
@@ -279,7 +283,7 @@ public class ConnectionSettings extends PersistentDialog
 		if (info == null)
 		{
 			this.log.error("Couldn't find selected connection info with name: " + name);
-			info = ConnectionInfo2.createEmpty();
+			info = ConnectionInfo2.createDefault();
 			info.name = name;
 		}
 
@@ -403,7 +407,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * Validates, saves and closes the dialog. If the connection was renamed while data is loaded,
 	 * it offers to start a new project. Returns false only when validation fails.
 	 */
-	private boolean confirmAndSave()
+	boolean confirmAndSave()
 	{
 		if (!saveBounds())
 			return false;
@@ -452,9 +456,9 @@ public class ConnectionSettings extends PersistentDialog
 		if (ChangeType.NEW.equals(e.reason))
 		{
 			String[] options = new String[] { Messages.getString("general.yes"), Messages.getString("dlg.knownhostsnew.addtemporarily"), Messages.getString("general.cancel") };
-			String fingerprint = HexUtil.toHex(e.key.publicKey);
+			String fingerprint = HexUtil.toHex(e.key.data);
 			// Only the first host name is shown, next to the hex form of the public key.
-			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostsnew.text", e.key.hostNames[0], fingerprint), 95), Messages.getString("dlg.knownhostsnew.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
+			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostsnew.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostsnew.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
 
 			if (option == 0)
 			{
@@ -483,8 +487,8 @@ public class ConnectionSettings extends PersistentDialog
 		else if (ChangeType.CHANGED.equals(e.reason))
 		{
 			String[] options = new String[] { Messages.getString("general.yes"), Messages.getString("dlg.knownhostschanged.temporarily"), Messages.getString("general.cancel") };
-			String fingerprint = HexUtil.toHex(e.key.publicKey);
-			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostschanged.text", e.key.hostNames[0], fingerprint), 95), Messages.getString("dlg.knownhostschanged.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
+			String fingerprint = HexUtil.toHex(e.key.data);
+			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostschanged.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostschanged.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
 
 			if (option == 0)
 			{
@@ -582,7 +586,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * Returns the trimmed name if no saved connection uses it. Otherwise it appends " #n" with the
 	 * smallest free n from 1. For example, with "db" and "db #1" taken, "db" becomes "db #2".
 	 */
-	private String uniqueName(String origName)
+	String uniqueName(String origName)
 	{
 		origName = origName.trim();
 

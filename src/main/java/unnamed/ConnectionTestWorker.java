@@ -41,14 +41,14 @@ final class ConnectionTestWorker extends BusyWorker {
     // the password characters.
     if (panel.frame.useTunnelYesButton.isSelected()) {
       if (panel.frame.sshKeyAuthButton.isSelected()) {
-        info.setTunnel(
+        info.configureKey(
             panel.frame.sshServerField.getText(),
             Integer.parseInt(panel.frame.sshPortField.getText()),
             panel.frame.sshUsernameField.getText(),
             new String(panel.frame.sshCredentialField.getPassword()),
             panel.frame.sshKeyPassphraseField.getPassword());
       } else {
-        info.setTunnel(
+        info.configurePassword(
             panel.frame.sshServerField.getText(),
             Integer.parseInt(panel.frame.sshPortField.getText()),
             panel.frame.sshUsernameField.getText(),
@@ -59,7 +59,7 @@ final class ConnectionTestWorker extends BusyWorker {
     // The source is always closed in the finally block, whether the test passes or throws.
     SingleConnectionDataSource source = MySqlConnections.connect(info, null, null);
     try {
-      return ConnectionTester.testConnection(source, info).message;
+      return ConnectionTester.testConnection(source, info).label;
     } catch (SQLException e) {
       lastException = e;
       return e.getMessage();
@@ -81,7 +81,7 @@ final class ConnectionTestWorker extends BusyWorker {
         if (lastException != null) {
           // The host-key failure can be wrapped in other exceptions, so the innermost cause is the
           // one checked.
-          Throwable last = ExceptionUtils.lastCause(lastException);
+          Throwable last = ExceptionUtil.lastCause(lastException);
           if (last instanceof HostKeyException) {
             HostKeyException hke = (HostKeyException) last;
 
@@ -94,7 +94,7 @@ final class ConnectionTestWorker extends BusyWorker {
                   Messages.getString("dlg.knownhostsnew.addtemporarily"),
                   Messages.getString("general.cancel")
               };
-              String fp = HexUtil.toHex(hke.key.fingerprint);
+              String fp = HexUtil.toHex(hke.key.data);
               int answer = JOptionPane.showOptionDialog(
                   AppFrame.frame,
                   TextUtils.wrapWords(Messages.format("dlg.knownhostsnew.text",
@@ -135,7 +135,7 @@ final class ConnectionTestWorker extends BusyWorker {
                   Messages.getString("dlg.knownhostschanged.temporarily"),
                   Messages.getString("general.cancel")
               };
-              String fp = HexUtil.toHex(hke.key.fingerprint);
+              String fp = HexUtil.toHex(hke.key.data);
               int answer = JOptionPane.showOptionDialog(
                   AppFrame.frame,
                   TextUtils.wrapWords(Messages.format("dlg.knownhostschanged.text",

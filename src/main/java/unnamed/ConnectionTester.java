@@ -24,11 +24,8 @@ public class ConnectionTester {
 
     private static final Logger log = Logger.getLogger(ConnectionTester.class);
 
-    /**
-     * SneakyThrows lets the SQLExceptions built below leave the method without a throws clause.
-     */
     @SneakyThrows
-    public static ViewSettings testConnection(DataSource dataSource, ConnectionSettings2 settings) {
+    public static ViewSettings testConnection(DataSource dataSource, ConnectionSettings2 settings) throws SQLException {
         ViewSettings ret = new ViewSettings();
         QueryRunner org = new QueryRunner(dataSource);
 
@@ -103,7 +100,7 @@ public class ConnectionTester {
         catch (SqlRuntimeException e) {
             // Typically login failure, incorrect privileges for 'show processlist' etc
 
-            Throwable rootCause = ExceptionHelper.rootCause(e);
+            Throwable rootCause = ExceptionUtil.rootCause(e);
             log.debug("Error when testing datasource - " + rootCause.getMessage(), rootCause);
 
             // Only the first line of the root cause message is kept, so long multi-line driver
@@ -124,7 +121,7 @@ public class ConnectionTester {
     }
 
     // Requires 4.0.0
-    private static void checkOpenTables(QueryRunner org, VersionNumber selection) {
+    private static void checkOpenTables(QueryRunner org, Version selection) {
         // A compareVersion result of 0 or more means the server is at least 4.0.0.
         if (selection.compareVersion("4.0.0") >= 0) {
             org.query("SHOW OPEN TABLES");
@@ -134,9 +131,9 @@ public class ConnectionTester {
         }
     }
 
-    private static VersionNumber fetchVersion(QueryRunner org) {
+    private static Version fetchVersion(QueryRunner org) {
         String version = (String) org.queryForObject("SELECT VERSION()");
-        return new VersionNumber(version);
+        return new Version(version);
     }
 
     /**
@@ -164,7 +161,7 @@ public class ConnectionTester {
         String text = log1 + " " + repairText;
         String recommendText = TextUtils.wrapWords(text, length);
 
-        VersionNumber version = ret.selection;
+        Version version = ret.selection;
         List<Map<String, Object>> grants;
         // SHOW GRANTS without FOR is used from 4.1.2 on. From 4.0.6 the current user is looked up
         // and passed as parameters instead.
@@ -282,7 +279,7 @@ public class ConnectionTester {
     /**
      * Applies the same version rules as the grant lookup inside checkGrants.
      */
-    private static List<Map<String, Object>> fetchGrants(QueryRunner org, VersionNumber version) {
+    private static List<Map<String, Object>> fetchGrants(QueryRunner org, Version version) {
         if (version.compareVersion("4.1.2") >= 0) {
             return org.query("SHOW GRANTS");
         }

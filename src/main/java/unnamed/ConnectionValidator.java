@@ -15,7 +15,7 @@ final class ConnectionValidator implements ConnectionCallback {
         // other database must answer SELECT 1 with 1.
         if ( QueryRunner.isMysql( con ) ) {
             com.mysql.jdbc.Connection mcon = con.unwrap( com.mysql.jdbc.Connection.class );
-            new PingTask( this, mcon ).executeTimed( "PING" );
+            new PingTask( this, mcon ).executeTimed( "PING", new Object[0] );
             return;
         }
         int res = database.queryForInt( "SELECT 1" );

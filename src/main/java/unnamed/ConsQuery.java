@@ -30,7 +30,7 @@ public class ConsQuery extends AbstractLoadMetric
         source = keystatsdatasource;
     }
 
-    public final List query(TimeRange timerange)
+    public final List getItems(TimeRange timerange)
     {
         // The job result must be an ArrayList of ScoredItem; anything else fails with
         // ClassCastException.
@@ -55,7 +55,7 @@ public class ConsQuery extends AbstractLoadMetric
         return TaskRunner.runJobWithProgress(new ConsQueryJob(this, timerange));
     }
 
-    protected final String getTypeName()
+    public final String getTitle()
     {
         return "Cons";
     }

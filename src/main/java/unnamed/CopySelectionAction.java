@@ -44,8 +44,8 @@ final class CopySelectionAction implements ActionListener {
 				Object value;
 
 				// Models offering raw values supply those instead of the displayed value.
-				if (model instanceof RawValueTableModel) {
-					value = ((RawValueTableModel) model).getRawValueAt(row[i], col[j]);
+				if (model instanceof IndexedValueFunction) {
+					value = ((IndexedValueFunction) model).compute(row[i], col[j]);
 				} else {
 					value = this.table.getValueAt(row[i], col[j]);
 				}

@@ -4,14 +4,14 @@ import java.util.List;
 
 public class CostTab extends AbstractLoadMetric {
 	@Override
-	public final List getQuestionColumns(TimeRange range) {
+	public final List getItems(TimeRange range) {
 		// Four fixed cost columns; the range argument is ignored.
 		return TextItem.ofTexts(new String[] { "Prof cost total (threads)", "Prof cost opentab (threads)",
 				"Prof cost proclist (threads)", "Prof cost status (threads)", });
 	}
 
 	@Override
-	protected final String getTitle() {
+	public final String getTitle() {
 		return "Cost";
 	}
 }

@@ -49,7 +49,7 @@ public final class CpuInfoProvider extends DebugLogger
                 
                 FileUtil.writeBytes(f, content.getBytes());
                     
-                ArrayList rv = CommandRunner.run("cscript", "//NoLogo", f.getPath());
+                ArrayList rv = CommandRunner.execute("cscript", "//NoLogo", f.getPath());
                 log(rv.toString());
                 
                 String item = null;
@@ -70,7 +70,7 @@ public final class CpuInfoProvider extends DebugLogger
             {
                 // Filters the output to lines containing "Serial Number", cuts each at ":" and
                 // trims the result.
-                List data = CommandRunner.run("system_profiler", "SPHardwareDataType");
+                List data = CommandRunner.execute("system_profiler", "SPHardwareDataType");
                 data = CommandRunner.grep(data, "Serial Number");
                 data = CommandRunner.cut(data, ":");
                 data = CommandRunner.trimAll(data);
@@ -80,7 +80,7 @@ public final class CpuInfoProvider extends DebugLogger
             {
                 // /proc/cpuinfo repeats "model name" once per logical CPU; for example, 8
                 // identical lines collapse to one entry in the set below.
-                List data = CommandRunner.run("cat", "/proc/cpuinfo");
+                List data = CommandRunner.execute("cat", "/proc/cpuinfo");
                 data = CommandRunner.grep(data, "model name");
                 data = CommandRunner.cut(data, ":");
                 data = CommandRunner.trimAll(data);
@@ -145,7 +145,7 @@ public final class CpuInfoProvider extends DebugLogger
         
         FileUtil.writeBytes(f, content.getBytes());
         
-        ArrayList rv = CommandRunner.run("cscript", "//NoLogo", f.getPath());
+        ArrayList rv = CommandRunner.execute("cscript", "//NoLogo", f.getPath());
         log(rv.toString());
         
         String rc = null;

@@ -27,14 +27,14 @@ final class DataRangeListener implements PropertyChangeListener {
             merged.include(this.owner.axisModel.getDataRange().getEnd());
         }
 
-        final long interval = this.owner.sampleSource.getInterval();
+        final long interval = this.owner.sampleSource.getDataRetentionTime();
         merged.include(target.getStart());
         merged.include(target.getEnd());
         TimeRange newRange = new TimeRange(merged.first, merged.last);
-        // Spans longer than one interval lose their last interval. For example, 10:00–11:00 with a
-        // 60000 ms interval ends at 10:59.
+        // Spans longer than the retention interval keep only their last interval. For example,
+        // 10:00–11:00 with a 60000 ms interval starts at 10:59.
         if (newRange.getSpan() > interval) {
-            newRange = newRange.withEnd(new Date(newRange.getEnd().getTime() - interval));
+            newRange = newRange.withStart(new Date(newRange.getEnd().getTime() - interval));
         }
         if (!newRange.equals(this.owner.axisModel.getDataRange())) {
             this.owner.axisModel.setDataRange(newRange);
@@ -42,14 +42,14 @@ final class DataRangeListener implements PropertyChangeListener {
         }
 
         /*
-         * Periodically reload the data range for the whole period up to shortly before now.
+         * Periodically delete the data older than the retention interval and reload the data range.
          */
         final ChartController chart = this.owner;
         final long SCROLL_REFRESH_RATIO = 10; // refresh interval as scroll interval divisor
         final long SCROLL_REFRESH_OVERHEAD_MIN = 60000;
 
         final long millis = System.currentTimeMillis();
-        // One sample interval plus a 5% margin.
+        // One retention interval plus a 5% margin.
         final long extraScrollMillis = (long) (interval * 1.05);
 
         // Reloads at most once per max(interval × 1.05 / 10, 60000 ms). For example, a 1200000 ms
@@ -58,7 +58,7 @@ final class DataRangeListener implements PropertyChangeListener {
             chart.lastRefreshTime = System.currentTimeMillis();
 
             final Date stopTime = new Date(System.currentTimeMillis() - extraScrollMillis);
-            /* Query the last 3650 days up to the stop time. */
+            /* The data of the last 3650 days up to the stop time is deleted. */
             final TimeRange dataWindow = new TimeRange(new Date(System.currentTimeMillis() - 315360000000L), stopTime);
 
             // Blocks until the job has applied the window and refreshed. The returned range

@@ -17,7 +17,7 @@ public class DatabaseSession
   /**
    * A null profileName means default. The selected connection is read again on each call.
    */
-  public final DataSource getDataSource(String profileName)
+  public final SingleConnectionDataSource getDataSource(String profileName)
   {
     return MySqlConnections.connect(settings.getSelectedConnectionInfo(), profileName, null);
   }

@@ -19,14 +19,15 @@ final class DeleteConnectionListener implements ActionListener {
       } else {
          int selectedIndex = this.settings.connectionList.getSelectedIndex();
          if(selectedIndex == -1) {
-            this.settings.logger.warn("Nothing selected, cant delete");
+            this.settings.log.warn("Nothing selected, cant delete");
          } else {
             // Option type 2 is OK_CANCEL_OPTION and message type 2 is WARNING_MESSAGE; answer 0 is
             // OK.
             int answer = JOptionPane.showConfirmDialog(this.settings, Messages.format("dlg.deleteconnection.text", new Object[]{this.settings.currentConnection.name}), Messages.getString("dlg.deleteconnection.title"), 2, 2);
             switch(answer) {
             case 0:
-               this.settings.connections.remove(this.settings.currentConnection);
+               // Removed by identity: a rename changes the hash the set filed the profile under.
+               this.settings.connections.removeIf(c -> c == this.settings.currentConnection);
                this.settings.listModel.removeElement(this.settings.currentConnection);
                // Keeps the same index, clamped to the new last item; for example, deleting index 3
                // of 4 selects index 2. The fall-through into case 1 does nothing.

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class DialogCloseListener
         implements ActionListener {
     
-    private QueryTextDialog dialog;
+    private PersistentDialog dialog;
 
-    DialogCloseListener( QueryTextDialog dialog ) {
+    DialogCloseListener( PersistentDialog dialog ) {
         this.dialog = dialog;
     }
 

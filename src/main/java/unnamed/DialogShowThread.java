@@ -11,7 +11,7 @@ final class DialogShowThread extends Thread {
    @Override
    public final void run() {
       // Hands the dialog work to the Swing event thread instead of running it on this thread.
-      SwingUtilities.invokeLater(new LicenseDialogTask(this));
+      SwingUtilities.invokeLater(new MessageDialogTask(this));
    }
 
    final AboutDialog dialog;

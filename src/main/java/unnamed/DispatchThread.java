@@ -7,7 +7,7 @@ final class DispatchThread extends Thread {
     @Override
     public final void run() {
 		// Passes the task to the Swing event thread and returns at once.
-		SwingUtilities.invokeLater(new LicenseCheckTask(this));
+		SwingUtilities.invokeLater(new MessageDialogTask(this));
 	}
 	 
 	final ChartController2 owner;

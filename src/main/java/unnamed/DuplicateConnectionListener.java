@@ -24,7 +24,7 @@ final class DuplicateConnectionListener implements ActionListener {
          }
 
          String newName = this.settings.uniqueName(baseName);
-         ConnectionProfile copy = new ConnectionProfile();
+         ConnectionInfo2 copy = new ConnectionInfo2();
          copy.name = newName;
          copy.host = this.settings.currentConnection.host;
          copy.port = this.settings.currentConnection.port;

@@ -20,7 +20,7 @@ public final class DuplicateValueFilter implements MetricSink {
     private Date pendingDate;
 
     @Override
-    public final void accept(Date time, double val) {
+    public final void add(Date time, double val) {
         // NaN never equals itself, so NaN values are always forwarded.
         if(val == lastValue) {
             hasPending = true;
@@ -30,11 +30,11 @@ public final class DuplicateValueFilter implements MetricSink {
         if(hasPending) {
             Date flushedDate = pendingDate;
             double flushedValue = lastValue;
-            next.accept(flushedDate, flushedValue);
+            next.add(flushedDate, flushedValue);
             hasPending = false;
         }
         lastValue = val;
-        next.accept(time, lastValue);
+        next.add(time, lastValue);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class DuplicateValueFilter implements MetricSink {
         if(hasPending) {
             Date flushedDate = pendingDate;
             double flushedValue = lastValue;
-            next.accept(flushedDate, flushedValue);
+            next.add(flushedDate, flushedValue);
             hasPending = false;
         }
         next.flush();

@@ -52,7 +52,7 @@ public class ExplainDialog extends PersistentDialog {
    */
   public ExplainDialog() {
     super(Messages.getString("dlg.ExplainDialog.title"), (byte) 0);
-    boundsRestoreEnabled = true;
+    enableBoundsRestore();
   }
 
   
@@ -117,7 +117,7 @@ public class ExplainDialog extends PersistentDialog {
     explainButton.addActionListener(new ExplainActionListener(this));
 
     JButton closeButton = new JButton(Messages.getString("general.close"));
-    closeButton.addActionListener(new CloseActionListener2(this));
+    closeButton.addActionListener(new DialogCloseListener(this));
 
     JPanel footer;
     add((footer = new JPanel(new MigLayout("insets 0", "[]push[]"))), "grow, wrap");
@@ -155,6 +155,22 @@ public class ExplainDialog extends PersistentDialog {
     super.setVisible(b);
   }
 
+
+  public final ExplainResult getResult() {
+    return explainResult;
+  }
+
+  /**
+   * Shows the query to explain in the given schema; explainResult is reset so a run cancelled at
+   * the subquery prompt leaves null.
+   */
+  public final void setQuery(String database, String query) {
+    this.database = database;
+    this.query = query;
+    explainResult = null;
+    normalizeQuery();
+    refreshQueryInfo();
+  }
 
   public final ExplainResult getLastResult() {
     return lastResult;
@@ -287,7 +303,7 @@ public class ExplainDialog extends PersistentDialog {
 
     JPanel row;
 
-    BigInteger joinSize = explainResult.joinSize;
+    BigInteger joinSize = explainResult.count;
     row = createRowPanel();
     // The join size is rated as follows: at most 1 is very good, below 10 good, below 1000 fair,
     // below 10000 bad, and anything larger very bad. For example, 500 rates fair.
@@ -493,13 +509,8 @@ public class ExplainDialog extends PersistentDialog {
    * Run the explain query in a given database and view the results
    */
   public final void explainQuery(String database, String query) {
-    // explainResult is reset so a run cancelled at the subquery prompt leaves null in lastResult.
     // lastResult is stored even when nothing is shown.
-    this.database = database;
-    this.query = query;
-    explainResult = null;
-    normalizeQuery();
-    refreshQueryInfo();
+    setQuery(database, query);
 
     boolean res = executeExplain();
     lastResult = explainResult;

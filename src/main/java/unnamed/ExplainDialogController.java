@@ -8,6 +8,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
+import foxtrot.Job;
+
 import org.apache.log4j.Logger;
 
 /**

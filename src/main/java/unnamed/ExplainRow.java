@@ -184,6 +184,10 @@ public final class ExplainRow
      */
     public String key;
 
+    public int keyLength;
+
+    public String ref;
+
     /**
      * @return the key
      */

@@ -79,24 +79,24 @@ final class ExplainTableModel extends RowTableModel
 		case 1:
 			return plan.plan.selectType;
 		case 2:
-			return plan.selectType;
-		case 3:
 			return plan.table;
-		case 4:
+		case 3:
 			return plan.type;
-		case 5:
+		case 4:
 			return plan.possibleKeys;
+		case 5:
+			return plan.key;
 		case 6:
 			// Values of 0 or below are shown as an empty cell (null), not as 0.
-			if (plan.id > 0)
+			if (plan.keyLength > 0)
 			{
-				return plan.id;
+				return plan.keyLength;
 			} else
 			{
 				return null;
 			}
 		case 7:
-			return plan.key;
+			return plan.ref;
 		case 8:
 			if (plan.rows > 0)
 			{

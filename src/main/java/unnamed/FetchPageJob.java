@@ -5,10 +5,10 @@ import foxtrot.Job;
 final class FetchPageJob extends Job
 {
    private TimeRange range;
-   private RowFetcher controller;
+   private TopIpsPanel controller;
 
 
-   FetchPageJob(RowFetcher controller, TimeRange range)
+   FetchPageJob(TopIpsPanel controller, TimeRange range)
    {
       this.controller = controller;
       // The range is fixed at construction, so later range changes do not affect this job.
@@ -17,6 +17,6 @@ final class FetchPageJob extends Job
 
    public final Object run()
    {
-      return controller.cache.fetchRows(range, 5);
+      return controller.serverModel.fetchRows(range, 5);
    }
 }

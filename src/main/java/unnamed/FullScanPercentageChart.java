@@ -6,13 +6,13 @@ public class FullScanPercentageChart
         extends AbstractLoadMetric {
 
     @Override
-    public final List createSeries( TimeRange range ) {
+    public final List getItems( TimeRange range ) {
         // The series holds only this fixed label, whatever the time range.
         return TextItem.ofTexts( "Full table scans percentage" );
     }
 
     @Override
-    protected final String getTitle() {
+    public final String getTitle() {
         return "Scans";
     }
 }

@@ -18,7 +18,7 @@ final class HitRatioRowMapper implements RowMapper {
     private SchemaHits toRow(ResultSet rs) throws SQLException {
 	SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
 	KeyedItem schema = (KeyedItem)this.owner.schemas
-		.get(schemaId);
+		.getById(schemaId);
 	double hits = rs.getDouble("hits");
 	double ratio = hits / this.divisor;
 	return new SchemaHits(schema, hits, ratio);
@@ -27,7 +27,7 @@ final class HitRatioRowMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 	SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
 	KeyedItem schema = (KeyedItem)this.owner.schemas
-		.get(schemaId);
+		.getById(schemaId);
 	double hits = rs.getDouble("hits");
 	// For example, 30.0 hits over a divisor of 120 gives 0.25; a divisor of 0 gives Infinity or
 	// NaN.

@@ -21,7 +21,7 @@ final class HitStatsRowMapper implements RowMapper {
     private DataPoint toRow(ResultSet rs) throws SQLException {
 	StateId stateId = new StateId(rs.getInt("state_id"));
 	KnownCommands state = (KnownCommands)this.owner.states
-		.get(stateId);
+		.getById(stateId);
 	int hits = rs.getInt("hits");
 	double ratio = hits / this.divisor;
 	long millis = hits > 1 ? (long)hits * this.millisPerHit : 0L;
@@ -31,7 +31,7 @@ final class HitStatsRowMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 	StateId stateId = new StateId(rs.getInt("state_id"));
 	KnownCommands state = (KnownCommands)this.owner.states
-		.get(stateId);
+		.getById(stateId);
 	int hits = rs.getInt("hits");
 	// Double division, so 5 hits over a divisor of 50 gives 0.1; a divisor of 0 gives Infinity or
 	// NaN.

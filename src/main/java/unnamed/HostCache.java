@@ -7,7 +7,7 @@ public class HostCache extends AbstractCache {
 
     @Override
     protected final RowMapper createRowMapper() {
-        return new HostRowMapper();
+        return new HostNameRowMapper();
     }
 
     @Override

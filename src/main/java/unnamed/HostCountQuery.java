@@ -24,7 +24,7 @@ public final class HostCountQuery extends AbstractDbTask {
         // Timestamps are floored into threshold-sized buckets. Parameters follow the placeholders:
         // threshold twice, ratio, range start, range end, host id.
         execute("SELECT FROM_MILLIS(FLOOR(TO_MILLIS(created) / ?) * ?) AS created, CAST(COUNT(*) AS DOUBLE) / ? AS value FROM log_item WHERE created BETWEEN ? AND ? AND host_id = ? GROUP BY created ORDER BY 1",
-                new Object[] {Long.valueOf(threshold), Long.valueOf(threshold), Double.valueOf(pixelRatio), range.getStart(), range.getEnd(), this.host.id}, out);
+                new Object[] {Long.valueOf(threshold), Long.valueOf(threshold), Double.valueOf(pixelRatio), range.getStart(), range.getEnd(), this.host.value}, out);
     }
 
     public final long getThreshold() {

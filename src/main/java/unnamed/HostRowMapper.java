@@ -20,7 +20,7 @@ final class HostRowMapper implements RowMapper {
     private MetricSample toRow(ResultSet rs) throws SQLException {
 	HostId hostId = new HostId(rs.getInt("host_id"));
 	SortableEntry host = (SortableEntry)this.owner.hosts
-		.get(hostId);
+		.getById(hostId);
 	int hits = rs.getInt("hits");
 	double ratio = hits / this.divisor;
 	long millis = hits > 1 ? (long)hits * this.millisPerHit : 0L;
@@ -30,7 +30,7 @@ final class HostRowMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 	HostId hostId = new HostId(rs.getInt("host_id"));
 	SortableEntry host = (SortableEntry)this.owner.hosts
-		.get(hostId);
+		.getById(hostId);
 	int hits = rs.getInt("hits");
 	double ratio = hits / this.divisor;
 	// Rows with 0 or 1 hits get 0 ms. 4 hits at 100 ms gives 400 ms, multiplied in long to avoid

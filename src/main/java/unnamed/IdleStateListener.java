@@ -16,12 +16,12 @@ final class IdleStateListener implements PropertyChangeListener {
      */
     public final void propertyChange(PropertyChangeEvent evt) {
 	this.panel.connectionSettingsButton.setEnabled(RecordingState.IDLE
-		.equals(this.panel.recorder.getState()));
+		.equals(this.panel.session.getState()));
 	this.panel.recordingSettingsButton.setEnabled(RecordingState.IDLE
-		.equals(this.panel.recorder.getState()));
+		.equals(this.panel.session.getState()));
 	this.panel.recordButton.setEnabled(RecordingState.IDLE.equals(this.panel
-		.recorder.getState()));
+		.session.getState()));
 	this.panel.stopButton.setEnabled(!RecordingState.IDLE.equals(this.panel
-		.recorder.getState()));
+		.session.getState()));
     }
 }

@@ -9,20 +9,20 @@ public class InnodbCacheStatistic extends AbstractLoadMetric
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.AbstractLoadMetric#getValues(unnamed.TimeRange)
+	 * @see unnamed.AbstractLoadMetric#getItems(unnamed.TimeRange)
 	 */
 	@Override
-	public final List getValues(TimeRange v)
+	public final List getItems(TimeRange v)
 	{
 		// Always returns the single InnoDB cache hit rate label, whatever time range is passed.
 		return TextItem.ofTexts(MySqlStatusNames.innodbCacheHitRate);
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.AbstractLoadMetric#getStatisticName()
+	 * @see unnamed.ReportSource#getTitle()
 	 */
 	@Override
-	protected final String getStatisticName()
+	public final String getTitle()
 	{
 		return "InnodbCache";
 	}

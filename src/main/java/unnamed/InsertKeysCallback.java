@@ -3,7 +3,7 @@ package unnamed;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs an insert and records only the first generated key, if there is one.
@@ -12,10 +12,10 @@ public final class InsertKeysCallback implements StatementBinder {
 
   private String sql;
   private Object[] params;
-  private ArrayList generatedKeys;
+  private List generatedKeys;
   final QueryRunner owner;
 
-  public InsertKeysCallback(QueryRunner qr, String sql, Object[] params, ArrayList generatedKeys) {
+  public InsertKeysCallback(QueryRunner qr, String sql, Object[] params, List generatedKeys) {
     this.owner = qr;
     this.sql = sql;
     this.params = params;

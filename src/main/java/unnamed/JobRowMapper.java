@@ -23,19 +23,19 @@ public final class JobRowMapper implements RowMapper {
 	TrackedBuffer item = (TrackedBuffer)this.delegate.mapRow(
 		rs, rowNum);
 	TrackedString query = (TrackedString)this.owner.queries
-		.get(item.getDescriptor());
-	KeyedItem2 user = (KeyedItem2)this.owner.users.get(item.getSource());
+		.getById(item.getQuery());
+	KeyedItem2 user = (KeyedItem2)this.owner.users.getById(item.getUser());
 	KnownCommands longestState = (KnownCommands)this.owner.states
-		.get(new StateId(Integer.valueOf(rs
+		.getById(new StateId(Integer.valueOf(rs
 		.getInt("longest_state_id"))));
 	KeyedItem schema = (KeyedItem)this.owner.schemas
-		.get(item.getOptions());
+		.getById(item.getSchema());
 	long millis = rs.getLong("millis");
 	Integer exampleId = rs.getInt("query_example_id");
 	QueryExample example = null;
 	if (exampleId != null) {
 	    example = this.owner.examples
-		    .lookup(new QueryKey(exampleId), false);
+		    .findById(new QueryKey(exampleId), false);
 	}
 
 	TopListRow row = new TopListRow(item.getCreated(), user, schema,
@@ -48,21 +48,21 @@ public final class JobRowMapper implements RowMapper {
 	TrackedBuffer item = (TrackedBuffer)self.delegate.mapRow(rs,
 		rowNum);
 	TrackedString query = (TrackedString)self.owner.queries
-		.get(item.getDescriptor());
+		.getById(item.getQuery());
 	KeyedItem2 user = (KeyedItem2)self.owner.users
-		.get(item.getSource());
+		.getById(item.getUser());
 	// longest_state_id is read straight from this result set, not from the delegate's item.
 	KnownCommands longestState = (KnownCommands)self.owner.states
-		.get(new StateId(Integer.valueOf(rs.getInt("longest_state_id"))));
+		.getById(new StateId(Integer.valueOf(rs.getInt("longest_state_id"))));
 	KeyedItem schema = (KeyedItem)self.owner.schemas
-		.get(item.getOptions());
+		.getById(item.getSchema());
 	// millis is taken as stored, with no per-hit scaling as in the other mappers.
 	long millis = rs.getLong("millis");
 	Integer exampleId = rs.getInt("query_example_id");
 	QueryExample example = null;
 	if (exampleId != null) {
 	    example = self.owner.examples
-		    .lookup(new QueryKey(exampleId), false);
+		    .findById(new QueryKey(exampleId), false);
 	}
 
 	TopListRow row = new TopListRow(item.getCreated(), user, schema,

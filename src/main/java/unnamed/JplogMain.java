@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import org.h2.jdbcx.JdbcConnectionPool;
+
 public final class JplogMain {
 
   private ServiceRegistry app = new ServiceRegistry();
@@ -16,7 +18,7 @@ public final class JplogMain {
    * The last argument is the output file. Options are matched by prefix and removed as they are
    * read, so anything left over is rejected.
    */
-  private static void main(String[] args) {
+  public static void main(String[] args) throws InterruptedException {
     if(args.length==0) {
       // printUsage exits the JVM, so no code after it runs.
       printUsage();
@@ -65,7 +67,7 @@ public final class JplogMain {
 
     }
 
-    char[] password = pass.toCharArray();
+    char[] password = pass == null ? new char[0] : pass.toCharArray();
 
     new JplogMain(user,password,host,port,file,sampleInterval,snapshotInterval);
 
@@ -121,9 +123,18 @@ public final class JplogMain {
   /**
    * Connection info is set before startSampling because setting it opens the data source.
    */
-  private JplogMain(String username, char[] password, String host, int port, String output, long sampleInterval, long snapshotInterval) {
+  private JplogMain(String username, char[] password, String host, int port, String output, long sampleInterval, long snapshotInterval) throws InterruptedException {
     FileTraceWriter m = new FileTraceWriter(new File(output));
     app.registerBean(m, false);
+    // The recorder's beans without the window's; an in-memory project database names the status
+    // variables to record.
+    JdbcConnectionPool projectDb = JdbcConnectionPool.create("jdbc:h2:mem:jplog;DB_CLOSE_DELAY=-1", "sa", "");
+    new DatabaseUpgrader("PROJ", "PUBLIC", "res/db/upgrades/proj/", projectDb).upgrade();
+    app.register(projectDb);
+    app.addBeanClass(SampleBuffer.class);
+    app.addBeanClass(WorkerStatus.class);
+    app.addBeanClass(DialogManager.class);
+    app.addBeanClass(StatusVariableTable.class);
 
     app.initialize();
 
@@ -135,6 +146,11 @@ public final class JplogMain {
     recorder.setSampleInterval(sampleInterval);
     recorder.setSnapshotInterval(snapshotInterval);
     recorder.startSampling();
+    // The recording threads are daemons, so the JVM is kept alive until recording ends or the
+    // process is stopped.
+    while (!recorder.status.getState().equals(RecordingState.IDLE)) {
+      Thread.sleep(500);
+    }
   }
 
   private static void fail(String s, Exception e) {

@@ -17,7 +17,7 @@ public final class KnownHostsVerifier implements ServerHostKeyVerifier {
 	
 	private KnownHosts knownHosts;
 
-	public KnownHostsVerifier(final String knownHostsFilePath) {
+	public KnownHostsVerifier(final String knownHostsFilePath) throws IOException {
 		KnownHostsStore store = new KnownHostsStore();
 		store.load(new File(knownHostsFilePath));
 		
@@ -83,7 +83,7 @@ public final class KnownHostsVerifier implements ServerHostKeyVerifier {
 			for (final NameSet entry : (ArrayList<NameSet>) store.entries) {
 				lines.add(KnownHostsStore.formatEntry(entry));
 			}
-			TextFiles.writeLines(file.getAbsolutePath(), lines);
+			FileUtil.writeLines(file.getAbsolutePath(), lines);
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		}

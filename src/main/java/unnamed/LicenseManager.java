@@ -17,7 +17,7 @@ public class LicenseManager {
      * Status 1 returns the server's license data. -1, -2 and -3 become localized
      * LicenseExceptions. Any other code is a RuntimeException.
      */
-    public final String activate(String keyid) throws LicenseException {
+    public final String activate(String keyid) throws LicenseException, RemoteException {
         String keys = extractKey(keyid);
         ArrayList ids = WordLists.getEntries();
         Status status = bindLicense(keys, ids);

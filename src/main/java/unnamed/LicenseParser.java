@@ -10,7 +10,6 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Properties;
 
 import lombok.SneakyThrows;
@@ -48,7 +47,7 @@ public class LicenseParser {
 		// Strips the markers: "---BEGIN-LIC---" is 15 characters and "---END-LIC---" is 13.
 		licenseText = licenseText.substring(15, licenseText.length() - 13);
 		
-		if (licenseText.matches(".*[^0-9a-fA-f].*")) {
+		if (licenseText.matches(".*[^0-9a-fA-F].*")) {
 			throw new LicenseException(Messages.getString("err.licgarbage"));
 		}
 
@@ -137,7 +136,7 @@ public class LicenseParser {
 			String e = p.getProperty("e");
 			if (e == null || pr == null)
 				throw new LicenseException("The license was corrupt, error 4.");
-			List features = new ArrayList();
+			ArrayList features = new ArrayList();
 			// Feature entries are numbered from 1 with no gaps, so the loop stops at the first
 			// missing "ft" number.
 			for (int j=1; p.containsKey("ft" + j); j++) {

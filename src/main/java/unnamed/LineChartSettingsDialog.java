@@ -13,13 +13,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.ChangeListener;
 
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 /**
  * Lets the user choose and order the lines of the line chart and set the smoothing.
@@ -71,10 +71,6 @@ public class LineChartSettingsDialog extends PersistentDialog {
         addListener = new MoveUpAction(this);
         removeListener = new MoveItemDownListener(this);
         sliderListener = new MovingAverageSliderListener(this);
-    }
-
-    private static void restoreBounds() {
-        SwingUtilities.invokeLater(new DialogRunnable());
     }
 
     /**
@@ -163,7 +159,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
 
         JPanel buttonPanel = new JPanel(new MigLayout("insets 0"));
         JButton close = new JButton(Messages.getString("dlg.LineChartSettings.close"));
-        close.addActionListener(new CloseDialogListener(this));
+        close.addActionListener(new CloseActionListener(this));
         buttonPanel.add(close, "width 100::");
         content.add(buttonPanel, "span 3, alignx center, wrap, gapy 10");
 
@@ -175,6 +171,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
     /**
      * The parent window is not used; setVisible reloads the lists before showing.
      */
+    @EventSubscriber
     public void showFor(OwnerWindow parentFrame) {
         setVisible(true);
     }

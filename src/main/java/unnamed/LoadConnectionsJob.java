@@ -29,7 +29,7 @@ final class LoadConnectionsJob extends Job {
 
       // always offer at least one connection
       if(c.isEmpty()) {
-         c.add(ConnectionInfo2.create());
+         c.add(ConnectionInfo2.createDefault());
       }
 
       return c;

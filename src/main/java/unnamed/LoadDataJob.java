@@ -9,10 +9,10 @@ final class LoadDataJob extends Job {
     }
 
     /**
-     * Runs off the event thread through Foxtrot and returns the data source's refresh result.
+     * Runs off the event thread through Foxtrot and returns the data range the data source reads.
      */
     public final Object run() {
-        return this.owner.dataSource.refresh();
+        return this.owner.dataSource.getData();
     }
 
     private ChartController owner;

@@ -8,12 +8,12 @@ public class LockStatsPanel extends AbstractLoadMetric {
      * The same two columns for every range; range is not used.
      */
     @Override
-    public final List getColumns(TimeRange range) {
+    public final List getItems(TimeRange range) {
         return TextItem.ofTexts("Threads_running", "Threads locked");
     }
 
     @Override
-    protected final String getTitle() {
+    public final String getTitle() {
         // Fixed title, not localized.
         return "Locks";
     }

@@ -78,10 +78,10 @@ public class LogItemWriter {
 			objects.add(e.getHost().value);
 			objects.add(Integer.valueOf(e.getPort()));
 			objects.add(e.getSchema().value);
-			objects.add(e.getCommand().value);
+			objects.add(e.getCommand().id);
 			objects.add(Integer.valueOf(e.getTime()));
 			objects.add(e.getState().value);
-			objects.add(e.getQuery().value);
+			objects.add(e.getQuery().id);
 			objects.add(e.getCreated()); 
 		}
 		new SqlRunner(dataSource).update(sb.toString(), objects.toArray());

@@ -18,7 +18,7 @@ public final class LoggingSink implements MetricSink
   }
 
   @Override
-  public void record(Date d, double value)
+  public void add(Date d, double value)
   {
     // This guard skips building the message when debug is off.
     if(logger.isDebugEnabled()) {
@@ -26,7 +26,7 @@ public final class LoggingSink implements MetricSink
     }
     
     // Every value is forwarded unchanged. The sink only logs.
-    downstream.record(d, value);
+    downstream.add(d, value);
   }
 
   @Override

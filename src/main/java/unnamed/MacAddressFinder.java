@@ -27,11 +27,11 @@ public final class MacAddressFinder extends DebugLogger {
 
 		List lines = new ArrayList();
 		if ( os.indexOf( "win" )>=0 ) {
-			lines = CommandRunner.runCommand( "ipconfig", "/all" );
+			lines = CommandRunner.execute( "ipconfig", "/all" );
 		} else if ( os.indexOf( "mac" )>=0 ) {
-			lines = CommandRunner.runCommand( "ifconfig", "-a" );
+			lines = CommandRunner.execute( "ifconfig", "-a" );
 		} else if ( os.indexOf( "linux" )>=0 ) {
-			lines = CommandRunner.runCommand( "/sbin/ifconfig", "-a" );
+			lines = CommandRunner.execute( "/sbin/ifconfig", "-a" );
 		}
 		log( "" +lines);
 
@@ -87,11 +87,11 @@ public final class MacAddressFinder extends DebugLogger {
 		String os = System.getProperty( "os.name" ).toLowerCase();
 		List lines = new ArrayList();
 		if ( os.indexOf( "win" )>=0 ) {
-			lines = CommandRunner.runCommand( "ipconfig", "/all" );
+			lines = CommandRunner.execute( "ipconfig", "/all" );
 		} else if ( os.indexOf( "mac" )>=0 ) {
-			lines = CommandRunner.runCommand( "ifconfig", "-a" );
+			lines = CommandRunner.execute( "ifconfig", "-a" );
 		} else if ( os.indexOf( "linux" )>=0 ) {
-			lines = CommandRunner.runCommand( "/sbin/ifconfig", "-a" );
+			lines = CommandRunner.execute( "/sbin/ifconfig", "-a" );
 		}
 		log( "" +lines);
 

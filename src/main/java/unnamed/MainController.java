@@ -3,6 +3,7 @@ package unnamed;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class MainController {
     private final Logger log = Logger.getLogger( getClass() );
@@ -31,12 +32,14 @@ public class MainController {
         eventBus.register( this );
     }
 
+    @EventSubscriber
     public void onShowRequest( PublishResumeEvent event ) {
         // The task is queued on the Swing event thread whatever thread delivers the event.
         SwingUtilities.invokeLater( new ShowRequestTask( this ) );
     }
 
-    public void onHideRequest( RefreshEvent event ) {
+    @EventSubscriber
+    public void onHideRequest( ExitEvent event ) {
         SwingUtilities.invokeLater( new HideRequestTask( this ) );
     }
 

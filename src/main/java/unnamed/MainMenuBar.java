@@ -202,7 +202,7 @@ public class MainMenuBar extends JMenuBar {
 		Messages.setLocale2(locale);
 		updateLanguageSelection(locale);
 
-		JOptionPane.showMessageDialog(AppFrame.mainWindow,
+		JOptionPane.showMessageDialog(AppFrame.frame,
 				Messages.getString("dlg.langchanged.text"),
 				Messages.getString("dlg.langchanged.title"),
 				JOptionPane.INFORMATION_MESSAGE);

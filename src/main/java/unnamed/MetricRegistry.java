@@ -5,20 +5,20 @@ import java.util.HashMap;
 
 public final class MetricRegistry {
 
-	public HashMap metrics;
+	public HashMap entries;
 
 	public MetricRegistry() {
-		metrics = new HashMap();
+		entries = new HashMap();
 	}
 
 	/**
 	 * The first call creates the entry and later calls add to it.
 	 */
 	public final void accumulate(String metric, double value) {
-		if (!metrics.containsKey(metric)) {
-			metrics.put(metric, new NamedValue(metric, value));
+		if (!entries.containsKey(metric)) {
+			entries.put(metric, new NamedValue(metric, value));
 		} else {
-			((NamedValue) metrics.get(metric)).value += value;
+			((NamedValue) entries.get(metric)).value += value;
 		}
 	}
 
@@ -26,7 +26,7 @@ public final class MetricRegistry {
 	 * An unknown key gives 0.0, the same as a metric that sums to zero.
 	 */
 	public final double getValue(String key) {
-		NamedValue valueObject = (NamedValue) metrics.get(key);
+		NamedValue valueObject = (NamedValue) entries.get(key);
 		if (valueObject != null) {
 			return valueObject.value;
 		}
@@ -37,11 +37,11 @@ public final class MetricRegistry {
 	 * HashMap.values is a live view, so later changes show through it.
 	 */
 	public final Collection values() {
-		return metrics.values();
+		return entries.values();
 	}
 
 	public final void clear() {
-		metrics.clear();
+		entries.clear();
 	}
 
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class MetricSample {
 
-    public final MetricVariable source;
+    public final SortableEntry source;
 
     private final double value;
 
@@ -13,7 +13,7 @@ public final class MetricSample {
 
     private final long timestamp;
 
-    public MetricSample(MetricVariable source, double value, double rate, long timestamp) {
+    public MetricSample(SortableEntry source, double value, double rate, long timestamp) {
         this.source = source;
         this.value = value;
         this.rate = rate;
@@ -28,7 +28,7 @@ public final class MetricSample {
         return rate;
     }
 
-    public final MetricVariable getSource() {
+    public final SortableEntry getSource() {
         return source;
     }
 

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public interface MetricSink
 {
-         public void record(Date date, double value);
+         public void add(Date date, double value);
          public void flush();
          public void attach(MetricSink sink);
 }

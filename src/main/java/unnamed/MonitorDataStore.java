@@ -28,11 +28,6 @@ public class MonitorDataStore
 	public long sampleInterval;
 
 	private List pendingItems;
-	/**
-	 * Volatile so readers on other threads see the latest range. It is replaced whole and never
-	 * changed in place.
-	 */
-	public volatile TimeRange lastValues;
 
 	public MonitorDataStore()
 	{
@@ -117,10 +112,7 @@ public class MonitorDataStore
 	protected final void onStop() {
 		// Clears tracker state and queued peak points. onInit calls this too, so a first start and
 		// a restart begin from the same empty state.
-		processListTable.currentItems.clear();
-		processListTable.previousItems.clear();
-		processListTable.peakHistory.clear();
-		processListTable.latest = null;
+		processListTable.reset();
 		pendingItems.clear();
 		lastValues = TimeRange.EMPTY;
 	}
@@ -196,7 +188,7 @@ public class MonitorDataStore
 		// Create the peak result set
 		CustomItem item = ((Metric)metricRegistry.getOrCreate("Slow_queries_running")).item;
 		SlowQueryTracker peakTable = processListTable;
-		for (DataPoint2 dataPoint : (List<DataPoint2>) peakTable.peakHistory) {
+		for (DataPoint2 dataPoint : (List<DataPoint2>) peakTable.snapshots) {
 			// Keeps only peak points whose millisecond timestamp is an exact multiple of
 			// sampleInterval. With 60000, 12:00:00.000 is kept and 12:00:30.000 is dropped. A
 			// sampleInterval of 0 throws ArithmeticException here.
@@ -206,7 +198,7 @@ public class MonitorDataStore
 		}
 
 		// Reset the peak history
-		processListTable.peakHistory.clear();
+		processListTable.snapshots.clear();
 	}
 
 	private void submitQueryStats(List pQueryStats)
@@ -219,7 +211,7 @@ public class MonitorDataStore
 		for (Iterator iter = pQueryStats.iterator(); iter.hasNext();) {
 			queryStat = (TrackedBuffer) iter.next();
 			// Skip sleep commands and entries with an empty label
-			if (!queryStat.getLocation().equals(cmdSleepId) && !"".equals(queryStat.getLabel()))
+			if (!queryStat.getCommand().equals(cmdSleepId) && !"".equals(queryStat.getInfo()))
 			{
 				sampleList.add(queryStat);
 				dateRange.include(queryStat.getCreated());
@@ -260,7 +252,7 @@ public class MonitorDataStore
 			TrackedString queryRecord;
 			// Only the first entry seen for a fingerprint stores an example with its raw text.
 			// Later entries with the same fingerprint add none.
-			if ((queryRecord = (TrackedString)queryTemplateRegistry.find(refinedQuery)) == null) {
+			if ((queryRecord = (TrackedString)queryTemplateRegistry.getByName(refinedQuery)) == null) {
 				if ( (queryRecord = (TrackedString)queryTemplateRegistry.getOrCreate(refinedQuery)) != null) {
 					QueryExample storedQuery = new QueryExample(null,
 						queryRecord.getKey(), schemaId.item, entry.getInfo(), 0, null, entry.getCreated(), null);

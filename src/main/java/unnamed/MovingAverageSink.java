@@ -16,7 +16,7 @@ public final class MovingAverageSink implements MetricSink
   }
 
   @Override
-  public void record(Date d, double value)
+  public void add(Date d, double value)
   {
     // The first value fills the whole window. Window 3, values 6 then 9: (6+6+9)/3 = 7.
     if(!primed) {
@@ -42,7 +42,7 @@ public final class MovingAverageSink implements MetricSink
     }
 
     // A downstream sink must be attached before the first value.
-    downstream.record(d, sum/windowSize);
+    downstream.add(d, sum/windowSize);
   }
 
   @Override

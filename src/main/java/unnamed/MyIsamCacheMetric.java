@@ -6,13 +6,13 @@ public class MyIsamCacheMetric extends CounterSource
 {
 
   @Override
-  public final List getItems(DateRange dr) {
+  public final List getItems(TimeRange dr) {
     // One fixed item, whatever the date range.
     return TextItem.ofTexts("MyISAM cache hit rate");
   }
   
   @Override
-  protected final String getTitle() {
+  public final String getTitle() {
     return "MyISAMCache";
   }
 

@@ -35,10 +35,10 @@ public class MySqlMonitor implements Runnable {
     private long nextSampleTime = 0;
     private long snapshotStartTime = 0;
     private long snapshotEndTime = 0;
-    CounterTable openTables = new CounterTable();
+    MetricRegistry openTables = new MetricRegistry();
     List processes = new ArrayList();
-    CounterTable statusCounters = new CounterTable();
-    CounterTable derivedCounters = new CounterTable();
+    MetricRegistry statusCounters = new MetricRegistry();
+    MetricRegistry derivedCounters = new MetricRegistry();
     private StatusVarEnabledDao connectionHolder;
     public long startTime = 0;
     /**
@@ -48,7 +48,7 @@ public class MySqlMonitor implements Runnable {
     private ProcessListQuery snapshotStore;
     private long pingMillis = 0;
     private int pollCount = 0;
-    private ServerVersion serverVersion;
+    private Version serverVersion;
     public CountDownLatch startLatch;
     public CountDownLatch stopLatch;
     private static final int SNAPSHOT_BUFFER_SIZE = 1048576;
@@ -144,6 +144,8 @@ public class MySqlMonitor implements Runnable {
         // Waiters are released as soon as start-up begins, before the connection work in
         // initialize.
         startLatch.countDown();
+        // Whatever ends the thread, it counts down stopLatch, so a stop never waits for ever.
+        try {
         initialize();
         setState(RunState.RUNNING);
         while (state.equals(RunState.RUNNING)) {
@@ -317,17 +319,19 @@ public class MySqlMonitor implements Runnable {
                         i = 0;
                     }
                 }
-            } catch (ConnectionException c) {
+            } catch (SqlRuntimeException c) {
                 // After recovery returns, the outer loop resumes polling if the state is RUNNING
                 // again, or exits if it is CANCELED.
                 recover(c);
             }
         }
+        } finally {
         // Leaves nothing queued in the counters, then reports IDLE and releases stop waiters, in
         // that order.
         resetCounters();
         setState(RunState.IDLE);
         stopLatch.countDown();
+        }
     }
 
     /**
@@ -495,7 +499,7 @@ public class MySqlMonitor implements Runnable {
         // keep the monitor's own thread out of the process statistics.
         serverId = connectionId == null ? 0 : connectionId;
         String version = (String) new SqlExecutor(dataSource).queryForValue("SELECT VERSION()");
-        serverVersion = new ServerVersion(version);
+        serverVersion = new Version(version);
         MySqlMonitor monitor3 = this;
         // This check is required before any division by the sample ratio. flushCounters and
         // flushOpenTables use integer division and rely on it being exact.
@@ -537,7 +541,7 @@ public class MySqlMonitor implements Runnable {
         }
     }
 
-    private void recover(ConnectionException e) {
+    private void recover(SqlRuntimeException e) {
         log.warn("Error, entering recovery state: " + e.getMessage(), (SQLException) e.getCause());
         setState(RunState.RECOVERING);
         // Retry delays back off as 100 ms, then 1 s, then 5 s. After that every retry waits 5 s
@@ -564,7 +568,7 @@ public class MySqlMonitor implements Runnable {
                 initialize();
                 setState(RunState.RUNNING);
                 return;
-            } catch (ConnectionException retryError) {
+            } catch (SqlRuntimeException retryError) {
                 log.info("Failed to reconnect: " + retryError.getMessage());
             }
         }
@@ -821,7 +825,7 @@ public class MySqlMonitor implements Runnable {
         if (_buffer.rejecting) {
             ++_buffer.droppedCount;
         } else {
-            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOf(copy));
+            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(copy));
             _buffer.eventQueue.offer(copy);
         }
 
@@ -961,7 +965,7 @@ public class MySqlMonitor implements Runnable {
         if (_buffer.rejecting) {
             ++_buffer.droppedCount;
         } else {
-            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOf(dpo));
+            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfBatch(dpo));
             _buffer.batchQueue.offer(dpo);
         }
 
@@ -982,7 +986,7 @@ public class MySqlMonitor implements Runnable {
         if (_buffer.rejecting) {
             ++_buffer.droppedCount;
         } else {
-            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOf(list));
+            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(list));
             _buffer.eventQueue.offer(list);
         }
 
@@ -1150,7 +1154,7 @@ public class MySqlMonitor implements Runnable {
             if (_buffer.rejecting) {
                 ++_buffer.droppedCount;
             } else {
-                _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOf(o));
+                _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfSample(o));
                 _buffer.dataQueue.offer(o);
             }
         }

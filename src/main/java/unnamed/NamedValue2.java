@@ -3,16 +3,16 @@ package unnamed;
 final class NamedValue2 {
 
 	private final String name;
-	final Identifiable value;
+	final FilterType value;
 
 	private ConfigPanel listener;
 	
-	public NamedValue2(String name, Identifiable value) {
+	public NamedValue2(String name, FilterType value) {
 		this.name = name;
 		this.value = value;
 	}
 	
-	public final Identifiable getValue() {
+	public final FilterType getValue() {
 		return value;
 	}
 

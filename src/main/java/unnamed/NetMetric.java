@@ -6,13 +6,13 @@ public class NetMetric extends CounterSource
 {
 
   @Override
-  public final List getItems(DateRange dr) {
+  public final List getItems(TimeRange dr) {
     // Two fixed counter names, whatever the date range.
     return TextItem.ofTexts("Bytes_sent", "Bytes_received");
   }
   
   @Override
-  protected final String getTitle() {
+  public final String getTitle() {
     return "Net";
   }
 

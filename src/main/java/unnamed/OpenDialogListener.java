@@ -22,7 +22,7 @@ final class OpenDialogListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    this.mainWindow.owner.dialog.showDialog(this.selection.database.getTable());
-    this.mainWindow.owner.dialog.setVisible(true);
+    this.mainWindow.owner.schemaSelection.setText(this.selection.database.getText());
+    this.mainWindow.owner.schemaSelection.setVisible(true);
   }
 }

@@ -26,7 +26,7 @@ final class OpenTableRowHandler
                 String table = rs.getString( "Table" );
                 owner.log.debug( "Open table: " + database + "." + table + ", count=" + inUse );
                 String key = database + "." + table;
-                owner.openTables.add( key, inUse );
+                owner.openTables.accumulate( key, inUse );
             }
         } catch ( SQLException e ) {
             // Rethrows the SQLException unchanged, because mapRow declares no checked exception.

@@ -17,7 +17,7 @@ public final class OpenTableSnapshotQuery extends AbstractDbTask {
 		// BETWEEN includes both range ends, and ordering by created hands the callback points in
 		// time order.
 		execute("SELECT created, open_count AS value FROM open_table_snapshot WHERE table_id = ? AND created BETWEEN ? AND ? ORDER BY 1",
-				new Object[] { this.tableInfo.table.id, range.getStart(), range.getEnd() }, callback);
+				new Object[] { this.tableInfo.item.tableId, range.getStart(), range.getEnd() }, callback);
 	}
 
 	@Override

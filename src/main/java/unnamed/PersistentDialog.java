@@ -22,13 +22,13 @@ public abstract class PersistentDialog extends JDialog {
     private static final String SIZE_AND_POSITION_KEY = "size_and_position";
 
     /** Settings storage on this */
-    public Settings settings;
+    public ConfigurationStore settings;
 
     /*
      * Injected into subclasses.
      */
     @Inject
-    public void setSettings(Settings settings) {
+    public void setSettings(ConfigurationStore settings) {
         this.settings = settings;
     }
 
@@ -37,7 +37,7 @@ public abstract class PersistentDialog extends JDialog {
      * 
      * @return the settings
      */
-    public final Settings getSettings() {
+    public final ConfigurationStore getSettings() {
         return settings;
     }
 
@@ -114,7 +114,7 @@ public abstract class PersistentDialog extends JDialog {
     }
 
 
-    private PersistentDialog(String title) {
+    PersistentDialog(String title) {
         // A null owner plus modal=true. The dialog blocks the whole application through the
         // modality type set below.
         super((Frame)null, title, true);
@@ -122,7 +122,7 @@ public abstract class PersistentDialog extends JDialog {
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
         // Subclasses choose their own close behaviour.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-        setIconImages(IconLoader.loadAppIcons());
+        setIconImages(Theme.getAppIcons());
     }
 
 

@@ -84,7 +84,7 @@ public abstract class PieChartPanel extends JPanel implements TableModelListener
         // "other" slice. For example, 10 rows give 7 slices plus one summing rows 7 to 9, 8 in
         // all.
         if(tableModel.getRowCount() > 8) {
-            int otherPct = 0;
+            double otherPct = 0;
             for(int r = 0; r < tableModel.getRowCount(); r++) {
                 if(r < MAX_VISIBLE_SLICES - 1) {
                     // Column 1 holds the slice key and column 2 its Double value.

@@ -1,6 +1,10 @@
 package unnamed;
 
+import java.sql.SQLException;
+
 import com.mysql.jdbc.Connection;
+
+import lombok.SneakyThrows;
 
 /**
  * Pings a server connection as a timed execution.
@@ -21,8 +25,9 @@ final class PingTask extends TimedExecution {
 	}
 
 	/**
-	 * Returns null because a ping has no result.
+	 * Returns null because a ping has no result. A failed ping throws its SQLException as it is.
 	 */
+	@SneakyThrows(SQLException.class)
 	private Void ping() {
 		connection.ping();
 		return null;

@@ -31,7 +31,7 @@ final class PlotRedrawListener implements PropertyChangeListener {
             for (int index = 0; index < results.size(); index++) {        // for each data series...
                 // Result i replaces series i, so the job's results must follow the collection's
                 // series order.
-                this.owner.getSelectedItemsModel().collection.setSeries((TimeSeries) results.get(index), index);
+                this.owner.getSelectedItemsModel().setSeries((TimeSeries) results.get(index), index);
             }
 
             // Fired once after all series are set, not once per series.

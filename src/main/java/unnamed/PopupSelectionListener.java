@@ -13,7 +13,7 @@ public final class PopupSelectionListener implements ActionListener, PopupMenuLi
   
   private ChartController2 owner;
 
-  private PopupSelectionListener(ChartController2 chart) {
+  PopupSelectionListener(ChartController2 chart) {
     this.owner = chart;
     this.selectedItem = null;
   }
@@ -40,7 +40,7 @@ public final class PopupSelectionListener implements ActionListener, PopupMenuLi
   @Override
   public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
     if (selectedItem != null) {
-      owner.seriesModel.selectSeries(selectedItem);
+      owner.selection.addItem(selectedItem);
       selectedItem = null;      
     }
     JComboBox<?> cb = (JComboBox<?>) e.getSource();

@@ -4,11 +4,11 @@ public final class ProcessState implements Comparable {
 	public CommandId thread;
 	public String state;
 
-	private static String TABLE_DUMP_STATE = "Table Dump";
-	private static String BINLOG_DUMP_STATE = "Binlog Dump";
+	static String TABLE_DUMP_STATE = "Table Dump";
+	static String BINLOG_DUMP_STATE = "Binlog Dump";
 	private static String SLEEP_STATE = "Sleep";
-	private static String CONNECT_STATE = "Connect";
-	private static String CONNECT_OUT_STATE = "Connect Out";
+	static String CONNECT_STATE = "Connect";
+	static String CONNECT_OUT_STATE = "Connect Out";
 
 	public ProcessState(CommandId threadId, String state) {
 		this.thread = threadId;

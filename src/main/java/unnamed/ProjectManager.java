@@ -85,9 +85,9 @@ public class ProjectManager {
 	public void init() {
 		this.projectDialog = new FileChooserDialog(AppFrame.mainFrame);
 		final String extension = "jpp";
-		this.projectDialog.fileChooser.addChoosableFileFilter(
+		this.projectDialog.swingChooser.addChoosableFileFilter(
 				new FileNameExtensionFilter("Jet Profiler Projects", extension));
-		this.projectDialog.fileDialog.setFilenameFilter(new ExtensionFilenameFilter(extension));
+		this.projectDialog.awtDialog.setFilenameFilter(new ExtensionFilter(extension));
 	}
 
 	/**
@@ -137,26 +137,26 @@ public class ProjectManager {
 			final FileChooserDialog dialog = this.projectDialog;
 			if (BrowserLauncher.isMac()) {
 				// native save dialog
-				dialog.fileDialog.setMode(FileDialog.SAVE);
-				dialog.fileDialog.setTitle(Messages.getString("dlg.save.title"));
-				dialog.fileDialog.setDirectory(dialog.directory.getAbsolutePath());
-				dialog.fileDialog.setFile(dialog.selectedFile != null ? dialog.selectedFile.getName() : null);
-				dialog.fileDialog.setVisible(true);
+				dialog.awtDialog.setMode(FileDialog.SAVE);
+				dialog.awtDialog.setTitle(Messages.getString("dlg.save.title"));
+				dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
+				dialog.awtDialog.setFile(dialog.selectedFile != null ? dialog.selectedFile.getName() : null);
+				dialog.awtDialog.setVisible(true);
 				// getFile is null when the native dialog is cancelled.
-				if (dialog.fileDialog.getFile() == null) {
+				if (dialog.awtDialog.getFile() == null) {
 					dialog.selectedFile = null;
 				} else {
-					dialog.selectedFile = new File(dialog.fileDialog.getDirectory(), dialog.fileDialog.getFile());
-					dialog.directory = new File(dialog.fileDialog.getDirectory());
+					dialog.selectedFile = new File(dialog.awtDialog.getDirectory(), dialog.awtDialog.getFile());
+					dialog.directory = new File(dialog.awtDialog.getDirectory());
 				}
 			} else {
-				dialog.fileChooser.setCurrentDirectory(dialog.directory);
-				dialog.fileChooser.setSelectedFile(dialog.selectedFile);
-				if (dialog.fileChooser.showSaveDialog(dialog.parent) != JFileChooser.APPROVE_OPTION) {
+				dialog.swingChooser.setCurrentDirectory(dialog.directory);
+				dialog.swingChooser.setSelectedFile(dialog.selectedFile);
+				if (dialog.swingChooser.showSaveDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
 					dialog.selectedFile = null;
 				} else {
-					dialog.selectedFile = dialog.fileChooser.getSelectedFile();
-					dialog.directory = dialog.fileChooser.getCurrentDirectory();
+					dialog.selectedFile = dialog.swingChooser.getSelectedFile();
+					dialog.directory = dialog.swingChooser.getCurrentDirectory();
 				}
 			}
 			final File chosen = dialog.selectedFile;
@@ -513,7 +513,7 @@ public class ProjectManager {
 		sink.setRetentionTimeframe(Long.parseLong(settings.getSettingOrDefault("data_retention_timeframe", String.valueOf(24*60*60*1000L))));
 	}
 
-	public static DataSource recoverProject(final ConfigurationStore settings) {
+	public static DataSource recoverProject(final ConfigurationStore settings) throws WrappedException {
 		final File projFile = new File(AppPaths.getDatabasePath(), "proj.h2.db");
 		final File projDataFile = new File(AppPaths.getDatabasePath(), "proj.data.db");
 		// Existing proj files in the database path trigger a prompt to load them. Answering No, or

@@ -23,18 +23,18 @@ final class ProjectSaveTask extends Task
 	@Override
 	public final Object run()
 	{
-		database.setSaving(false);
+		database.setActive(false);
 
 		database.disconnect();
 		ProjectManager.logger.info("Saving project to " + file.getAbsolutePath());
-		QueryRunner runner = new QueryRunner(database.dataSource);
+		QueryRunner runner = new QueryRunner(database.delegate);
 		// CHECKPOINT SYNC flushes data to disk before BACKUP, so the file holds every committed
 		// change.
 		runner.execute("CHECKPOINT SYNC");
 		// Writes the database backup to the chosen file path.
 		runner.execute("BACKUP TO ?", file.getAbsolutePath());
 
-		database.setSaving(true);
+		database.setActive(true);
 		return null;
 	}
 

@@ -35,22 +35,22 @@ final class PropertySetterListener implements PropertyChangeListener {
         final String debugText = target.getClass().getSimpleName() + "." + setter.getName() + "(" + event.getNewValue() + ")";
 
         if (async) {
-            PropertyBinder.log.debug("Setting async " + debugText);
+            Bindings.log.debug("Setting async " + debugText);
             // Always invoke async if requested regardless of which thread we're in
             SwingUtilities.invokeLater(new PropertyEventTask(this, event));
         } else {
-            PropertyBinder.log.debug("Setting " + debugText);
+            Bindings.log.debug("Setting " + debugText);
 
             if (SwingUtilities.isEventDispatchThread()) {
                 invokeSetter(event);
             } else {
                 // Throwing and catching an exception records the calling thread's stack trace.
                 // This happens only when debug logging is on.
-                if (PropertyBinder.log.isDebugEnabled()) {
+                if (Bindings.log.isDebugEnabled()) {
                     try {
                         throw new Exception();
                     } catch (Exception e) {
-                        PropertyBinder.log.info("Event property change when not in EDT", e);
+                        Bindings.log.info("Event property change when not in EDT", e);
                     }
                 }
                 // Not in EDT and not async, so hand the event over to the EDT
@@ -66,11 +66,11 @@ final class PropertySetterListener implements PropertyChangeListener {
         if (SwingUtilities.isEventDispatchThread()) {
             invokeSetter(event);
         } else {
-            if (PropertyBinder.log.isDebugEnabled()) {
+            if (Bindings.log.isDebugEnabled()) {
                 try {
                     throw new Exception();
                 } catch (Exception e) {
-                    PropertyBinder.log.info("Event property change when not in EDT", e);
+                    Bindings.log.info("Event property change when not in EDT", e);
                 }
             }
             TaskRunner.runOnEdt(new PropertyEventDeliverer(this, event));
@@ -78,11 +78,11 @@ final class PropertySetterListener implements PropertyChangeListener {
     }
 
     private static void logNotEdtWarning() {
-        if (PropertyBinder.log.isDebugEnabled()) {
+        if (Bindings.log.isDebugEnabled()) {
             try {
                 throw new Exception();
             } catch (Exception e) {
-                PropertyBinder.log.info("Event property change when not in EDT", e);
+                Bindings.log.info("Event property change when not in EDT", e);
             }
         }
     }

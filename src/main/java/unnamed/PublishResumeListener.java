@@ -13,7 +13,7 @@ final class PublishResumeListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
     	// The event is published only if the editor can resume; otherwise the click does nothing.
-    	if (owner.editor.canResume()) {
+    	if (owner.editor.promptRegistrationKey()) {
             this.owner.preferences.publish(
                     new PublishResumeEvent());
 		}

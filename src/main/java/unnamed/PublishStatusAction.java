@@ -10,8 +10,8 @@ final class PublishStatusAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      // A StopEvent is published only when access$700 returns true for the frame.
-      if(!ConnectionSettings.access$700(frame)) {
+      // A StopEvent is published only when confirmAndSave returns true for the frame.
+      if(!frame.confirmAndSave()) {
          return;
       }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class QCacheHitRateStat extends AbstractLoadMetric {
 
 	@Override
-	protected final String getStatName() {
+	public final String getTitle() {
 		return "QCache";
 	}
 

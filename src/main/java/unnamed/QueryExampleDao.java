@@ -44,7 +44,7 @@ public class QueryExampleDao {
 		QueryRunner jdbc = this.jdbcTemplate;
 		String sql = "INSERT INTO query_example (query_id, query_text, schema_id, millis, rating, execution_date, rate_date) VALUES(?, ?, ?, ?, ?, ?, ?)";
 		Object[] args = new Object[] {
-				qe.getQuery().id, qe.getQueryText(), qe.getSchema().id,
+				qe.getQuery().id, qe.getQueryText(), qe.getSchema().value,
 				qe.getMillis(), formatRating(qe.getRating()),
 				qe.getExecutionDate(), qe.getRateDate() };
 		List<Integer> generatedKeys = new ArrayList<Integer>();
@@ -70,7 +70,7 @@ public class QueryExampleDao {
 		if (example == null || qe.getMillis() > example.getMillis()) {
 			String sql = "MERGE INTO slowest_query_example (query_id, schema_id, millis, query_example_id) VALUES (?, ?, ?, ?)";
 			// This builds its own QueryRunner from dataSource instead of using jdbcTemplate.
-			new QueryRunner(dataSource).update(sql, new Object[] {qe.getQuery().id, qe.getSchema().id, qe.getMillis(), qe.getExampleId().id});
+			new QueryRunner(dataSource).update(sql, new Object[] {qe.getQuery().id, qe.getSchema().value, qe.getMillis(), qe.getExampleId().id});
 		}
 
 	}
@@ -88,7 +88,7 @@ public class QueryExampleDao {
 		}
 
 		jdbcTemplate.update("UPDATE query_example SET query_id=?, query_text=?, schema_id=?, millis=?, rating=?, execution_date=?, rate_date=? WHERE query_example_id=?",
-				qe.getQuery().id, qe.getQueryText(), qe.getSchema().id, qe.getMillis(), formatRating(qe.getRating()),
+				qe.getQuery().id, qe.getQueryText(), qe.getSchema().value, qe.getMillis(), formatRating(qe.getRating()),
 				qe.getExecutionDate(), qe.getRateDate(), qe.getExampleId().id);
 
 		recordSlowest(qe);
@@ -105,7 +105,7 @@ public class QueryExampleDao {
 		StringBuilder sql = baseSelect(false);
 		sql.append(" JOIN slowest_query_example sqe ON(qe.query_example_id = sqe.query_example_id)");
 		sql.append(" WHERE sqe.query_id = ? AND sqe.schema_id = ?");
-		return (QueryExample) jdbcTemplate.queryForObject(sql.toString(), new Object[] {query.id, schema.id}, rowMapper);
+		return (QueryExample) jdbcTemplate.queryForObject(sql.toString(), new Object[] {query.id, schema.value}, rowMapper);
 	}
 
 	/**

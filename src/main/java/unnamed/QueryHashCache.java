@@ -64,8 +64,8 @@ public class QueryHashCache extends AbstractCache {
     }
     
     @Override
-    protected final Object getKeyValue(Object entry) {
-        return ((CacheKey2)entry).key;
+    protected final Object toKey(Object entry) {
+        return ((CacheKey2)entry).id;
     }
     
     @Override
@@ -87,7 +87,7 @@ public class QueryHashCache extends AbstractCache {
     }
 
     private static Object entityKey(CacheKey2 f) {
-        return f.key;
+        return f.id;
     }
 
     private static boolean isShortKey(TrackedString e) {

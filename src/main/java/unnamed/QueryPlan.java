@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class QueryPlan {
 
-    public List statements = new ArrayList();
+    public List<QueryPlanNode> statements = new ArrayList();
 
     /**
      * Get the number of statements represented by this query plan.
@@ -24,10 +24,10 @@ public final class QueryPlan {
      * @return true if any row of a sub query has the value "index"
      */
     public final boolean usesIndex() {
-        // Matches rows whose table field equals "index".
+        // Matches rows whose access type equals "index".
         for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
             for (ExplainRow row : (List<ExplainRow>)node.children) {
-                if ("index".equals(row.table)) {
+                if ("index".equals(row.type)) {
                     return true;
                 }
             }
@@ -64,8 +64,8 @@ public final class QueryPlan {
     public final boolean hasFullScan() {
         for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
             for (ExplainRow row : (List<ExplainRow>)node.children) {
-                // Only a row with table "ALL" and a positive row count counts as a full scan.
-                if ("ALL".equals(row.table) && row.rows > 0) {
+                // Only a row with type "ALL" and a positive row count counts as a full scan.
+                if ("ALL".equals(row.type) && row.rows > 0) {
                     return true;
                 }
             }

@@ -23,7 +23,7 @@ public final class QueryPlanNode {
 
 	public int id;
 	public String selectType;
-	public List children = new ArrayList();
+	public List<ExplainRow> children = new ArrayList();
 
 	/**
 	 * @param id

@@ -24,18 +24,18 @@ final class QueryRowMapper2 implements RowMapper {
     private PlanStep toRow(ResultSet rs) throws SQLException {
 	SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
 	KeyedItem schema = (KeyedItem)this.owner.schemas
-		.get(schemaId);
+		.getById(schemaId);
 	Item userId = new Item(rs.getInt("user_id"));
 	KeyedItem2 user = (KeyedItem2)this.owner.users
-		.get(userId);
+		.getById(userId);
 	CacheKey2 queryId = new CacheKey2(rs.getInt("query_id"));
 	TrackedString query = (TrackedString)this.owner.queries
-		.get(queryId);
+		.getById(queryId);
 	int hits = rs.getInt("hits");
 	long millis = hits > 1 ? (long)hits * this.millisPerHit : 0L;
 	double ratio = hits / this.divisor;
 	QueryExample example = this.owner.examples
-		.lookupForSchema(queryId, schemaId, false);
+		.findSlowest(queryId, schemaId, false);
 	PlanStep row = new PlanStep(schema, user, query, hits, ratio, example, millis);
 	return row;
     }
@@ -43,20 +43,20 @@ final class QueryRowMapper2 implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 	SchemaId schemaId = new SchemaId(rs.getInt("schema_id"));
 	KeyedItem schema = (KeyedItem)this.owner.schemas
-		.get(schemaId);
+		.getById(schemaId);
 	Item userId = new Item(rs.getInt("user_id"));
 	KeyedItem2 user = (KeyedItem2)this.owner.users
-		.get(userId);
+		.getById(userId);
 	CacheKey2 queryId = new CacheKey2(rs.getInt("query_id"));
 	TrackedString query = (TrackedString)this.owner.queries
-		.get(queryId);
+		.getById(queryId);
 	int hits = rs.getInt("hits");
 	// Rows with 0 or 1 hits get 0 ms; 3 hits at 250 ms gives 750 ms, multiplied in long.
 	long millis = hits > 1 ? (long)hits * this.millisPerHit : 0L;
 	double ratio = hits / this.divisor;
 	// The example is looked up by query and schema together, not by query alone.
 	QueryExample example = this.owner.examples
-		.lookupForSchema(queryId, schemaId, false);
+		.findSlowest(queryId, schemaId, false);
 	PlanStep row = new PlanStep(schema, user, query, hits, ratio, example, millis);
 	return row;
     }

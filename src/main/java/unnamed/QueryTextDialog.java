@@ -57,7 +57,7 @@ public class QueryTextDialog extends PersistentDialog {
         getRootPane().setDefaultButton(okButton);
         add(okButton, "align center, gaptop 10, wrap, width 80::");
 
-        okButton.addActionListener(new CloseListener(this));
+        okButton.addActionListener(new DialogCloseListener(this));
 
         pack();
         setText("");

@@ -22,10 +22,10 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 			if ( h == null ) {
 				return null;
 			} else {
-				if ( h.info != null ) {
-					return owner.filter( h.info.getKey() );
+				if ( h.example != null ) {
+					return owner.lookupInfo( h.example.getExampleId() );
 				} else {
-					return h.query.getText();
+					return h.trackedString.getText();
 				}
 			}
 		}
@@ -40,9 +40,9 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 		} else {
 			// Only the rating column has a tooltip.
 			if ( col == 7 ) {
-				if ( h.info != null ) {
-					if ( h.info.getRating() != null ) {
-						return h.info.getRating().format();
+				if ( h.example != null ) {
+					if ( h.example.getRating() != null ) {
+						return h.example.getRating().getTooltip();
 					}
 				}
 			}
@@ -62,11 +62,11 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 
 				case 0:  return rowIndex+1;
 				case 1:  return h.date;
-				case 2:	 return h.user.name;
-				case 3:	 return h.schema.name;
+				case 2:	 return h.user.key;
+				case 3:	 return h.keyedItem.key;
 
 				case 4: {
-					return SqlQueries.summarize( h.query.getText() );
+					return SqlQueries.summarize( h.trackedString.getText() );
 				}
 
 				case 5: {
@@ -84,12 +84,12 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 				}
 
 				case 7: {
-					if ( h.info == null )
+					if ( h.example == null )
 						return null;
-					return h.info.getRating();
+					return h.example.getRating();
 				}
-				case 8:  return h.longestState.getText();
-				case 9:  return h.duration;
+				case 8:  return h.commands.getState();
+				case 9:  return h.amount;
 
 			}
 
@@ -100,7 +100,7 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 
 	protected final Class[] getColumnClasses() {
 		// Must match the value types of getValueAt, column by column.
-		return new Class[]{Integer.class, Date.class, String.class, String.class, String.class, LinkLabel.class, LinkLabel.class, Rating.class, String.class, Long.class};
+		return new Class[]{Integer.class, Date.class, String.class, String.class, String.class, LinkLabel.class, LinkLabel.class, ExplainResult.class, String.class, Long.class};
 	}
 
 	protected final String[] getColumnNames() {
@@ -123,12 +123,12 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 	 */
 	public final TopListEntry createItem( int rowIndex ) {
 		TopListRow target = (TopListRow) getRow( rowIndex );
-		String string = target.query.getText();
-		if (target.info != null) {
-			target.info = owner.queryIndex.find( target.info.getKey(), true );
-			string = target.info.getText();
+		String string = target.trackedString.getText();
+		if (target.example != null) {
+			target.example = owner.queryIndex.findById( target.example.getExampleId(), true );
+			string = target.example.getQueryText();
 		}
-		return new TopListEntry( string, target.schema.name, target.info );
+		return new TopListEntry( string, target.keyedItem.key, target.example );
 	}
 
 	QueryTopListModel( SlowQueriesPanel parent ) {

@@ -4,13 +4,13 @@ import java.util.List;
 
 public class QuestionsTab extends AbstractLoadMetric {
 	@Override
-	public final List getQuestionColumns(TimeRange range) {
+	public final List getItems(TimeRange range) {
 		// A single fixed column; the range argument is not used.
 		return TextItem.ofTexts(new String[] { "Questions" });
 	}
 
 	@Override
-	protected final String getTitle() {
+	public final String getTitle() {
 		return "Questions";
 	}
 }

@@ -22,7 +22,7 @@ public final class RandomSampleQuery extends AbstractDbTask {
         for (long time = range.getStart().getTime(); time <= range.getEnd().getTime(); time += intervalMillis) {
             final double value = Math.random() * maxValue;
             final Date pointTime = new Date(time);
-            out.record(pointTime, value);
+            out.add(pointTime, value);
         }
     }
 

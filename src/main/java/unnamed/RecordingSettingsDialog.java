@@ -15,6 +15,8 @@ import javax.swing.event.DocumentListener;
 
 import net.miginfocom.swing.MigLayout;
 
+import org.bushe.swing.event.annotation.EventSubscriber;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -198,6 +200,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	 * @param event
 	 *            the triggering event
 	 */
+	@EventSubscriber
 	public void showDialog(LoadEvent event) {
 		// get bounds
 		TaskRunner.runJobWithProgress(new ConfigLoadJob(this));
@@ -253,7 +256,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	/**
 	 * Saves the settings in a background job.
 	 */
-	private void scheduleRefresh() {
+	void scheduleRefresh() {
 		TaskRunner.runJobWithProgress(new SaveSettingsJob(this));
 	}
 	

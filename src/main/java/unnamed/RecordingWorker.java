@@ -82,7 +82,7 @@ final class RecordingWorker extends SwingWorker
             {
                 this.sleepUnlessStopped(100);
                 
-                if (this.session.writer.enabled)
+                if (this.session.writer.rejecting)
                 {
                     lastRingBufferSwitch = new Date();
                 }
@@ -176,7 +176,7 @@ final class RecordingWorker extends SwingWorker
         // MonitorDataStore.
         if (this.session.snapshotter instanceof MonitorDataStore)
         {
-            this.session.snapshotter.sampleInterval = this.session.snapshotInterval;
+            ((MonitorDataStore) this.session.snapshotter).sampleInterval = this.session.snapshotInterval;
         }
         
         // The connection is tested before any thread starts. An SQLException becomes a

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a new RefreshEvent on every click.
+ * Publishes a new ExitEvent on every click.
  */
 final class RefreshAction implements ActionListener {
 
@@ -15,7 +15,7 @@ final class RefreshAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.preferences.publish(new RefreshEvent());
+    owner.preferences.publish(new ExitEvent());
   }
 
 }

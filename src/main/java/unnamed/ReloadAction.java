@@ -15,7 +15,7 @@ final class ReloadAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.reload();
+    owner.recorder.openProject();
   }
 
 }

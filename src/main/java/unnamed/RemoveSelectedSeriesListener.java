@@ -19,7 +19,7 @@ final class RemoveSelectedSeriesListener implements ActionListener {
 		int idx = owner.chartItemsList.getSelectedIndex();
 		SeriesKey dbItem = (SeriesKey) selected;
 		owner.chartItemsModel.removeElement(dbItem);
-		owner.chartSettings.removeDbItemFromSelection(dbItem);
+		owner.chartSettings.removeItem(dbItem);
 		// Keeps the selection at the same index, clamped to the new last item: removing index 2 of
 		// 3 selects index 1.
 		if (owner.chartItemsModel.size() > 0) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a new ResetEvent on the toolbar's event bus for every action.
+ * Publishes a new OwnerWindow event on the toolbar's event bus for every action.
  */
 final class ResetActionListener implements ActionListener {
     private MainToolBar panel;
@@ -14,6 +14,6 @@ final class ResetActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-	this.panel.eventBus.publish(new ResetEvent());
+	this.panel.controller.publish(new OwnerWindow());
     }
 }

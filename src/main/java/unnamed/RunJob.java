@@ -13,6 +13,6 @@ final class RunJob extends Job {
     }
 
     public final Object run() {
-	return this.owner.delegate.execute();
+	return this.owner.validator.execute();
     }
 }

@@ -15,7 +15,7 @@ final class RunQueryAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.runQuery();
+    owner.recorder.save();
   }
 
 }

@@ -12,7 +12,7 @@ public class SampleRecorder {
 
   final Logger log = Logger.getLogger(this.getClass());
   MySqlMonitor listener;
-  MonitorDataStore snapshotter;
+  QueueWorker snapshotter;
   DataSource dataSource;
   Thread sampleThread;
   Thread snapshotThread;
@@ -46,7 +46,7 @@ public class SampleRecorder {
   }
 
   @Inject
-  public void setSnapshotter(MonitorDataStore snapshotter) {
+  public void setSnapshotter(QueueWorker snapshotter) {
     this.snapshotter = snapshotter;
   }
 

@@ -53,14 +53,14 @@ final class SaveConnectionsJob extends Job {
          // non-null for new String.
          store.setSecureSetting("target_password" + c.name, new String(c.password));
          // Booleans are stored as "1" or "0". Any auth type other than KEY is saved as "password".
-         store.setSetting("target_use_ssh" + c.name, c.useSsh?"1":"0");
-         store.setSetting("target_ssh_host" + c.name, c.sshHost);
-         store.setSetting("target_ssh_port" + c.name, String.valueOf(c.sshPort));
-         store.setSetting("target_ssh_username" + c.name, c.sshUsername);
-         store.setSetting("target_ssh_auth_type" + c.name, AuthType.KEY.equals(c.sshAuthType)?"key":"password");
-         store.setSecureSetting("target_ssh_password" + c.name, new String(c.sshPassword));
-         store.setSetting("target_ssh_private_key_file" + c.name, c.sshPrivateKeyFile);
-         store.setSecureSetting("target_ssh_key_passphrase" + c.name, new String(c.sshKeyPassphrase));
+         store.setSetting("target_use_ssh" + c.name, c.tunnelEnabled?"1":"0");
+         store.setSetting("target_ssh_host" + c.name, c.tunnelHost);
+         store.setSetting("target_ssh_port" + c.name, String.valueOf(c.tunnelPort));
+         store.setSetting("target_ssh_username" + c.name, c.tunnelUser);
+         store.setSetting("target_ssh_auth_type" + c.name, AuthType.KEY.equals(c.authType)?"key":"password");
+         store.setSecureSetting("target_ssh_password" + c.name, new String(c.tunnelPassword));
+         store.setSetting("target_ssh_private_key_file" + c.name, c.keyFile);
+         store.setSecureSetting("target_ssh_key_passphrase" + c.name, new String(c.keyPassphrase));
       }
 
       // currentConnection must be set; its name is stored as the selected connection.

@@ -16,7 +16,7 @@ import org.jfree.data.time.TimeSeriesCollection;
  * SwitchableTimeSeriesCollection.
  *  
  */
-public class SeriesSelection extends ObservableModel {
+public class SeriesSelection extends PropertyChangeSource {
 
     /** Name of the timeSeriesCollection property (for property change listeners) */
     private static String COLLECTION_PROPERTY = "timeSeriesCollection";

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ServiceComponent {
     private DialogManager context;
@@ -44,6 +45,7 @@ public class ServiceComponent {
     /**
      * On stop, the snapshot refresh job is handed to TaskRunner before sampling restarts.
      */
+    @EventSubscriber
     public void handleEvent(StopEvent event) {
 	TaskRunner.runJobWithProgress(new SnapshotRefreshJob(this));
 	this.runner.startSampling();

@@ -2,6 +2,9 @@ package unnamed;
 
 public final class ServiceRegistry extends BeanContainer 
 {
+	/** The services once initialized. */
+	private static ServiceRegistry instance;
+
 	/**
 	 * Only the classes added here are built by this container.
 	 */
@@ -12,9 +15,61 @@ public final class ServiceRegistry extends BeanContainer
         addBeanClass(StatusVarEnabledDao.class);
     }
     
+    /**
+     * Adds the classes of the main window and of everything it reaches; configure() keeps only the
+     * recorder's, which the command-line recorder shares. The caller registers the configuration
+     * store, the licence beans and the project data source as instances.
+     */
+    public final void addWindowBeans() {
+        Class[] classes = { DialogManager.class, WorkerStatus.class, SampleBuffer.class, MonitorDataStore.class,
+                StatusVariableTable.class, LogAppender.class, SessionInfo.class, LicenseAgreementDialog.class,
+                LicenseValidator.class, MainFrame.class, RunningTimePanel.class, StatusModel.class, MainMenuBar.class,
+                MainController.class, MainPanel.class, MainToolBar.class, ProjectManager.class, ChartController.class,
+                ChartController2.class, ChartPanel2.class, TopListsPanel.class, TopIpsPanel.class,
+                TopLockedQueriesPanel.class, SlowQueriesPanel.class, TopStatesPanel.class, TopSchemasPanel.class,
+                TopTablesPanel.class, TopQueriesPanel.class, QueryTextDialog.class, RatingCellRenderer.class,
+                ExplainDialogController.class, ExplainDialog.class, DatabaseSession.class, DataCache.class,
+                TimeRangeModel.class, SeriesSelection.class, ThreadPresets.class, DataSink.class, DataManager.class,
+                Database.class, MetricsStore.class, TableDao.class, QueryExampleDao.class, SlowQueryDao.class,
+                SlowQueryTracker.class, CommandTableDefinition.class, HostCache.class, QueryHashCache.class,
+                SchemaTable.class, UserDao.class, LogItemWriter.class, OpenTableSnapshotDao.class,
+                UpdateDialogController.class, ProcessingCounters.class,
+                // Nobody injects these; their initializers register them on the event bus.
+                ComponentHolder.class, ServiceComponent.class, ChartRangeController.class, ConnectionSettings.class,
+                RecordingSettingsDialog.class, LineChartSettingsDialog.class, ChangelogDialog.class, AboutDialog.class,
+                UpdateChecker.class, UpdatesDialog.class };
+        for (int i = 0; i < classes.length; i++) {
+            addBeanClass(classes[i]);
+        }
+    }
+
     public final SampleRecorder getSampleRecorder() {
         // Works only because SampleRecorder is added in configure.
         return (SampleRecorder)this.getBean(SampleRecorder.class);
+    }
+
+    public static void setInstance(ServiceRegistry services) {
+        instance = services;
+    }
+
+    public final void register(Object instance, boolean singleton) {
+        registerBean(instance, singleton);
+    }
+
+    public final Object getService(Class c) {
+        return getBean(c);
+    }
+
+    public final ConfigurationStore getConfigurationStore() {
+        return (ConfigurationStore) getBean(ConfigurationStore.class);
+    }
+
+    public final ConfigurationStore getConfiguration() {
+        return getConfigurationStore();
+    }
+
+    public final DialogManager getEventBus() {
+        return (DialogManager) getBean(DialogManager.class);
     }
    
 }

@@ -89,14 +89,14 @@ final class SettingsSaveListener implements ActionListener {
                 
                 // On the clearing path, settings are saved only if the results dialog was
                 // confirmed.
-                if (dialog.resultsDialog.isConfirmed()) {
-                     RecordingSettingsDialog.saveSettings(dialog);
+                if (dialog.resultsDialog.newProject()) {
+                     dialog.scheduleRefresh();
                 }
                 return;
             }
         }
         dialog.dispose();
         
-        RecordingSettingsDialog.saveSettings(dialog);
+        dialog.scheduleRefresh();
     }
 }

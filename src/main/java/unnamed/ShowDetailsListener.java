@@ -18,7 +18,7 @@ final class ShowDetailsListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
 	if (this.item.example != null) {
-	    this.panel.owner.refreshListener.setContent(this.panel.owner.formatExample(this.item.example.getStatement()));
+	    this.panel.owner.refreshListener.setText(this.panel.owner.lookupInfo(this.item.example.getExampleId()));
 	    this.panel.owner.refreshListener.setVisible(true);
 	}
 

@@ -19,8 +19,8 @@ final class ShowItemListener implements ActionListener {
 		// shown.
 		if (view.estimate != null) {
 			owner.owner.schemaSelection
-					.select(owner.owner.createSchemaItem(view.estimate
-							.getIndex()));
+					.setText(owner.owner.queryTextFor(view.estimate
+							.getExampleId()));
 			owner.owner.schemaSelection.setVisible(true);
 		}
 	}

@@ -26,8 +26,8 @@ final class ShowResultsAction implements ActionListener {
 		// Does nothing when the selection has no estimate. Otherwise it loads the statistics for
 		// the estimate's id and shows them.
 		if (selection.estimate != null) {
-			owner.owner.statistics.setData(TopLockedQueriesPanel.access$500(
-				owner.owner, selection.estimate.getId()));
+			owner.owner.statistics.setText(owner.owner.lookupText(
+				selection.estimate.getExampleId()));
 			owner.owner.statistics.setVisible(true);
 		}
 	}

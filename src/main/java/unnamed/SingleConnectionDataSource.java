@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 import javax.sql.DataSource;
 
@@ -84,6 +85,11 @@ public final class SingleConnectionDataSource implements DataSource {
    @Override
    public final void setLoginTimeout(int seconds) {
       this.loginTimeout = seconds;
+   }
+
+   @Override
+   public final java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+      throw new SQLFeatureNotSupportedException();
    }
 
    @Override

@@ -8,12 +8,12 @@ import java.util.List;
 public class SlaveLoadMetric extends AbstractLoadMetric {
 
 	@Override
-	public final List getLoadMetricNames(TimeRange range) {
+	public final List getItems(TimeRange range) {
 		return TextItem.ofTexts( "Slave SQL thread load", "Slave IO thread load");
 	}
 
 	@Override
-	protected final String getSourceName() {
+	public final String getTitle() {
 		return "Slave";
 	}
 

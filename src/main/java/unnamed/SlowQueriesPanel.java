@@ -26,8 +26,8 @@ public class SlowQueriesPanel extends JPanel
    boolean pendingLoad = true;
    private ExplainDialogController popupActions;
    private RatingCellRenderer cellRenderer;
-   private QueryExampleDao queryIndex;
-   private QueryTextDialog refreshListener;
+   QueryExampleDao queryIndex;
+   QueryTextDialog refreshListener;
 
    ConfigPanel toolbar;
 
@@ -131,7 +131,7 @@ public class SlowQueriesPanel extends JPanel
    /**
     * Returns null when the index holds no example for the key.
     */
-   private String lookupInfo(QueryKey queryKey)
+   String lookupInfo(QueryKey queryKey)
    {
       final QueryExample example = queryIndex.findById(queryKey, true);
       if (example != null) {

@@ -22,7 +22,7 @@ public class SlowQueryDao {
 						+ "VALUES (NULL, ?, ?, ?, ?, ?)";
 		// Bind order follows the column list: details, timestamp to start_time, startTime to
 		// millis, endTime to thread_id, owner to longest_state_id.
-		final Object[] vars = new Object[] { record.details.value,
+		final Object[] vars = new Object[] { record.details.id,
 				record.timestamp, record.startTime, 
 				record.endTime, record.owner.value };
 		x.update(sql, vars);

@@ -16,17 +16,17 @@ final class SlowQueryJob extends Job {
         // contextrange and range are the same window.
         TimeRange contextrange = this.panel.rangeModel.getWindowRange();
         TimeRange range = contextrange;
-        CacheState state = controller.state;
+        Repositories state = controller.state;
         // The window is widened by the configured retention before querying.
-        TimeRange fullrange = range.extend(state.config.getRetention(), true, true);
+        TimeRange fullrange = range.extend(state.config.getDataRetentionTime(), true, true);
         // Joins each slow query to the log item of the same thread and start time. Slowest first,
         // at most 100 rows.
         String sql = "SELECT * FROM slow_query sq JOIN log_item li ON (sq.thread_id = li.thread_id AND sq.start_time = li.created) WHERE sq.start_time BETWEEN ? AND ? ORDER BY millis DESC LIMIT ?";
         // Order must match the placeholders: start, end, row limit.
         Object[] args = new Object[]{ fullrange.getStart(), fullrange.getEnd(), 100 };
-        QueryTemplate template = new QueryTemplate(state.dataSource);
+        QueryRunner template = new QueryRunner(state.dataSource);
         JobRowMapper rowMapper = new JobRowMapper(state);
-        return toolbar.execute(template.query(sql, args, rowMapper));
+        return toolbar.display(template.query(sql, args, rowMapper));
     }
 
 }

@@ -93,7 +93,7 @@ public class SlowQueryTracker {
 		// changes in the registries or the timer apply from the next batch.
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.stateRegistry.lookup(s)).thread);
+			set.add(((ProcessState)this.stateRegistry.getOrCreate(s)).thread);
 		
 		this.excludedStates = set;
 		this.excludedCommands = buildExcludedCommands();
@@ -125,7 +125,7 @@ public class SlowQueryTracker {
 	}
 	
 	private CacheKey2 lookupOwnerId() {
-		return ((TrackedString)this.sessionProvider.lookup("")).getKey();
+		return ((TrackedString)this.sessionProvider.getOrCreate("")).getKey();
 	}
 	
 	/**
@@ -467,14 +467,14 @@ public class SlowQueryTracker {
 	private HashSet buildIgnoredStates() {
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.stateRegistry.lookup(s)).thread);
+			set.add(((ProcessState)this.stateRegistry.getOrCreate(s)).thread);
 		return set;
 	}
 	
 	private HashSet buildExcludedCommands() {
 		final HashSet set = new HashSet();
-		for (String s : KnownCommands.COMMANDS)
-			set.add(((KnownCommands)this.commandRegistry.lookup(s)).getCommand());
+		for (String s : KnownCommands.commands)
+			set.add(((KnownCommands)this.commandRegistry.getOrCreate(s)).getId());
 		return set;
 	}
 

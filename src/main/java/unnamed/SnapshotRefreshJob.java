@@ -19,10 +19,10 @@ final class SnapshotRefreshJob
     public final Object run() {
         Object returnValue = null;
         
-        ConnectionInfo2 connectionInfo = owner.store.getConnectionInfo();
+        ConnectionInfo2 connectionInfo = owner.store.getSelectedConnectionInfo();
         owner.runner.setConnectionInfo( connectionInfo );
-        owner.runner.interval = owner.settings.getInterval();
-        owner.runner.window = owner.settings.getWindow();
+        owner.runner.sampleInterval = owner.settings.getInterval();
+        owner.runner.snapshotInterval = owner.settings.getWindow();
         
         return returnValue;
     }

@@ -11,20 +11,20 @@ final class SshAuthTypeListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      boolean keyAuth = this.settings.keyAuthButton.isSelected();
+      boolean keyAuth = this.settings.sshKeyAuthButton.isSelected();
       if(keyAuth) {
-         this.settings.sshPasswordLabel.setText(Messages.getString("field.sshprivatekey"));
-         this.settings.sshPasswordField.setText("");
-         this.settings.sshPasswordField.setEchoChar('\u0000');
+         this.settings.sshKeyLabel.setText(Messages.getString("field.sshprivatekey"));
+         this.settings.sshCredentialField.setText("");
+         this.settings.sshCredentialField.setEchoChar('\u0000');
       } else {
-         this.settings.keyPassphraseField.setText("");
-         this.settings.sshPasswordLabel.setText(Messages.getString("field.sshpassword"));
-         this.settings.sshPasswordField.setText("");
-         this.settings.sshPasswordField.setEchoChar('*');
+         this.settings.sshKeyPassphraseField.setText("");
+         this.settings.sshKeyLabel.setText(Messages.getString("field.sshpassword"));
+         this.settings.sshCredentialField.setText("");
+         this.settings.sshCredentialField.setEchoChar('*');
       }
 
-      this.settings.browseKeyButton.setVisible(keyAuth);
-      this.settings.keyPassphraseLabel.setVisible(keyAuth);
-      this.settings.keyPassphraseField.setVisible(keyAuth);
+      this.settings.chooseKeyButton.setVisible(keyAuth);
+      this.settings.sshKeyPassLabel.setVisible(keyAuth);
+      this.settings.sshKeyPassphraseField.setVisible(keyAuth);
    }
 }

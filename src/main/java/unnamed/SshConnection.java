@@ -3,6 +3,8 @@ package unnamed;
 import com.trilead.ssh2.Connection;
 import com.trilead.ssh2.transport.TransportManager;
 
+import java.io.IOException;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -25,7 +27,7 @@ final class SshConnection extends Connection {
      * 
      * @param ms timeout value in milliseconds
      */
-    public final void setSocketTimeout(int ms) {
+    public final void setSocketTimeout(int ms) throws IOException {
         // The transport manager is held in a private field of Connection
         TransportManager tm = (TransportManager)new FieldAccessor(this, "tm").get();
 

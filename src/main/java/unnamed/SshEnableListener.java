@@ -11,25 +11,25 @@ final class SshEnableListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      boolean enabled = this.settings.sshEnabledCheckBox.isSelected();
-      this.settings.sshHostField.setEnabled(enabled);
+      boolean enabled = this.settings.useTunnelYesButton.isSelected();
+      this.settings.sshServerField.setEnabled(enabled);
       this.settings.sshPortField.setEnabled(enabled);
-      this.settings.sshUserField.setEnabled(enabled);
-      this.settings.sshPasswordField.setEnabled(enabled);
-      this.settings.keyAuthButton.setEnabled(enabled);
-      this.settings.passwordAuthButton.setEnabled(enabled);
-      this.settings.keyPassphraseField.setEnabled(enabled);
-      this.settings.browseKeyButton.setEnabled(enabled);
+      this.settings.sshUsernameField.setEnabled(enabled);
+      this.settings.sshCredentialField.setEnabled(enabled);
+      this.settings.sshKeyAuthButton.setEnabled(enabled);
+      this.settings.sshPasswordAuthButton.setEnabled(enabled);
+      this.settings.sshKeyPassphraseField.setEnabled(enabled);
+      this.settings.chooseKeyButton.setEnabled(enabled);
       // Disabling clears the fields and resets the port to SSH's default of 22.
       if(!enabled) {
-         this.settings.sshHostField.setText("");
+         this.settings.sshServerField.setText("");
          this.settings.sshPortField.setText("22");
-         this.settings.sshUserField.setText("");
-         this.settings.sshPasswordField.setText("");
-         this.settings.keyPassphraseField.setText("");
+         this.settings.sshUsernameField.setText("");
+         this.settings.sshCredentialField.setText("");
+         this.settings.sshKeyPassphraseField.setText("");
       }
 
       // Auth is reset to key on every toggle, whether enabling or disabling.
-      this.settings.keyAuthButton.doClick();
+      this.settings.sshKeyAuthButton.doClick();
    }
 }

@@ -80,7 +80,7 @@ public class StatusVarEnabledDao
         {
             // Each element must be a NamedEntry. The id of its type is stored, not the entry
             // itself.
-            run.update(sql, var.type.id);
+            run.update(sql, var.type.value);
         }
     }
 }

@@ -28,7 +28,7 @@ final class StatusVarRowHandler
                 NamedEntry entry = (NamedEntry) owner.statusVars.get( name );
                 if ( entry.value.equals( UpdateMode.ABSOLUTE ) ) {
                     // ABSOLUTE values are recorded as they are, scaled by the multiplier.
-                    owner.derivedCounters.add( name, Double.parseDouble( value ) * multiplier );
+                    owner.derivedCounters.accumulate( name, Double.parseDouble( value ) * multiplier );
                 } else if ( entry.value.equals( UpdateMode.INCREMENTAL ) ) {
                     Long longValue = Long.parseLong( value );
                     long incrementalValue;
@@ -43,7 +43,7 @@ final class StatusVarRowHandler
                             // gives 11.
                             incrementalValue += 4294967296L;
                         }
-                        owner.statusCounters.add( name, incrementalValue );
+                        owner.statusCounters.accumulate( name, incrementalValue );
                     }
                     // The stored reading is updated even when no delta was recorded.
                     owner.lastIncrementalValues.put( name, longValue );

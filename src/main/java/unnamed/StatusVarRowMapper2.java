@@ -15,7 +15,7 @@ public final class StatusVarRowMapper2
     private NamedEntry loadStatusVar( ResultSet rs )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        NamedEntry snapshotType = (NamedEntry) dao.config.lookup( new StatusVarId( id ) );
+        NamedEntry snapshotType = (NamedEntry) dao.config.getById( new StatusVarId( id ) );
         return snapshotType;
     }
 
@@ -27,7 +27,7 @@ public final class StatusVarRowMapper2
     public final Object mapRow( ResultSet rs, int rowNum )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        NamedEntry snapshotType = (NamedEntry) dao.config.lookup( new StatusVarId( id ) );
+        NamedEntry snapshotType = (NamedEntry) dao.config.getById( new StatusVarId( id ) );
         return snapshotType;
     }
 

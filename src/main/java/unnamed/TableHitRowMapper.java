@@ -18,7 +18,7 @@ final class TableHitRowMapper implements RowMapper {
     private Measurement toRow(ResultSet rs) throws SQLException {
 	TableId tableId = new TableId(rs.getInt("table_id"));
 	TableRecord table = (TableRecord)this.owner.tables
-		.get(tableId);
+		.getById(tableId);
 	double hits = rs.getDouble("hits");
 	double ratio = hits / this.divisor;
 	return new Measurement(table, hits, ratio);
@@ -27,7 +27,7 @@ final class TableHitRowMapper implements RowMapper {
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
 	TableId tableId = new TableId(rs.getInt("table_id"));
 	TableRecord table = (TableRecord)this.owner.tables
-		.get(tableId);
+		.getById(tableId);
 	double hits = rs.getDouble("hits");
 	// For example, 30.0 hits over a divisor of 120 gives 0.25; a divisor of 0 gives Infinity or
 	// NaN.

@@ -21,7 +21,7 @@ public class TablesMetric extends CounterSource
    * the returned order, e.g. "Table orders".
    */
   @Override
-  public final List getItems(DateRange dr)
+  public final List getItems(TimeRange dr)
   {
     List sortedList = (List) ThreadUtils.runJobWithProgress(new ComputeJob(this, dr));
     List items = new ArrayList();
@@ -32,7 +32,7 @@ public class TablesMetric extends CounterSource
   }
 
   @Override
-  protected final String getTitle() {
+  public final String getTitle() {
     return "Tables";
   }
 

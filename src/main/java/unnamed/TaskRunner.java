@@ -9,6 +9,8 @@ import java.lang.reflect.InvocationTargetException;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 
+import lombok.SneakyThrows;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -43,11 +45,13 @@ public class TaskRunner
    /**
     * Runs a task on a worker thread while the AWT events keep being dispatched.
     */
+   @SneakyThrows
    private static Object postTask(Task task)
    {
       return Worker.post(task);
    }
 
+   @SneakyThrows
    public static Object runTaskBusyOn(RootPaneContainer container, Task task)
    {
       try {
@@ -61,6 +65,7 @@ public class TaskRunner
       }
    }
 
+   @SneakyThrows
    public static Object runTask(Task task)
    {
       try {

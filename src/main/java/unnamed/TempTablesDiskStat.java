@@ -8,7 +8,7 @@ import java.util.List;
 public class TempTablesDiskStat extends AbstractLoadMetric {
 
 	@Override
-	protected final String getStatName() {
+	public final String getTitle() {
 		return "TempTables";
 	}
 

@@ -11,7 +11,7 @@ public final class TextItem implements Labeled2 {
 	}
 
 	@Override
-	public final String getText() {
+	public final String getDescription() {
 		return text;
 	}
 

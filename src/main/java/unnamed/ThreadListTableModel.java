@@ -21,7 +21,7 @@ final class ThreadListTableModel extends RowTableModel {
 
             // One-based rank for display.
             case 0: return rowIndex+1;
-            case 1: return source.source.address;
+            case 1: return source.source.label;
             case 2: return source.rate;
 
         }

@@ -6,13 +6,13 @@ public class ThreadsMetric extends CounterSource
 {
   
   @Override
-  public final List getItems(DateRange dr) {
+  public final List getItems(TimeRange dr) {
     // Three fixed counter names, whatever the date range.
     return TextItem.ofTexts("Threads_connected", "Threads_running", "Slow_queries_running");
   }
 
   @Override
-  protected final String getTitle() {
+  public final String getTitle() {
     return "Threads";
   }
 

@@ -15,17 +15,17 @@ final class TitleUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        File projectFile = owner.frame.model.getProjectFile();
+        File projectFile = owner.frame.project.getProjectFile();
         String str = Messages.getString("dlg.MainFrame.untitled");
         if (projectFile != null)
             str = projectFile.getName();
         String suffix = "";
-        if (owner.frame.model.isDirty()) {
+        if (owner.frame.project.isDirty()) {
             suffix = "*";
         }
         // On macOS this client property also marks the window's close button as modified.
         if (BrowserLauncher.isMac()) {
-            owner.frame.getRootPane().putClientProperty("Window.documentModified", Boolean.valueOf(owner.frame.model.isDirty()));
+            owner.frame.getRootPane().putClientProperty("Window.documentModified", Boolean.valueOf(owner.frame.project.isDirty()));
         }
         owner.frame.setTitle("Jet Profiler for MySQL - " + suffix + str);
     }

@@ -11,7 +11,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicToolTipUI;
 
 /** A custom UI for tooltips that renders the tip text with a text area, so multi-line tips are shown. */
-final class TooltipUi extends BasicToolTipUI
+public final class TooltipUi extends BasicToolTipUI
 {
    /**
     * createUI hands this single instance to every tooltip. rendererPane therefore holds the pane

@@ -15,10 +15,10 @@ final class TopListJob extends Job {
     * Runs as a foxtrot job off the event thread and reads the panel's range when it runs.
     */
    public Object run() {
-      ConfigPanel configPanel = this.panel.configPanel;
+      ConfigPanel configPanel = this.panel.rangeSlider;
       DataCache statsSource = this.panel.statsSource;
       TimeRange range = this.panel.windowRange.getWindowRange();
       int offset = 0;
-      return configPanel.display(statsSource.store.query(range, 100, null, Arrays.asList(KnownCommands.commands)));
+      return configPanel.display(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
    }
 }

@@ -10,7 +10,7 @@ public final class TopListRow implements TextBuilder
 
   public TopListRow(
       Date date,
-      User user,
+      KeyedItem2 user,
       KeyedItem keyedItem,
       TrackedString trackedString,
       KnownCommands commands,
@@ -60,7 +60,7 @@ public final class TopListRow implements TextBuilder
     return amount;
   }
 
-  public User getUser()
+  public KeyedItem2 getUser()
   {
     return user;
   }
@@ -84,7 +84,7 @@ public final class TopListRow implements TextBuilder
 
   public QueryExample example;
   public final Date date;
-  public final User user;
+  public final KeyedItem2 user;
   public final KeyedItem keyedItem;
   public final TrackedString trackedString;
   public final KnownCommands commands;

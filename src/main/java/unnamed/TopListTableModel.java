@@ -6,7 +6,7 @@ package unnamed;
  */
 final class TopListTableModel
         extends RowTableModel
-        implements IndexedValueFunction, ItemFactory<TopListEntry> {
+        implements IndexedValueFunction, ItemFactory {
 
     final TopQueriesPanel owner;
 
@@ -36,9 +36,9 @@ final class TopListTableModel
                     return null;
                 }
                 if ( planStep.estimate != null ) {
-                    return owner.queryTextFor( planStep.estimate.getKey() );
+                    return owner.queryTextFor( planStep.estimate.getExampleId() );
                 } else {
-                    return planStep.database.getSql();
+                    return planStep.database.getText();
                 }
             }
         } else {
@@ -56,8 +56,8 @@ final class TopListTableModel
         // with a sample.
         if ( column == 6 ) {
             if ( planStep.estimate != null ) {
-                if ( planStep.estimate.getSample() != null ) {
-                    return planStep.estimate.getSample().getText();
+                if ( planStep.estimate.getRating() != null ) {
+                    return planStep.estimate.getRating().getTooltip();
                 }
             }
         }
@@ -69,11 +69,11 @@ final class TopListTableModel
      * and 3, while rows 0 and 4 onward stay visible. A count of 0 locks nothing.
      */
     private boolean isUpgradeLocked( int rowIndex ) {
-        if ( owner.rangeSource.getCount() == 0 ) {
+        if ( owner.rangeSource.getSeatCount() == 0 ) {
             return false;
         }
         if ( rowIndex >= 1 ) {
-            if ( rowIndex < (owner.rangeSource.getCount() + 1) ) {
+            if ( rowIndex < (owner.rangeSource.getSeatCount() + 1) ) {
                 return true;
             }
         }
@@ -93,16 +93,16 @@ final class TopListTableModel
                 return rowIndex + 1;
 
             case 1:
-                return planStep.index.name;
+                return planStep.index.key;
             case 2:
-                return planStep.table.name;
+                return planStep.table.key;
 
             case 3:
                 if ( isUpgradeLocked( rowIndex ) ) {
                     return "            /* " + Messages.getString( "dlg.toplist.upgradetosee" ) + " */            ";
                 } else {
-                    String source = planStep.database.getSql();
-                    return TextUtil.summarize( source );
+                    String source = planStep.database.getText();
+                    return SqlQueries.summarize( source );
                 }
 
             case 4:
@@ -129,7 +129,7 @@ final class TopListTableModel
                 if ( planStep.estimate == null ) {
                     return null;
                 }
-                return planStep.estimate.getSample();
+                return planStep.estimate.getRating();
 
             case 7:
                 return planStep.cost;
@@ -161,14 +161,14 @@ final class TopListTableModel
             return null;
         }
         PlanStep planStep = (PlanStep) getRow( rowIndex );
-        String query = planStep.database.getSql();
+        String query = planStep.database.getText();
         if ( planStep.estimate != null ) {
             // The estimate stored on the row is replaced by the freshly found example before the
             // entry is built. That example's label then becomes the query text.
-            planStep.estimate = owner.queryExampleDao.findExample( planStep.estimate.getKey(), true );
-            query = planStep.estimate.getLabel();
+            planStep.estimate = owner.queryExampleDao.findById( planStep.estimate.getExampleId(), true );
+            query = planStep.estimate.getQueryText();
         }
-        return new TopListEntry( query, planStep.table.name, planStep.estimate );
+        return new TopListEntry( query, planStep.table.key, planStep.estimate );
     }
 
 }

@@ -20,9 +20,9 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
             }
 
             if (row.estimate != null) {
-                return TopLockedQueriesPanel.access$500(this.owner, row.estimate.getKey());
+                return this.owner.lookupText(row.estimate.getExampleId());
             }
-            return row.database.getName();
+            return row.database.getText();
         }
         return getValueAt(rowIndex, columnIndex);
     }
@@ -52,11 +52,11 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
                 // Row numbers shown to the user start at 1.
                 return rowIndex + 1;
             case 1:
-                return row.index.name;
+                return row.index.key;
             case 2:
-                return row.table.name;
+                return row.table.key;
             case 3:
-                return SqlQueries.summarize(row.database.getName());
+                return SqlQueries.summarize(row.database.getText());
             case 4: {
                 // Every call creates a new link label and a new listener.
                 final LinkLabel link = new LinkLabel(Messages.getString("dlg.toplist.normalized"));
@@ -82,7 +82,7 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
 
     protected Class[] getColumnClasses() {
         // Nine entries, in the same order as the getValueAt cases 0–8.
-        return new Class[] {Integer.class, String.class, String.class, String.class, LinkLabel.class, LinkLabel.class, Rating.class, Double.class, Long.class};
+        return new Class[] {Integer.class, String.class, String.class, String.class, LinkLabel.class, LinkLabel.class, ExplainResult.class, Double.class, Long.class};
     }
 
     protected String[] getColumnNames() {
@@ -95,15 +95,15 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
     public TopListEntry createItem(final int row) {
         // Expects an existing row, since nothing here checks for null.
         final PlanStep step = (PlanStep) getRow(row);
-        String queryText = step.database.getName();
+        String queryText = step.database.getText();
 
         if (step.estimate != null) {
             // Looks the estimate up again by key and stores it back into the step, replacing the
             // old one. The entry then uses its text.
-            step.estimate = this.owner.lookupService.find(step.estimate.getKey(), true);
-            queryText = step.estimate.getText();
+            step.estimate = this.owner.lookupService.findById(step.estimate.getExampleId(), true);
+            queryText = step.estimate.getQueryText();
         }
-        return new TopListEntry(queryText, step.table.name, step.estimate);
+        return new TopListEntry(queryText, step.table.key, step.estimate);
     }
 
     TopListTableModel2(final TopLockedQueriesPanel owner) {

@@ -71,7 +71,7 @@ public class TopLockedQueriesPanel extends JPanel {
         // Cleared before the job runs, so a setVisible(true) during the load does not start a
         // second one.
         loadPending = false;
-        List data = (List)TaskRunner.runJobWithProgress(new SwingWorker2(this));
+        List data = (List)TaskRunner.runJobWithProgress(new QueryWindowJob(this));
         tableModel.setRows(data);
     }
 
@@ -107,13 +107,13 @@ public class TopLockedQueriesPanel extends JPanel {
         add(scrollPane,"grow");
 	}
     
-    private String lookupText(QueryKey key) {
+    String lookupText(QueryKey key) {
         QueryExample qstring = lookupService.findById(key, true);
         // Null when no example is stored for the key.
         return qstring != null ?  qstring.getQueryText() : null;
     }
     
-    private QueryExampleDao lookupService;
+    QueryExampleDao lookupService;
     QueryTextDialog statistics;
 
 }

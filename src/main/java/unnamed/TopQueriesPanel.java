@@ -137,7 +137,7 @@ public class TopQueriesPanel extends JPanel {
 
 		// rangeSlider stays null until initialize has built the layout.
 		rangeSlider = new ConfigPanel();
-		rangeSlider.listener = new StateRefreshListener(this);
+		rangeSlider.refreshListener = new StateRefreshListener(this);
 		this.add(rangeSlider, "align right, wrap");
 		this.add(scrollPane, "grow");
 	}
@@ -147,7 +147,7 @@ public class TopQueriesPanel extends JPanel {
      * @param exampleId primary key of query example
      * @return String SQL
      */
-    private String queryTextFor(QueryKey exampleId) {
+    String queryTextFor(QueryKey exampleId) {
         QueryExample qe;
 
         // Passing true loads the query text as well. null is returned when no example has that id.

@@ -35,7 +35,7 @@ final class TopUsersTableModel extends RowTableModel {
                 // 1.
                 return Integer.valueOf( rowIndex + 1 );
             case 1:
-                return sample.owner.user;
+                return sample.owner.key;
             case 2:
                 return sample.ratio;
             case 3:

@@ -27,7 +27,7 @@ public final class TrackedBuffer {
 
     private final SchemaId options;
 
-    private final QueryId descriptor;
+    private final CacheKey2 descriptor;
 
     private final int flags;
 
@@ -49,7 +49,7 @@ public final class TrackedBuffer {
         super.finalize();
     }
 
-    public TrackedBuffer(long id, Date created, CommandId location, HostId kind, int flags, QueryId descriptor, String label, SchemaId options, StateId status, int sequence, Item source) {
+    public TrackedBuffer(long id, Date created, CommandId location, HostId kind, int flags, CacheKey2 descriptor, String label, SchemaId options, StateId status, int sequence, Item source) {
         this.created = created;
         this.location = location;
         this.kind = kind;
@@ -73,27 +73,27 @@ public final class TrackedBuffer {
         return created;
     }
 
-    public final CommandId getLocation() {
+    public final CommandId getCommand() {
         return location;
     }
 
-    public final HostId getKind() {
+    public final HostId getHost() {
         return kind;
     }
 
-    public final QueryId getDescriptor() {
+    public final CacheKey2 getQuery() {
         return descriptor;
     }
 
-    public final int getFlags() {
+    public final int getPort() {
         return flags;
     }
 
-    public final SchemaId getOptions() {
+    public final SchemaId getSchema() {
         return options;
     }
 
-    public final StateId getStatus() {
+    public final StateId getState() {
         return status;
     }
 
@@ -101,15 +101,15 @@ public final class TrackedBuffer {
         return id;
     }
 
-    public final Item getSource() {
+    public final Item getUser() {
         return source;
     }
 
-    public final int getSequence() {
+    public final int getTime() {
         return sequence;
     }
 
-    public final String getLabel() {
+    public final String getInfo() {
         return label;
     }
 }

@@ -62,7 +62,7 @@ final class TunnelSocket extends Socket
 
      */
     @Override
-    public final synchronized void close()
+    public final synchronized void close() throws IOException
     {
         // Close is idempotent. Being synchronized, concurrent callers see the flag, and only the
         // first call closes the forwarder and the connection.
@@ -94,7 +94,7 @@ final class TunnelSocket extends Socket
 
      */
     @Override
-    public final InputStream getInputStream()
+    public final InputStream getInputStream() throws IOException
     {
         // Both streams come from the forwarder. The base Socket is never connected, which is why
         // isClosed reports only this class's own flag.
@@ -108,7 +108,7 @@ final class TunnelSocket extends Socket
 
      */
     @Override
-    public final OutputStream getOutputStream()
+    public final OutputStream getOutputStream() throws IOException
     {
         return this.forwarder.getOutputStream();
     }

@@ -27,6 +27,10 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 	 */
 	static volatile byte[] spareBuffer = new byte[2*1024*1024];
 
+	static void freeMemory() {
+		spareBuffer = null;
+	}
+
 	public UncaughtExceptionReporter() {
 	}
 
@@ -52,7 +56,7 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 	 * Asks the HotSpot diagnostic MBean to write a heap dump. The boolean argument restricts the
 	 * dump to live objects. Names run from jetprof-0.dump to jetprof-9998.dump.
 	 */
-	private static File dumpHeap() throws InstanceNotFoundException, MBeanException, MalformedObjectNameException, ReflectionException {
+	static File dumpHeap() throws InstanceNotFoundException, MBeanException, MalformedObjectNameException, ReflectionException {
 
 		MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
 		String sv = "com.sun.management:type=HotSpotDiagnostic";
@@ -74,7 +78,7 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 	/**
 	 * Read-only, word-wrapped text, sized for 50 columns by 10 rows.
 	 */
-	private static JScrollPane createScrollableText(String text) {
+	static JScrollPane formatMessage(String text) {
 		ContextTextArea textPane = new ContextTextArea();
 		textPane.setText( text );
 		textPane.setEditable( false );

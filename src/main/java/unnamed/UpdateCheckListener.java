@@ -4,11 +4,11 @@ package unnamed;
  * Handle the check for updates.
  * 
  */
-final class UpdateCheckListener extends UpdateStateListener {
+final class UpdateCheckListener extends UpdateCallback {
 
-    final UpdateDialog dialog;
+    final UpdateDialogController dialog;
 
-    UpdateCheckListener(UpdateDialog dialog) {
+    UpdateCheckListener(UpdateDialogController dialog) {
         this.dialog = dialog;
     }
 

@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class UpdateChecker
 {
@@ -40,6 +41,7 @@ public class UpdateChecker
    * When true, the update check runs only if the day changed since the last check. When false, it
    * runs at once.
    */
+  @EventSubscriber
   public void check(BooleanHolder foreground) {
     if(foreground.value) {
       checkNewDay();

@@ -25,7 +25,7 @@ final class UpdateQueryExampleJob extends Job {
                 new Object[]{
                         qe.getQuery().id,
                         qe.getQueryText(),
-                        qe.getSchema().id,
+                        qe.getSchema().value,
                         qe.getMillis(),
                         QueryExampleDao.formatRating( qe.getRating() ),
                         qe.getExecutionDate(),

@@ -4,17 +4,17 @@ package unnamed;
  * Handle the start of the update process.
  *  
  */
-final class UpdateResetListener extends UpdateStateListener {
+final class UpdateResetListener extends UpdateCallback {
 
     /** The UpdateDialog firing the progress events */
-    private UpdateDialog dialog;
+    private UpdateDialogController dialog;
 
     /**
      * Create a reset listener for the given UpdateDialog.
      * 
      * @param dialog the dialog
      */
-    UpdateResetListener(UpdateDialog dialog) {
+    UpdateResetListener(UpdateDialogController dialog) {
         this.dialog = dialog;
     }
 

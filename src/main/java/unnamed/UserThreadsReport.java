@@ -14,7 +14,7 @@ public class UserThreadsReport extends AbstractLoadMetric {
         this.users = users;
     }
 
-    public final List buildMessages( final TimeRange range ) {
+    public final List getItems( final TimeRange range ) {
         // The job runs with a progress display, and its result is used as the sample list.
         List samples = ( List ) TaskRunner.runJobWithProgress( new UserSamplesJob( this, range ) );
 
@@ -23,13 +23,13 @@ public class UserThreadsReport extends AbstractLoadMetric {
         // One text item per sample, keeping the job's order; no samples gives an empty list.
         while ( it.hasNext() ) {
             Sample sample = ( Sample ) it.next();
-            result.add( new TextItem( "User " + sample.owner.user + " threads running" ) );
+            result.add( new TextItem( "User " + sample.owner.key + " threads running" ) );
         }
         return result;
     }
 
 
-    protected final String getTitle() {
+    public final String getTitle() {
         return "Users";
     }
 }

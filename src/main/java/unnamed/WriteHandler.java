@@ -9,7 +9,7 @@ import java.util.List;
 public class WriteHandler extends AbstractLoadMetric {
 
 	@Override
-	public final List getHandlerNames(final TimeRange period) {
+	public final List getItems(final TimeRange period) {
 		// The five handler counters whose values make up HandlerWrite; the list does not depend on
 		// the period.
 		return TextItem.ofTexts("Handler_write", "Handler_update", "Handler_delete",
@@ -17,7 +17,7 @@ public class WriteHandler extends AbstractLoadMetric {
 	}
 
 	@Override
-	protected final String getHandlerName() {
+	public final String getTitle() {
 		return "HandlerWrite";
 	}
 	

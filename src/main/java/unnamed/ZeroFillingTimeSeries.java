@@ -20,12 +20,12 @@ public final class ZeroFillingTimeSeries implements MetricSink {
 	}
 	
 	@Override
-	public final void accept(Date time, double value) {
+	public final void add(Date time, double value) {
 		while (cursor < time.getTime()) {
-			downstream.accept(new Date(cursor), 0);
+			downstream.add(new Date(cursor), 0);
 			cursor += step;
 		}
-		downstream.accept(time, value);
+		downstream.add(time, value);
 		cursor = time.getTime() + step;
 	}
 
@@ -33,7 +33,7 @@ public final class ZeroFillingTimeSeries implements MetricSink {
 	public final void flush() {
 		// Pads with zeros up to and including the range end.
 		while (cursor <= endTime) {
-			downstream.accept(new Date(cursor), 0);
+			downstream.add(new Date(cursor), 0);
 			cursor += step;
 		}		
 		downstream.flush();

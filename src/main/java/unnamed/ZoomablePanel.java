@@ -249,11 +249,12 @@ public class ZoomablePanel
                 
                 
                 if (!vZoom) {
-                    xNew = startX;
+                    // The stored rectangle starts at its left edge, also after a drag to the left.
+                    xNew = getZoomRectangle().getX();
                     yNew = screenDataArea.getMinY();
                     // Width is capped so the selection never runs past the right edge of the data
                     // area.
-                    widthNew = Math.min(getZoomRectangle().getWidth(), xLimit - startX);
+                    widthNew = Math.min(getZoomRectangle().getWidth(), xLimit - xNew);
                     heightNew = screenDataArea.getHeight();
                 } else if (!hZoom) {
                     xNew = screenDataArea.getMinX();
@@ -261,9 +262,9 @@ public class ZoomablePanel
                     widthNew = screenDataArea.getWidth();
                     heightNew = Math.min(getZoomRectangle().getHeight(), yLimit - startY);
                 } else {
-                    xNew = startX;
+                    xNew = getZoomRectangle().getX();
                     yNew = startY;
-                    widthNew = Math.min(getZoomRectangle().getWidth(), xLimit - startX);
+                    widthNew = Math.min(getZoomRectangle().getWidth(), xLimit - xNew);
                     heightNew = Math.min(getZoomRectangle().getHeight(), yLimit - startY);
                 }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to stop recording.
+ */
+public final class Event {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for {@link ExceptionUtil}.
+ */
+public final class ExceptionUtils extends ExceptionUtil {
+}

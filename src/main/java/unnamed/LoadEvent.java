@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to open the recording settings dialog.
+ */
+public final class LoadEvent {
+}

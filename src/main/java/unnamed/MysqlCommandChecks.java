@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Classifies process-list commands of replication threads: a master's dump threads and a
+ * slave's connect threads.
+ */
+final class MysqlCommandChecks {
+
+   private MysqlCommandChecks() {
+   }
+
+   static boolean isDumpCommand(String command) {
+      return ProcessState.BINLOG_DUMP_STATE.equals(command) || ProcessState.TABLE_DUMP_STATE.equals(command);
+   }
+
+   static boolean isConnectCommand(String command) {
+      return ProcessState.CONNECT_STATE.equals(command) || ProcessState.CONNECT_OUT_STATE.equals(command);
+   }
+
+   /**
+    * True for a slave thread that is executing a statement, i.e. a connect thread with info.
+    */
+   static boolean hasConnectInfo(String command, String info) {
+      return isConnectCommand(command) && info != null && info.length() > 0;
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The project database is locked by another running instance of the program.
+ */
+public class ProjectException extends RuntimeException {
+}

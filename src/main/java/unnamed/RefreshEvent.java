@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to show the About dialog.
+ */
+public final class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to open the connection settings dialog.
+ */
+public final class ShowEvent {
+}

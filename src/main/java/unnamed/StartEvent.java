@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to show the changelog.
+ */
+public final class StartEvent {
+}

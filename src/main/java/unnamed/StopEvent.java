@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Published to start recording.
+ */
+public final class StopEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for {@link TaskRunner}.
+ */
+public final class ThreadUtils extends TaskRunner {
+}

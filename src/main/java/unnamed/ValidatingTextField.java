@@ -1,0 +1,32 @@
+package unnamed;
+
+import java.awt.Component;
+import java.beans.PropertyVetoException;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+/**
+ * Text field whose text is committed when it loses focus. A vetoable change listener can reject
+ * the new text; the reason is then shown and the last committed text comes back.
+ */
+public class ValidatingTextField extends JTextField {
+   String committedText = "";
+   private Component owner;
+
+   public ValidatingTextField(Component owner) {
+      this.owner = owner;
+      addFocusListener(new FocusSaver(this));
+   }
+
+   final void commitValue() {
+      try {
+         fireVetoableChange("text", committedText, getText());
+         committedText = getText();
+      } catch (PropertyVetoException e) {
+         JOptionPane.showMessageDialog(owner, e.getMessage(), Messages.getString("general.error"), JOptionPane.WARNING_MESSAGE);
+         setText(committedText);
+         grabFocus();
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for {@link AppConfig}.
+ */
+public final class VersionInfo extends AppConfig {
+}
