@@ -105,6 +105,7 @@ public final class AppInitializer implements Runnable
 			{
 				// Set look and feel
 				UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+				UIManager.put("ToolTipUI", TooltipUi.class.getName());
 			} catch (Exception e)
 			{
 				System.err.println("Failed to set system look and feel " + e);

@@ -122,7 +122,7 @@ public class ChartController2 extends JPanel {
             JToggleButton button = new JToggleButton(preset.getTitle());
             button.addActionListener(selection.presetAction(preset));
             buttonGroup.add(button);
-            presetPanel.add(button, "sg preset");
+            presetPanel.add(button);
         }
         PopupSelectionListener seriesListener = new PopupSelectionListener(this);
         seriesBox.addActionListener(seriesListener);

@@ -10,7 +10,7 @@ public class DatabaseSession
   }
   
   @Injected
-  public void setSettings(Settings settings) {
+  public void setSettings(ConfigurationStore settings) {
     this.settings = settings;
   }
   
@@ -22,5 +22,5 @@ public class DatabaseSession
     return MySqlConnections.connect(settings.getSelectedConnectionInfo(), profileName, null);
   }
   
-  private Settings settings;
+  private ConfigurationStore settings;
 }

@@ -5,9 +5,9 @@ import java.math.BigInteger;
 /**
  * Rating of a query taken from its EXPLAIN plan: the estimated join size and the warnings. It is
  * stored in query_example.rating as its toString() form and read back with the String
- * constructor.
+ * constructor; its label tells it in words.
  */
-public final class ExplainResult {
+public final class ExplainResult implements Labeled {
 
    private static final String NOT_AVAILABLE = "n/a";
 
@@ -59,7 +59,7 @@ public final class ExplainResult {
       return !blackWarning && !hasPurpleWarning && !hasCaution && !hasAlert;
    }
 
-   public final String getTooltip() {
+   public final String getLabel() {
       if (notAvailable) {
          return Messages.getString("comp.rating.notavailable");
       }

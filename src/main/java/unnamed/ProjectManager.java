@@ -329,7 +329,7 @@ public class ProjectManager {
      * @param file
      *            can be null.
      */
-    private void openFromFile(final File file) {
+    private void openFromFile(File file) {
     	// The current database is closed before anything else, so any failure below is handled
     	// with no project open.
     	closeProjectDb();
@@ -359,6 +359,7 @@ public class ProjectManager {
 		// Reached for a new project or after a failed open. A failure here is rethrown unchecked
 		// because there is nothing left to fall back to.
 		if (dataSource == null) {
+			file = null; // after a failed open, too, the fresh project has no file
 			try {
 				dataSource = (DataSource)TaskRunner.runTask(new ReloadTask(this));
             } catch (Exception e) {

@@ -42,7 +42,7 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 			if ( col == 7 ) {
 				if ( h.example != null ) {
 					if ( h.example.getRating() != null ) {
-						return h.example.getRating().getTooltip();
+						return h.example.getRating().getLabel();
 					}
 				}
 			}

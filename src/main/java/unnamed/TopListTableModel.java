@@ -52,12 +52,12 @@ final class TopListTableModel
         if ( planStep == null ) {
             return null;
         }
-        // Only the rating column (6) has a tooltip: the sample text, when the row has an estimate
-        // with a sample.
+        // Only the rating column (6) has a tooltip: the rating in words, when the row has an
+        // estimate with a rating.
         if ( column == 6 ) {
             if ( planStep.estimate != null ) {
                 if ( planStep.estimate.getRating() != null ) {
-                    return planStep.estimate.getRating().getTooltip();
+                    return planStep.estimate.getRating().getLabel();
                 }
             }
         }

@@ -35,7 +35,7 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
         // Only the rating column (6) has a tooltip, and only when the estimate has a rating.
         if (columnIndex == 6 && row.estimate != null) {
             if (row.estimate.getRating() != null) {
-                return row.estimate.getRating().getTooltip();
+                return row.estimate.getRating().getLabel();
             }
         }
         return null;

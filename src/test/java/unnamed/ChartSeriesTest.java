@@ -123,6 +123,23 @@ public class ChartSeriesTest {
     }
 
     @Test
+    public void statusLineShowsTheRecorderStateItsWarningsAndTheRunningTime() throws Exception {
+        final WorkerStatus recorder = (WorkerStatus) project.bean(WorkerStatus.class);
+        StatusModel status = (StatusModel) project.bean(StatusModel.class);
+        ChartTestProject.onEdt(new Runnable() {
+            public void run() {
+                recorder.setLastSlowPollingTime(new Date());
+                recorder.setLastQueueRejectionTime(new Date());
+                recorder.setRunningTime(11);
+                recorder.setState(RecordingState.RECORDING);
+            }
+        });
+        assertEquals(Messages.getString("comp.status.title") + " " + Messages.getString("comp.status.RECORDING") + " - "
+                + Messages.getString("general.warnslowpolling") + " - " + Messages.getString("general.warnrejection"), status.getMessage());
+        assertEquals(11, status.getRunningTime());
+    }
+
+    @Test
     public void dataRangeKeepsTheNewestRetentionPeriod() throws Exception {
         project.db.update("UPDATE project_setting SET value = 60000 WHERE name = 'data_retention_timeframe'");
         ((DataSink) project.bean(DataSink.class)).flush();

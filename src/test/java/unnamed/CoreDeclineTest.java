@@ -40,7 +40,9 @@ public class CoreDeclineTest {
         File ws = Files.createTempDirectory("core-decline").toFile();
         File log = new File(ws, "child.out");
         ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-Djp.workspace=" + ws.getPath(), "-cp", System.getProperty("java.class.path"),
+                "--add-opens", "java.desktop/java.awt=ALL-UNNAMED", "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+                "-Djp.workspace=" + ws.getPath(), "-cp",
+                System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
                 CoreDeclineTest.class.getName());
         pb.redirectErrorStream(true).redirectOutput(log);
         Process p = pb.start();

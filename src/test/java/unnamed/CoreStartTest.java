@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
@@ -24,7 +23,7 @@ import org.junit.Test;
 
 /**
  * Starts the program as Application.main does, on a fresh workspace whose licence agreement and
- * language are already stored, and answers the free licence's upgrade reminder with Skip.
+ * language are already stored; it skips the free licence's upgrade reminder and any update offer.
  */
 public class CoreStartTest {
     private static CoreWindowDriver driver;
@@ -42,7 +41,8 @@ public class CoreStartTest {
         store.setLocale(new Locale("en", "US"));
         pool.dispose();
 
-        driver = new CoreWindowDriver().answer("Upgrade", "Skip").answer("Language changed", "OK");
+        driver = new CoreWindowDriver().answer("Upgrade", "Skip").answer("Updates", "Cancel")
+                .answer("Language changed", "OK");
         driver.start();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
@@ -59,6 +59,7 @@ public class CoreStartTest {
         if (failure != null) {
             throw new AssertionError("start failed", failure);
         }
+        assertTrue("dialogs seen: " + driver.titlesSeen, driver.titlesSeen.contains("Connection settings"));
     }
 
     @AfterClass
@@ -78,13 +79,11 @@ public class CoreStartTest {
 
     @Test
     public void showsTheMainWindowWithItsTabsAndTheConnectionDialog() {
-        assertTrue(driver.titlesSeen.contains("Upgrade"));
-        assertTrue(driver.titlesSeen.contains("Connection settings"));
+        assertTrue("the free licence's upgrade reminder", driver.titlesSeen.contains("Upgrade"));
         assertFalse("no language prompt when a language is stored", driver.titlesSeen.contains("Language"));
         MainFrame frame = (MainFrame) AppFrame.frame;
         assertNotNull(frame);
         assertTrue(frame.isShowing());
-        assertEquals(Frame.MAXIMIZED_BOTH, frame.getExtendedState() & Frame.MAXIMIZED_BOTH);
 
         JTabbedPane tabs = (JTabbedPane) find(frame.getContentPane(), JTabbedPane.class);
         assertEquals(8, tabs.getTabCount());

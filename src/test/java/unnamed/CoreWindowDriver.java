@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -19,7 +20,7 @@ import javax.swing.SwingUtilities;
 final class CoreWindowDriver extends Thread {
     private final Map answers = new HashMap();
     private final Set answered = new HashSet();
-    final Set titlesSeen = new HashSet();
+    final Set titlesSeen = Collections.synchronizedSet(new HashSet());
 
     CoreWindowDriver() {
         setDaemon(true);

@@ -37,7 +37,7 @@ public class ProjectDatabaseTest {
         for (JdbcConnectionPool pool : pools) {
             pool.dispose();
         }
-        org.h2.tools.DeleteDbFiles.execute(AppPaths.getDatabasePath(), null, true);
+        org.h2.store.fs.FileUtils.deleteRecursive(workspace.getAbsolutePath(), false);
     }
 
     private JdbcConnectionPool openApp() {
@@ -114,11 +114,11 @@ public class ProjectDatabaseTest {
         String sql = "INSERT INTO query_example (query_id, query_text, millis) VALUES (?, ?, ?)";
         ArrayList keys = new ArrayList();
         for (int i = 0; i < 2; i++) {
-            Object[] args = { 7, "SELECT " + i, 10L };
+            Object[] args = { 7, "SELECT " + i, 10L + i };
             runner.query(sql, args, new InsertKeysCallback(runner, sql, args, keys));
         }
         assertEquals(2, keys.size());
-        assertEquals("SELECT 1", runner.queryForObject("SELECT query_text FROM query_example WHERE query_example_id = ?", keys.get(1)));
+        assertEquals(11L, runner.queryForObject("SELECT millis FROM query_example WHERE query_example_id = ?", keys.get(1)));
     }
 
     @Test
