@@ -160,12 +160,12 @@ public class AboutDialog extends JDialog {
         };
         // Positions are fixed baselines in pixels from the top of the image, so they assume the
         // splash layout.
-        drawCenteredText(type + " " + VersionInfo.getVersion(), 72, background, dim, 11, new Color(0x666666));
+        drawCenteredText(type + " " + AppConfig.getVersion(), 72, background, dim, 11, new Color(0x666666));
 
         if ('F' == license.type) {
             // Points to the pro version
             String moreinprof1 = Messages.getString("dlg.AboutDialog.moreinprof1"); //$NON-NLS-1$
-            String moreinprof2 = Messages.format("dlg.AboutDialog.moreinprof2", VersionInfo.getUpdateServer()); //$NON-NLS-1$
+            String moreinprof2 = Messages.format("dlg.AboutDialog.moreinprof2", AppConfig.getUpdateServer()); //$NON-NLS-1$
             // The empty middle line still advances y, which leaves a gap between the two texts.
             String text = moreinprof1 + "\n\n" + moreinprof2;
             drawCenteredText(text, 88, background, dim, 10, new Color(0x3F3F3F));

@@ -22,10 +22,10 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 public class ChangelogDialog extends PersistentDialog {
 
   private Logger log = Logger.getLogger(this.getClass());
-  private DialogManager settings2;
+  private ConfigHolder settings2;
 
   @Inject
-  public void setSettings(DialogManager s) {
+  public void setSettings(ConfigHolder s) {
     this.settings2 = s;
   }
 

@@ -30,7 +30,7 @@ public class ChartController2 extends JPanel {
     final Logger log = Logger.getLogger(getClass());
 
     ChartController selection;
-    DialogManager eventBus;
+    ConfigHolder eventBus;
     private DataCache dataSource;
     private ThreadsMetric threads;
     private TablesMetric tables;
@@ -50,7 +50,7 @@ public class ChartController2 extends JPanel {
     }
 
     @Inject
-    public void setEventBus(DialogManager eventBus) {
+    public void setEventBus(ConfigHolder eventBus) {
         this.eventBus = eventBus;
     }
 

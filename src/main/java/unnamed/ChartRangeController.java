@@ -18,9 +18,9 @@ public class ChartRangeController {
 		this.sampler = cache;
 	}
 
-	private DialogManager controller;
+	private ConfigHolder controller;
 	@Inject
-	public void setController(DialogManager controller) {
+	public void setController(ConfigHolder controller) {
 		this.controller = controller;
 	}
 

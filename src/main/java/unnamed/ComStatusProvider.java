@@ -6,7 +6,7 @@ import java.util.List;
  * Provides the status counters for the Com_ status variable group.
  * 
  */
-public class ComStatusProvider extends CounterSource {
+public class ComStatusProvider extends AbstractLoadMetric {
 
     @Override
     public final List getItems(TimeRange range) {

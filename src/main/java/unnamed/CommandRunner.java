@@ -14,7 +14,7 @@ public class CommandRunner {
   private static final Logger logger = Logger.getLogger(CommandRunner.class);
 
   private static void log(String msg) {
-    if(VersionInfo.isExtraDebugEnabled())
+    if(AppConfig.isExtraDebugEnabled())
       logger.debug(msg);
   }
   

@@ -7,14 +7,14 @@ public class ComponentHolder {
 
 	private Logger logger;
 	private SampleRecorder controller;
-	private DialogManager parent;
+	private ConfigHolder parent;
 
 	public ComponentHolder() {
 		Logger.getLogger( getClass() );
 	}
 
 	@Inject
-	public void setParent(DialogManager parent) {
+	public void setParent(ConfigHolder parent) {
 		this.parent = parent;
 	}
 

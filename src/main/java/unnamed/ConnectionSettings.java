@@ -79,7 +79,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * name to tell whether the connection was renamed.
 	 */
 	String originalConnectionName = "";
-	DialogManager dialogManager;
+	ConfigHolder dialogManager;
 
 	private ActionListener okListener = new AccessCheckAction(this);
 	private ActionListener recordListener = new PublishStatusAction(this);
@@ -100,7 +100,7 @@ public class ConnectionSettings extends PersistentDialog
 	private ActionListener chooseKeyListener = new ChooseKeyAction(sshCredentialField);
 
 	@Inject
-	public void setDialogManager(DialogManager dialogManager)
+	public void setDialogManager(ConfigHolder dialogManager)
 	{
 		this.dialogManager = dialogManager;
 	}

@@ -20,7 +20,7 @@ final class ErrorReportTask implements Runnable
   {
     // The root cause picks the branch, but logs still get the original throwable and its full
     // trace.
-    final Throwable t = ExceptionUtils.rootCause(throwable);
+    final Throwable t = ExceptionUtil.rootCause(throwable);
 
     // ConnectionPoolFactory throws ProjectException when the database file is locked, so this
     // means another instance holds it. The exit status is 0.

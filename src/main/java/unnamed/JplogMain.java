@@ -133,7 +133,7 @@ public final class JplogMain {
     app.register(projectDb);
     app.addBeanClass(SampleBuffer.class);
     app.addBeanClass(WorkerStatus.class);
-    app.addBeanClass(DialogManager.class);
+    app.addBeanClass(ConfigHolder.class);
     app.addBeanClass(StatusVariableTable.class);
 
     app.initialize();

@@ -40,7 +40,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
      */
     private static final int SMOOTH_MAX = 5;
     private JSlider smoothSlider;
-    private DialogManager dialogContext;
+    private ConfigHolder dialogContext;
     private ActionListener upListener;
     private ActionListener downListener;
     private ActionListener addListener;
@@ -48,7 +48,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
     private ChangeListener sliderListener;
 
     @Inject
-    public void setDialogContext(DialogManager dialogManager) {
+    public void setDialogContext(ConfigHolder dialogManager) {
         this.dialogContext = dialogManager;
     }
 

@@ -84,14 +84,14 @@ public class LogItemWriter {
 			objects.add(e.getQuery().id);
 			objects.add(e.getCreated()); 
 		}
-		new SqlRunner(dataSource).update(sb.toString(), objects.toArray());
+		new QueryRunner(dataSource).update(sb.toString(), objects.toArray());
 	}
 	
 	/**
 	 * Clear all items in the table
 	 */
 	public final void truncate() {
-		final SqlRunner qr = new SqlRunner(this.dataSource);
+		final QueryRunner qr = new QueryRunner(this.dataSource);
 		qr.update("TRUNCATE TABLE log_item");
 		qr.update("ALTER TABLE log_item ALTER COLUMN log_item_id RESTART WITH 1");
 	}
@@ -102,7 +102,7 @@ public class LogItemWriter {
 	public final void deleteBetween(TimeRange period) {
 		final String sql = "DELETE FROM log_item "
 				+ "WHERE created BETWEEN ? AND ?";
-		new SqlRunner(dataSource).update(sql,
+		new QueryRunner(dataSource).update(sql,
 				new Object[] { period.getStart(), period.getEnd() });
 	}
 }

@@ -9,10 +9,10 @@ public class MainController {
     private final Logger log = Logger.getLogger( getClass() );
     private ProjectManager server;
     private LicenseInfo config;
-    private DialogManager eventBus;
+    private ConfigHolder eventBus;
 
     @Inject
-    public void setEventBus( DialogManager eventBus ) {
+    public void setEventBus( ConfigHolder eventBus ) {
         this.eventBus = eventBus;
     }
 

@@ -45,7 +45,7 @@ public class MainMenuBar extends JMenuBar {
 	
 	private ActionListener aboutListener;
 
-	DialogManager preferences;
+	ConfigHolder preferences;
 
 	ConfigurationStore localeHandler;
 
@@ -61,7 +61,7 @@ public class MainMenuBar extends JMenuBar {
 	}
 	
 	@Inject
-	public void setPreferences(final DialogManager preferences) {
+	public void setPreferences(final ConfigHolder preferences) {
 		this.preferences = preferences;
 	}
 	

@@ -27,10 +27,10 @@ public class MainToolBar extends JToolBar {
     private JButton lineChartSettingsButton;
 
     WorkerStatus session;
-    DialogManager controller;
+    ConfigHolder controller;
 
     @Inject
-    public void setController(DialogManager c) {
+    public void setController(ConfigHolder c) {
     	this.controller = c;
     }
     

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class MyIsamCacheMetric extends CounterSource
+public class MyIsamCacheMetric extends AbstractLoadMetric
 {
 
   @Override

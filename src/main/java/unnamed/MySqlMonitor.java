@@ -122,7 +122,7 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void loadStatusVars() {
-        for (NamedEntry entry : (List<NamedEntry>) new SqlExecutor(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
             statusVars.put(entry.name, entry);
         }
         // Threads_running is removed for the same reason as in initialize: the process list
@@ -173,7 +173,7 @@ public class MySqlMonitor implements Runnable {
                         ProcessListQuery snapshotStore = monitor2.snapshotStore;
                         DataSource dataSource = monitor3.dataSource;
                         SnapshotFilterListener listener = new SnapshotFilterListener(monitor3);
-                        new SqlExecutor(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, start, listener));
+                        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, start, listener));
                         long end1 = System.currentTimeMillis();
                         long pollTime = end1 - start1;
                         long _end = end1;
@@ -181,7 +181,7 @@ public class MySqlMonitor implements Runnable {
                         MySqlMonitor monitor4 = monitor2;
                         // SHOW OPEN TABLES is only issued to servers at version 4.0.0 or later.
                         if (monitor2.serverVersion.compareVersion("4.0.0") >= 0) {
-                            new SqlExecutor(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date2));
+                            new QueryRunner(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date2));
                         }
                         long end2 = System.currentTimeMillis();
                         long _pollOpenTables = end2 - _end;
@@ -193,7 +193,7 @@ public class MySqlMonitor implements Runnable {
                             double rate = monitor2.getSampleRatio();
                             // The versioned comment makes servers from 5.0.2 on run SHOW GLOBAL
                             // STATUS, while older servers run plain SHOW STATUS.
-                            new SqlExecutor(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date3, rate));
+                            new QueryRunner(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date3, rate));
                             end2 = System.currentTimeMillis();
                             _pollGlobalStatus = end2 - _start;
                         }
@@ -203,7 +203,7 @@ public class MySqlMonitor implements Runnable {
                         // value is reused in between.
                         if (monitor5.pollCount % 30 == 1) {
                             long end = System.currentTimeMillis();
-                            new SqlExecutor(monitor5.dataSource).ping();
+                            new QueryRunner(monitor5.dataSource).connect();
                             end2 = System.currentTimeMillis();
                             monitor5.pingMillis = end2 - end;
                             monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
@@ -360,15 +360,15 @@ public class MySqlMonitor implements Runnable {
                 SnapshotFilterListener listener2 = listener;
                 DataSource dataSource2 = dataSource;
                 ProcessListQuery snapshotStore2 = snapshotStore;
-                SqlExecutor sqlExecutor = new SqlExecutor(dataSource2);
-                sqlExecutor.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore2, date2, listener2));
+                QueryRunner queryRunner = new QueryRunner(dataSource2);
+                queryRunner.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore2, date2, listener2));
                 long end1 = System.currentTimeMillis();
                 long pollTime = end1 - start1;
                 long _end = end1;
                 Date date3 = pollDate;
                 MySqlMonitor monitor4 = monitor1;
                 if (monitor1.serverVersion.compareVersion("4.0.0") >= 0) {
-                    new SqlExecutor(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date3));
+                    new QueryRunner(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date3));
                 }
                 long end2 = System.currentTimeMillis();
                 long _pollOpenTables = end2 - _end;
@@ -378,7 +378,7 @@ public class MySqlMonitor implements Runnable {
                     Date date4 = pollDate;
                     MySqlMonitor monitor5 = monitor1;
                     double rate = monitor1.getSampleRatio();
-                    new SqlExecutor(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date4, rate));
+                    new QueryRunner(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date4, rate));
                     end2 = System.currentTimeMillis();
                     _pollGlobalStatus = end2 - _start;
                 }
@@ -386,7 +386,7 @@ public class MySqlMonitor implements Runnable {
                 monitor1.pollCount++;
                 if (monitor5.pollCount % 30 == 1) {
                     long end = System.currentTimeMillis();
-                    new SqlExecutor(monitor5.dataSource).ping();
+                    new QueryRunner(monitor5.dataSource).connect();
                     end2 = System.currentTimeMillis();
                     monitor5.pingMillis = end2 - end;
                     monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
@@ -487,7 +487,7 @@ public class MySqlMonitor implements Runnable {
         // below.
         resetCounters();
         MySqlMonitor monitor2 = this;
-        for (NamedEntry entry : (List<NamedEntry>) new SqlExecutor(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
             monitor2.statusVars.put(entry.name, entry);
         }
         // Threads_running is left out because countRunningThreads derives a value under the same
@@ -498,7 +498,7 @@ public class MySqlMonitor implements Runnable {
         // This is the monitor's own connection id, or 0 if none was found. addProcess uses it to
         // keep the monitor's own thread out of the process statistics.
         serverId = connectionId == null ? 0 : connectionId;
-        String version = (String) new SqlExecutor(dataSource).queryForValue("SELECT VERSION()");
+        String version = (String) new QueryRunner(dataSource).queryForObject("SELECT VERSION()");
         serverVersion = new Version(version);
         MySqlMonitor monitor3 = this;
         // This check is required before any division by the sample ratio. flushCounters and
@@ -561,7 +561,7 @@ public class MySqlMonitor implements Runnable {
             }
 
             try {
-                (new SqlExecutor(dataSource)).ping();
+                (new QueryRunner(dataSource)).connect();
                 log.info("Reconnected successfully.");
                 // After reconnecting, everything is reset and re-aligned as on a fresh start.
                 // Counters and incremental baselines from before the error are discarded.
@@ -620,12 +620,12 @@ public class MySqlMonitor implements Runnable {
      */
     private void pollOnce(Date now, boolean doStatus) {
         long start1 = System.currentTimeMillis();
-        new SqlExecutor(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
         long end1 = System.currentTimeMillis();
         long pollTime = end1 - start1;
         long _end = end1;
         if (serverVersion.compareVersion("4.0.0") >= 0) {
-            new SqlExecutor(dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, now));
+            new QueryRunner(dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, now));
         }
 
         long end2 = System.currentTimeMillis();
@@ -634,7 +634,7 @@ public class MySqlMonitor implements Runnable {
         if (doStatus) {
             long _start = end2;
             double rate = getSampleRatio();
-            new SqlExecutor(dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, now, rate));
+            new QueryRunner(dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, now, rate));
             end2 = System.currentTimeMillis();
             _pollGlobalStatus = end2 - _start;
         }
@@ -642,7 +642,7 @@ public class MySqlMonitor implements Runnable {
         ++pollCount;
         if (pollCount % 30 == 1) {
             long end = System.currentTimeMillis();
-            (new SqlExecutor(dataSource)).ping();
+            (new QueryRunner(dataSource)).connect();
             end2 = System.currentTimeMillis();
             pingMillis = end2 - end;
             log.debug("Ping time is " + pingMillis + " ms");
@@ -688,7 +688,7 @@ public class MySqlMonitor implements Runnable {
         ++pollCount;
         if (pollCount % 30 == 1) {
             long start = System.currentTimeMillis();
-            (new SqlExecutor(dataSource)).ping();
+            (new QueryRunner(dataSource)).connect();
             pingMillis = System.currentTimeMillis() - start;
             log.debug("Ping time is " + pingMillis + " ms");
         }
@@ -697,7 +697,7 @@ public class MySqlMonitor implements Runnable {
 
     private void pollGlobalStatus(Date now) {
         double rate = getSampleRatio();
-        new SqlExecutor(dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, now, rate));
+        new QueryRunner(dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, now, rate));
     }
 
     private void recordStatusVar(String variable, String val, double rate) {
@@ -736,12 +736,12 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void pollProcessList(Date now) {
-        new SqlExecutor(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
     }
 
     private void pollOpenTables(Date now) {
         if (serverVersion.compareVersion("4.0.0") >= 0) {
-            new SqlExecutor(dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, now));
+            new QueryRunner(dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, now));
         }
 
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class NetMetric extends CounterSource
+public class NetMetric extends AbstractLoadMetric
 {
 
   @Override

@@ -60,10 +60,10 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	
 	ProjectManager resultsDialog;
 	
-	private DialogManager presenter;
+	private ConfigHolder presenter;
 
 	@Inject
-	public void setPresenter(final DialogManager presenter) {
+	public void setPresenter(final ConfigHolder presenter) {
 		this.presenter = presenter;
 	}
 	

@@ -21,7 +21,7 @@ public class SampleRecorder {
   public long sampleInterval;
   public long snapshotInterval;
   private RecordingWorker sampleTask;
-  DialogManager sink;
+  ConfigHolder sink;
   SampleBuffer writer;
   Runnable shutdownRunnable = new DataSourceCloser(this);
   /**
@@ -36,7 +36,7 @@ public class SampleRecorder {
   }
 
   @Inject
-  public void setSink(DialogManager sink) {
+  public void setSink(ConfigHolder sink) {
     this.sink = sink;
   }
 

@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ServiceComponent {
-    private DialogManager context;
+    private ConfigHolder context;
     DataSink settings;
     ConfigurationStore store;
     SampleRecorder runner;
@@ -15,7 +15,7 @@ public class ServiceComponent {
     }
 
     @Inject
-    public void setContext(DialogManager context) {
+    public void setContext(ConfigHolder context) {
 	this.context = context;
     }
 

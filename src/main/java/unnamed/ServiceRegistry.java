@@ -21,7 +21,7 @@ public final class ServiceRegistry extends BeanContainer
      * store, the licence beans and the project data source as instances.
      */
     public final void addWindowBeans() {
-        Class[] classes = { DialogManager.class, WorkerStatus.class, SampleBuffer.class, MonitorDataStore.class,
+        Class[] classes = { ConfigHolder.class, WorkerStatus.class, SampleBuffer.class, MonitorDataStore.class,
                 StatusVariableTable.class, LogAppender.class, SessionInfo.class, LicenseAgreementDialog.class,
                 LicenseValidator.class, MainFrame.class, RunningTimePanel.class, StatusModel.class, MainMenuBar.class,
                 MainController.class, MainPanel.class, MainToolBar.class, ProjectManager.class, ChartController.class,
@@ -69,8 +69,8 @@ public final class ServiceRegistry extends BeanContainer
         return getConfigurationStore();
     }
 
-    public final DialogManager getEventBus() {
-        return (DialogManager) getBean(DialogManager.class);
+    public final ConfigHolder getEventBus() {
+        return (ConfigHolder) getBean(ConfigHolder.class);
     }
    
 }

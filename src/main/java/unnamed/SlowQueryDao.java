@@ -15,7 +15,7 @@ public class SlowQueryDao {
 	}
 	
 	public final void insert(final SampleRecord record) {
-		final SqlRunner x = new SqlRunner(this.dataSource);
+		final QueryRunner x = new QueryRunner(this.dataSource);
 		
 		final String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, "
 						+ "start_time, millis, thread_id, longest_state_id) "
@@ -29,7 +29,7 @@ public class SlowQueryDao {
 	}
 	
 	public final void truncate() {
-		final SqlRunner qr = new SqlRunner(this.dataSource);
+		final QueryRunner qr = new QueryRunner(this.dataSource);
 		qr.update("TRUNCATE TABLE slow_query");
 		// Restarting the identity after truncating makes new ids start at 1 again.
 		qr.update("ALTER TABLE slow_query ALTER COLUMN slow_query_id RESTART WITH 1");
@@ -42,7 +42,7 @@ public class SlowQueryDao {
 		// BETWEEN includes both ends of the period.
 		final String sql = "DELETE FROM slow_query "
 				+ "WHERE start_time BETWEEN ? AND ?";
-		new SqlRunner(dataSource).update(sql,
+		new QueryRunner(dataSource).update(sql,
 				new Object[] { period.getStart(), period.getEnd() });
 	}
 }

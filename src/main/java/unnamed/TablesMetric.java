@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TablesMetric extends CounterSource
+public class TablesMetric extends AbstractLoadMetric
 {
 
   private static final int ROW_LIMIT = 5;
@@ -23,7 +23,7 @@ public class TablesMetric extends CounterSource
   @Override
   public final List getItems(TimeRange dr)
   {
-    List sortedList = (List) ThreadUtils.runJobWithProgress(new ComputeJob(this, dr));
+    List sortedList = (List) TaskRunner.runJobWithProgress(new ComputeJob(this, dr));
     List items = new ArrayList();
     for (Measurement m : (List<Measurement>) sortedList) {
       items.add(new TextItem("Table " + m.unit.getName()));

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class ThreadsMetric extends CounterSource
+public class ThreadsMetric extends AbstractLoadMetric
 {
   
   @Override

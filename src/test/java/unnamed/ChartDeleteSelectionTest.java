@@ -31,7 +31,7 @@ public class ChartDeleteSelectionTest {
 
         ChartTestProject.onEdt(new Runnable() {
             public void run() {
-                ((DialogManager) project.bean(DialogManager.class)).publish(new ChangeEvent2());
+                ((ConfigHolder) project.bean(ConfigHolder.class)).publish(new ChangeEvent2());
             }
         });
         assertEquals(0, project.rowsIn(window));

@@ -23,7 +23,7 @@ public class ChartLineSettingsTest {
     @Test
     public void addRemoveMoveAndSmoothingChangeTheDrawnSeries() throws Exception {
         final ChartTestProject project = new ChartTestProject();
-        final DialogManager bus = (DialogManager) project.bean(DialogManager.class);
+        final ConfigHolder bus = (ConfigHolder) project.bean(ConfigHolder.class);
         final LineChartSettingsDialog dialog = new LineChartSettingsDialog();
         ChartTestProject.onEdt(new Runnable() {
             public void run() {

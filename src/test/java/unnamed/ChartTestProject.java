@@ -50,7 +50,7 @@ class ChartTestProject extends BeanContainer {
 
     @Override
     protected void configure() {
-        Class[] beans = { DialogManager.class, WorkerStatus.class, StatusModel.class, TimeRangeModel.class,
+        Class[] beans = { ConfigHolder.class, WorkerStatus.class, StatusModel.class, TimeRangeModel.class,
                 SeriesSelection.class, DataSink.class, Database.class, TableDao.class, QueryHashCache.class,
                 UserDao.class, MetricsStore.class, SchemaTable.class, HostCache.class, QueryExampleDao.class,
                 Repositories.class, DataCache.class, CommandTableDefinition.class, SlowQueryDao.class,

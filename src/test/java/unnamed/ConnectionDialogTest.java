@@ -417,7 +417,7 @@ public class ConnectionDialogTest {
         assertEquals("root", store.getSelectedConnectionInfo().username);
 
         final List<Object> published = new ArrayList<Object>();
-        DialogManager bus = (DialogManager) services.getBean(DialogManager.class);
+        ConfigHolder bus = (ConfigHolder) services.getBean(ConfigHolder.class);
         EventSubscriber<Object> subscriber = published::add;
         bus.subscribeStrongly(StopEvent.class, subscriber);
         SampleRecorder recorder = (SampleRecorder) services.getBean(SampleRecorder.class);

@@ -32,7 +32,7 @@ public class CoreEventBusTest {
 
     @Test
     public void deliversToTheSubscriberOfTheEventClassOnly() throws Exception {
-        DialogManager bus = new DialogManager();
+        ConfigHolder bus = new ConfigHolder();
         Listener listener = new Listener();
         OtherListener other = new OtherListener();
         bus.register(listener);

@@ -300,7 +300,7 @@ public class ProjectFileTest {
     public void exitWithAChangedPaidProjectAndCancelKeepsTheProgramRunning() throws Exception {
         start('P');
         record(7.0);
-        ((DialogManager) services.getBean(DialogManager.class)).publish(new ExitEvent());
+        ((ConfigHolder) services.getBean(ConfigHolder.class)).publish(new ExitEvent());
         String question = answer(Integer.valueOf(JOptionPane.CANCEL_OPTION));
         assertEquals(Messages.format("dlg.saveload.savechanges.text", Messages.getString("general.untitled")), question);
         onEdt(new Callable<Object>() {

@@ -31,7 +31,7 @@ public class RecordingSettingsTest extends BeanContainer {
 
     @Override
     protected void configure() {
-        Class[] beans = { DialogManager.class, DataSink.class, TimeRangeModel.class, RecordingSettingsDialog.class };
+        Class[] beans = { ConfigHolder.class, DataSink.class, TimeRangeModel.class, RecordingSettingsDialog.class };
         for (Class bean : beans) {
             addBeanClass(bean);
         }
@@ -61,7 +61,7 @@ public class RecordingSettingsTest extends BeanContainer {
         });
         dialog = (RecordingSettingsDialog) getBean(RecordingSettingsDialog.class);
         sink = (DataSink) getBean(DataSink.class);
-        ((DialogManager) getBean(DialogManager.class)).publish(new LoadEvent());
+        ((ConfigHolder) getBean(ConfigHolder.class)).publish(new LoadEvent());
         while (!dialog.isShowing()) {
             Thread.sleep(50);
         }

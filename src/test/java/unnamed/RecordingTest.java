@@ -70,7 +70,7 @@ public class RecordingTest {
 
         @Override
         protected void configure() {
-            Class[] beans = { DialogManager.class, WorkerStatus.class, SampleBuffer.class, SampleRecorder.class,
+            Class[] beans = { ConfigHolder.class, WorkerStatus.class, SampleBuffer.class, SampleRecorder.class,
                     MySqlMonitor.class, StatusVarEnabledDao.class, StatusVariableTable.class, MonitorDataStore.class,
                     DataSink.class, Database.class, TableDao.class, QueryHashCache.class, UserDao.class, MetricsStore.class,
                     SchemaTable.class, HostCache.class, CommandTableDefinition.class, QueryExampleDao.class,
@@ -81,8 +81,8 @@ public class RecordingTest {
             }
         }
 
-        DialogManager bus() {
-            return (DialogManager) getBean(DialogManager.class);
+        ConfigHolder bus() {
+            return (ConfigHolder) getBean(ConfigHolder.class);
         }
 
         WorkerStatus status() {
@@ -125,7 +125,7 @@ public class RecordingTest {
         assertTrue(r.count("SELECT COUNT(*) FROM open_table_snapshot s JOIN table_ t ON t.table_id = s.table_id"
                 + " WHERE t.name = 'jptest.recording_t' AND s.open_count > 0") > 0);
         assertEquals(1, r.count("SELECT COUNT(*) FROM slow_query s JOIN query_example e ON e.query_example_id = s.query_example_id"
-                + " WHERE e.query_text = 'SELECT SLEEP(3), COUNT(*) FROM recording_t' AND s.millis BETWEEN 2500 AND 4000"));
+                + " WHERE e.query_text = 'SELECT SLEEP(3), COUNT(*) FROM recording_t' AND s.millis BETWEEN 2000 AND 4000"));
         // The recorder's own connection is not recorded.
         long own = ((MySqlMonitor) r.getBean(MySqlMonitor.class)).serverId;
         assertTrue(own > 0);

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Another name for {@link ExceptionUtil}.
- */
-public final class ExceptionUtils extends ExceptionUtil {
-}
