@@ -21,7 +21,7 @@ final class ChooseKeyAction implements ActionListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    FileChooserDialog dlg = new FileChooserDialog(MainFrame.instance);
+    FileChooserDialog dlg = new FileChooserDialog(AppFrame.frame);
     dlg.directory = new File(field.getText());
     File f = dlg.showOpenDialog();
     if (f != null)

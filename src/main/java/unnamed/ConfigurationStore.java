@@ -135,21 +135,6 @@ public class ConfigurationStore {
 		}
 	}
 
-	/** Same as setSetting. */
-	public final void put(String name, String value) {
-		setSetting(name, value);
-	}
-
-	/** Same as setSetting. */
-	public final void putSetting(String name, String value) {
-		setSetting(name, value);
-	}
-
-	/** Same as getSettingOrDefault. */
-	public final String getSetting(String name, String defaultValue) {
-		return getSettingOrDefault(name, defaultValue);
-	}
-
 	/** Encrypt and store a value. */
 	public final void setSecureSetting(String name, String value) {
 		setSetting(name, encryptValue(value));

@@ -29,7 +29,7 @@ public final class CustomItemQuery extends AbstractDbTask
     {
         // Asks the time source on every call. The constructor stores ts unchecked, so a null one
         // fails here.
-        return this.timeSource.getThreshold();
+        return this.timeSource.getStoreInterval();
     }
 
     /**

@@ -58,28 +58,12 @@ public class DataSink {
 		return get(sampleIntervalKey);
 	}
 
-	public final long getInterval() {
-		return getPollInterval();
-	}
-
-	public final long getResolution() {
-		return getPollInterval();
-	}
-
 	public final void setSnapshotInterval(long millis) {
 		set(snapshotIntervalKey, millis);
 	}
 
 	public final long getStoreInterval() {
 		return get(snapshotIntervalKey);
-	}
-
-	public final long getWindow() {
-		return getStoreInterval();
-	}
-
-	public final long getThreshold() {
-		return getStoreInterval();
 	}
 
 	public final void setSlowQueryThreshold(long millis) {
@@ -90,16 +74,8 @@ public class DataSink {
 		return get(slowQueryThresholdKey);
 	}
 
-	public final long getThresholdMillis() {
-		return getSlowQueryThreshold();
-	}
-
 	public final void setRetentionTimeframe(long millis) {
 		set(retentionKey, millis);
-	}
-
-	public final void setDataRetention(long millis) {
-		setRetentionTimeframe(millis);
 	}
 
 	public final long getDataRetentionTime() {

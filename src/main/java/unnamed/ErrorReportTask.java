@@ -30,7 +30,7 @@ final class ErrorReportTask implements Runnable
       String message = Messages.getString("err.alreadyrunning.text");
       // Wrapped to 80 columns for the dialog.
       message = TextUtils.wrapWords(message, 80);
-      JOptionPane.showMessageDialog(MainFrame.instance, message, Messages.getString("err.alreadyrunning.title"),
+      JOptionPane.showMessageDialog(AppFrame.frame, message, Messages.getString("err.alreadyrunning.title"),
           JOptionPane.WARNING_MESSAGE);
       System.exit(0);
     }
@@ -42,7 +42,7 @@ final class ErrorReportTask implements Runnable
       message += "\n\n";
       message += t;
       UncaughtExceptionReporter.log.error("Internal database error on [" + thread.getName() + "]: " + message, throwable);
-      JOptionPane.showMessageDialog(MainFrame.instance, UncaughtExceptionReporter.formatMessage(message), Messages.getString("err.dberror.title"),
+      JOptionPane.showMessageDialog(AppFrame.frame, UncaughtExceptionReporter.formatMessage(message), Messages.getString("err.dberror.title"),
           JOptionPane.ERROR_MESSAGE);
       System.exit(-1);
     }
@@ -63,7 +63,7 @@ final class ErrorReportTask implements Runnable
       System.gc();
 
       UncaughtExceptionReporter.log.error(builder.toString(), throwable);
-      int result = JOptionPane.showOptionDialog(MainFrame.instance,
+      int result = JOptionPane.showOptionDialog(AppFrame.frame,
           "Unfortunately, Jet Profiler has run out of memory!"
               + "\nCould you please help by sending us a memory heap dump for debugging?", "Out Of Memory Error",
           JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, null, JOptionPane.YES_OPTION);
@@ -76,7 +76,7 @@ final class ErrorReportTask implements Runnable
           // A failed dump is reported in a dialog and not rethrown, so the restart notice below
           // still shows.
           heapFile = UncaughtExceptionReporter.dumpHeap();
-          JOptionPane.showMessageDialog(MainFrame.instance, "A heap dump has been written to:" + "\n\n" + heapFile.getAbsolutePath()
+          JOptionPane.showMessageDialog(AppFrame.frame, "A heap dump has been written to:" + "\n\n" + heapFile.getAbsolutePath()
               + "\n\n" + "Please email it to support@vendor.example. Thank you!", "Heap dump",
               JOptionPane.INFORMATION_MESSAGE);
 
@@ -84,13 +84,13 @@ final class ErrorReportTask implements Runnable
         catch (Exception e)
         {
           UncaughtExceptionReporter.log.error("Failed to dump heap - " + e.getMessage(), e);
-          JOptionPane.showMessageDialog(MainFrame.instance, "Failed to dump heap - " + e.getMessage(), "Heap dump",
+          JOptionPane.showMessageDialog(AppFrame.frame, "Failed to dump heap - " + e.getMessage(), "Heap dump",
               JOptionPane.ERROR_MESSAGE);
         }
       }
 
       // The process is not exited here. The user is told to restart.
-      JOptionPane.showMessageDialog(MainFrame.instance, "Since all memory is used, you will have to restart the application.",
+      JOptionPane.showMessageDialog(AppFrame.frame, "Since all memory is used, you will have to restart the application.",
           "Restart", JOptionPane.WARNING_MESSAGE);
 
     }
@@ -103,7 +103,7 @@ final class ErrorReportTask implements Runnable
       message += t;
       // The log uses the throwable's own message, while the dialog shows the root cause.
       UncaughtExceptionReporter.log.error("Uncaught exception on [" + thread.getName() + "]: " + throwable.getMessage(), throwable);
-      JOptionPane.showMessageDialog(MainFrame.instance, UncaughtExceptionReporter.formatMessage(message), Messages.getString("err.unexpected.title"),
+      JOptionPane.showMessageDialog(AppFrame.frame, UncaughtExceptionReporter.formatMessage(message), Messages.getString("err.unexpected.title"),
           JOptionPane.WARNING_MESSAGE);
     }
   }

@@ -262,7 +262,7 @@ public class ExplainDialog extends PersistentDialog {
     try {
       // On the first run from explainQuery the dialog is not visible yet, so the busy indicator
       // goes on the main frame instead.
-      RootPaneContainer parent = isVisible() ? this : AppFrame.instance;
+      RootPaneContainer parent = isVisible() ? this : AppFrame.frame;
       QueryPlan plan = (QueryPlan) TaskRunner.runTaskBusyOn(parent, new ExplainTask(this, query));
       TextUtils.alignColumns(toTsv(plan));
       explainResult = buildResult(plan, query);

@@ -86,7 +86,7 @@ public class ExplainDialogController
 		explainable = model.createItem(pRow);
 		if (explainable == null) {
 			// Show the message dialog
-			JOptionPane.showMessageDialog(AppFrame.mainFrame,
+			JOptionPane.showMessageDialog(AppFrame.frame,
 					Messages.getString("err.notexplainable.text"),
 					Messages.getString("err.notexplainable.title"),
 					JOptionPane.INFORMATION_MESSAGE);
@@ -108,7 +108,7 @@ public class ExplainDialogController
 		// Shows the same message as showExplanation when there is nothing to explain.
 		if (pExplainable == null) {
 			// Show the message dialog and return
-			JOptionPane.showMessageDialog(AppFrame.mainFrame,
+			JOptionPane.showMessageDialog(AppFrame.frame,
 					Messages.getString("err.notexplainable.text"),
 					Messages.getString("err.notexplainable.title"),
 					JOptionPane.INFORMATION_MESSAGE);

@@ -16,10 +16,10 @@ public final class HostCountQuery extends AbstractDbTask {
     }
 
     public final void process(final TimeRange range, final MetricSink out) {
-        final long threshold = this.timing.getThreshold();
+        final long threshold = this.timing.getStoreInterval();
         // Truncated to an integer. For example, threshold 60000 with resolution 1000 gives 60, and
         // each bucket's count is divided by it.
-        final double pixelRatio = (int) (threshold / this.timing.getResolution());
+        final double pixelRatio = (int) (threshold / this.timing.getPollInterval());
 
         // Timestamps are floored into threshold-sized buckets. Parameters follow the placeholders:
         // threshold twice, ratio, range start, range end, host id.
@@ -28,7 +28,7 @@ public final class HostCountQuery extends AbstractDbTask {
     }
 
     public final long getThreshold() {
-        return this.timing.getThreshold();
+        return this.timing.getStoreInterval();
     }
 
     private DataSink timing;

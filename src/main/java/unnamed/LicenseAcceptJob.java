@@ -14,7 +14,7 @@ public final class LicenseAcceptJob extends Job {
    * Stores "1", the exact value that LicenseCheckJob2 tests for.
    */
   public final Object run() {
-    owner.settings.putSetting("license_agreed", "1");
+    owner.settings.setSetting("license_agreed", "1");
     return null;
   }
 

@@ -15,6 +15,6 @@ public final class LicenseCheckJob extends Job {
      * missing setting defaults to "0", giving false.
      */
     public final Object run() {
-        return Boolean.valueOf(context.licenseStore.getSetting("license_ack_required", "0").equals("1"));
+        return Boolean.valueOf(context.licenseStore.getSettingOrDefault("license_ack_required", "0").equals("1"));
     }
 }

@@ -14,7 +14,7 @@ public final class LicenseCheckJob2 extends Job {
    * Gives Boolean true only when the setting is "1". A missing setting defaults to "0".
    */
   public final Object run() {
-    return (owner.settings.getSetting("license_agreed", "0").equals("1"));
+    return (owner.settings.getSettingOrDefault("license_agreed", "0").equals("1"));
   }
 
 }

@@ -64,7 +64,7 @@ public final class LicenseManager2 {
 			log.warn("Cannot parse license data, failed to read file " + licenseFilePath() + " - " + e.getMessage());				
 		} catch (LicenseException e) {
 			log.warn("License is bad " + e.getMessage());		
-			JOptionPane.showMessageDialog(MainFrame.frame, Messages.getString("err.licinvalid.text") + "\n" + e.getMessage(), Messages.getString("err.licinvalid.title"), JOptionPane.WARNING_MESSAGE);
+			JOptionPane.showMessageDialog(AppFrame.frame, Messages.getString("err.licinvalid.text") + "\n" + e.getMessage(), Messages.getString("err.licinvalid.title"), JOptionPane.WARNING_MESSAGE);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
@@ -81,7 +81,7 @@ public final class LicenseManager2 {
 						Messages.getString("dlg.licexpired.enternew"),
 						Messages.getString("dlg.licexpired.buynew")};					
 				int choice;
-				choice = JOptionPane.showOptionDialog(MainFrame.frame, TextUtils.wrapWords(Messages.format("dlg.licexpired.text", expiryDate), 90), Messages.getString("dlg.licexpired.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
+				choice = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.licexpired.text", expiryDate), 90), Messages.getString("dlg.licexpired.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
 				if (choice == 2) {
 					BrowserLauncher.openUrl(AppConfig.getBuyUrl());
 					restartNeeded = promptRegistrationKey();
@@ -136,7 +136,7 @@ public final class LicenseManager2 {
 				Messages.getString("dlg.licexpired.enternew"),
 				Messages.getString("dlg.licexpired.buynew")};					
 		int choice;
-		choice = JOptionPane.showOptionDialog(MainFrame.frame, TextUtils.wrapWords(Messages.format("dlg.licexpired.text", expiryDate), 90), Messages.getString("dlg.licexpired.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
+		choice = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.licexpired.text", expiryDate), 90), Messages.getString("dlg.licexpired.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[2]);
 		if (choice == 2) {
 			BrowserLauncher.openUrl(AppConfig.getBuyUrl());
 			boolean restartNeeded = promptRegistrationKey();
@@ -180,7 +180,7 @@ public final class LicenseManager2 {
 		// Loops until activation yields license text. A rejected key shows the error and asks
 		// again, with the same text still in the area.
 		do {
-			int option = JOptionPane.showOptionDialog(MainFrame.frame, panel, Messages.getString("dlg.regkey.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null);
+			int option = JOptionPane.showOptionDialog(AppFrame.frame, panel, Messages.getString("dlg.regkey.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null, null);
 			if (option == JOptionPane.CANCEL_OPTION) {
 				return false;
 			}
@@ -188,11 +188,11 @@ public final class LicenseManager2 {
 			try {
 				manualLicenseInfo = registrationService.activate(regKey); 
 			} catch (LicenseException e) {
-				JOptionPane.showMessageDialog(MainFrame.frame, Messages.getString("err.regkeyinvalid.text") + "\n" + e.getMessage(), Messages.getString("err.regkeyinvalid.title"), JOptionPane.WARNING_MESSAGE);							
+				JOptionPane.showMessageDialog(AppFrame.frame, Messages.getString("err.regkeyinvalid.text") + "\n" + e.getMessage(), Messages.getString("err.regkeyinvalid.title"), JOptionPane.WARNING_MESSAGE);							
 			} catch (RemoteException e) {	    															
 				String[] options = new String[] {Messages.getString("dlg.regserver.retry"), Messages.getString("dlg.regserver.manual"), Messages.getString("dlg.regserver.cancel")};    									
 				int opt1; 
-				opt1 = JOptionPane.showOptionDialog(MainFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.regserver.text"), 90), Messages.getString("dlg.regserver.title"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+				opt1 = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.regserver.text"), 90), Messages.getString("dlg.regserver.title"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 				if (opt1 == 2) {
 					/* Cancel registration */
 					return false;
@@ -223,7 +223,7 @@ public final class LicenseManager2 {
 			// A write failure is only logged; success is still reported.
 			log.error("Failed to store license data in " + licenseFilePath() + "-" + e.getMessage());
 		}
-		JOptionPane.showMessageDialog(MainFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.regok.text"), 65), Messages.getString("dlg.regok.title"), JOptionPane.INFORMATION_MESSAGE);
+		JOptionPane.showMessageDialog(AppFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.regok.text"), 65), Messages.getString("dlg.regok.title"), JOptionPane.INFORMATION_MESSAGE);
 		return true;
 	}
 
@@ -248,7 +248,7 @@ public final class LicenseManager2 {
 		panel.add(new JLabel(label2s), "wrap");
 		panel.add(dataScroller, "wrap");
 		String title = Messages.format("dlg.manreg1.title", 1, 2);
-		int option1 = JOptionPane.showOptionDialog(MainFrame.frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] {Messages.getString("dlg.manreg1.next"), Messages.getString("dlg.manreg1.cancel")}, null);
+		int option1 = JOptionPane.showOptionDialog(AppFrame.frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] {Messages.getString("dlg.manreg1.next"), Messages.getString("dlg.manreg1.cancel")}, null);
 		// index 1 is the "cancel" entry of the custom options
 		if (option1 == 1) {			
 			log.info("Manual registration canceled.");
@@ -267,7 +267,7 @@ public final class LicenseManager2 {
 			panel.add(new JLabel(Messages.getString("dlg.manreg2.text2")), "wrap");
 			panel.add(dataScroller, "wrap");
 			title = Messages.format("dlg.manreg1.title", 2, 2);
-			int option2 = JOptionPane.showOptionDialog(MainFrame.frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] {Messages.getString("dlg.manreg2.finish"), Messages.getString("dlg.manreg2.cancel")}, null);
+			int option2 = JOptionPane.showOptionDialog(AppFrame.frame, panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String[] {Messages.getString("dlg.manreg2.finish"), Messages.getString("dlg.manreg2.cancel")}, null);
 			if (option2 == 1) {			
 				log.info("Manual registration canceled.");
 				return null;
@@ -276,7 +276,7 @@ public final class LicenseManager2 {
 			try {
 				LicenseManager.parseLicenseBlock(licInfo);
 			} catch (LicenseException e) {
-				JOptionPane.showMessageDialog(MainFrame.frame, Messages.getString("err.licdatainvalid.text") + "\n" + e.getMessage(), Messages.getString("err.licdatainvalid.title"), JOptionPane.WARNING_MESSAGE);							
+				JOptionPane.showMessageDialog(AppFrame.frame, Messages.getString("err.licdatainvalid.text") + "\n" + e.getMessage(), Messages.getString("err.licdatainvalid.title"), JOptionPane.WARNING_MESSAGE);							
 				continue;
 			}					
 			break;
@@ -290,7 +290,7 @@ public final class LicenseManager2 {
 	public final void showUpgradeNag() {
 		Object[] options = new Object[] {Messages.getString("dlg.nagupgrade.skip"), Messages.getString("dlg.nagupgrade.enter"), Messages.getString("dlg.nagupgrade.buynew")};					
 		int choice;
-		choice = JOptionPane.showOptionDialog(MainFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.nagupgrade.text"), 90), Messages.getString("dlg.nagupgrade.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[2]);
+		choice = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.nagupgrade.text"), 90), Messages.getString("dlg.nagupgrade.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[2]);
 		if (choice == 2) {
 			BrowserLauncher.openUrl(AppConfig.getBuyUrl());
 			boolean restartNeeded = promptRegistrationKey();
@@ -314,7 +314,7 @@ public final class LicenseManager2 {
 	public final void showRenewalReminder() {
 		Object[] options = new Object[] {Messages.getString("dlg.nagreminder.skip"), Messages.getString("dlg.nagreminder.contact")};					
 		int choice;
-		choice = JOptionPane.showOptionDialog(MainFrame.frame, TextUtils.wrapWords(Messages.format("dlg.nagreminder.text", license.getExpiryDate()), 90), Messages.getString("dlg.nagreminder.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
+		choice = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.nagreminder.text", license.getExpiryDate()), 90), Messages.getString("dlg.nagreminder.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 		if (choice == 1) {
 			BrowserLauncher.openUrl(AppConfig.getContactUrl() + "?subject=Renew+license+" + license.licenseId);
 			return;

@@ -14,10 +14,6 @@ import net.miginfocom.swing.MigLayout;
 /** Container Frame for the main user interface. 
  */
 public class MainFrame extends JFrame {
-    /** The main frame once built, as some readers name it; the same as AppFrame.frame. */
-    static MainFrame frame;
-    static MainFrame instance;
-
     StatusModel project;
     MainController controller;
 
@@ -54,7 +50,7 @@ public class MainFrame extends JFrame {
     @Initializer
     public void initialize() {
         // Published before the rest of setup, so the holder sees a frame that is not yet laid out.
-        AppFrame.frame = AppFrame.mainFrame = AppFrame.instance = frame = instance = this;
+        AppFrame.frame = this;
 
         List appIcons = Theme.getAppIcons();
         setIconImages(appIcons);

@@ -23,6 +23,6 @@ public final class OpenTableSnapshotQuery extends AbstractDbTask {
 	@Override
 	public final long getThreshold() {
 		// The threshold comes from the clock sink, not from this query.
-		return this.clock.getThreshold();
+		return this.clock.getStoreInterval();
 	}
 }

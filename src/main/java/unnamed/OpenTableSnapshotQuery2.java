@@ -25,7 +25,7 @@ public final class OpenTableSnapshotQuery2
     @Override
     public final long getThreshold() {
         // The threshold is taken from the provider.
-        return provider.getThreshold();
+        return provider.getStoreInterval();
     }
 
 }

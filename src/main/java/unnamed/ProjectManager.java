@@ -83,7 +83,7 @@ public class ProjectManager {
 	 */
 	@Initializer
 	public void init() {
-		this.projectDialog = new FileChooserDialog(AppFrame.mainFrame);
+		this.projectDialog = new FileChooserDialog(AppFrame.frame);
 		final String extension = "jpp";
 		this.projectDialog.swingChooser.addChoosableFileFilter(
 				new FileNameExtensionFilter("Jet Profiler Projects", extension));
@@ -175,7 +175,7 @@ public class ProjectManager {
 				if (BrowserLauncher.isMac()) {
 					confirmed = true;
 				} else {
-					confirmed = JOptionPane.showConfirmDialog(AppFrame.mainFrame,
+					confirmed = JOptionPane.showConfirmDialog(AppFrame.frame,
 							Messages.format("dlg.overwrite.text", file.getName()),
 							Messages.getString("dlg.overwrite.title"),
 							JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION;
@@ -189,7 +189,7 @@ public class ProjectManager {
 		rememberFile(this.projectDialog.directory);
 
 		if (!isWritable(file)) {
-			JOptionPane.showMessageDialog(AppFrame.mainFrame, Messages.format(
+			JOptionPane.showMessageDialog(AppFrame.frame, Messages.format(
 					                      "err.notwritable.text",
 			                              file.getAbsolutePath()), Messages
 					                      .getString("err.notwritable.title"),
@@ -238,7 +238,7 @@ public class ProjectManager {
 			return saveAs();
 		}
 		if (!file.canWrite()) {
-			JOptionPane.showMessageDialog(AppFrame.mainFrame, Messages.format(
+			JOptionPane.showMessageDialog(AppFrame.frame, Messages.format(
 					                      "err.notwritable.text",
 					                      file.getAbsolutePath()), Messages
                                           .getString("err.notwritable.title"),
@@ -276,7 +276,7 @@ public class ProjectManager {
 				fileName = Messages.getString("general.untitled");
 			}
 
-			final int selection = JOptionPane.showConfirmDialog(AppFrame.mainFrame,
+			final int selection = JOptionPane.showConfirmDialog(AppFrame.frame,
 					                                      Messages.format("dlg.saveload.savechanges.text",
 					                                      fileName),
 					                                      Messages.getString(
@@ -428,19 +428,19 @@ public class ProjectManager {
                 exception);
         final String text = Messages.format("err.openerror.text",
                 file.getAbsolutePath());
-        JOptionPane.showMessageDialog(AppFrame.mainFrame, text + "\n" + details, Messages
+        JOptionPane.showMessageDialog(AppFrame.frame, text + "\n" + details, Messages
                 .getString("err.openerror.title"), JOptionPane.ERROR_MESSAGE);
     }
 
     private static void showRecordingError() {
-        JOptionPane.showMessageDialog(AppFrame.mainFrame, Messages
+        JOptionPane.showMessageDialog(AppFrame.frame, Messages
                 .getString("err.isrecording.text"), Messages
                 .getString("err.isrecording.title"),
                 JOptionPane.INFORMATION_MESSAGE);
     }
     
     private static void showSaveNotSupported() {
-        JOptionPane.showMessageDialog(AppFrame.mainFrame, Messages
+        JOptionPane.showMessageDialog(AppFrame.frame, Messages
                 .getString("err.savenotsupported.text"), Messages
                 .getString("err.savenotsupported.title"),
                 JOptionPane.INFORMATION_MESSAGE);
@@ -523,7 +523,7 @@ public class ProjectManager {
 			String text = Messages.getString("dlg.saveload.recovery.text");
 			text = TextUtils.wrapWords(text, 65);
 			String title = Messages.getString("dlg.saveload.recovery.title");
-			int option = JOptionPane.showConfirmDialog(AppFrame.mainFrame, text, 
+			int option = JOptionPane.showConfirmDialog(AppFrame.frame, text, 
 					title, JOptionPane.YES_NO_OPTION);
 			if (option == JOptionPane.YES_OPTION) {
 				try {
@@ -532,7 +532,7 @@ public class ProjectManager {
 					String restored = Messages.getString("dlg.saveload.recoveryok.text");
 					String restoredTitle = Messages.getString("dlg.saveload.recoveryok.title");
 					JOptionPane.showMessageDialog(
-							AppFrame.mainFrame,
+							AppFrame.frame,
 							restored,
 							restoredTitle,
 							JOptionPane.INFORMATION_MESSAGE);

@@ -19,12 +19,12 @@ final class SaveSettingsJob extends Job {
 		dialog.dataSink.setSampleInterval(dialog.pollInterval);
 		dialog.dataSink.setSnapshotInterval(dialog.storeInterval);
 		dialog.dataSink.setSlowQueryThreshold(dialog.slowQueryThreshold);
-		dialog.dataSink.setDataRetention(dialog.dataRetentionTime);
+		dialog.dataSink.setRetentionTimeframe(dialog.dataRetentionTime);
 
-		dialog.settings.put("default_sample_interval_millis", String.valueOf(dialog.pollInterval));
-		dialog.settings.put("default_snapshot_interval_millis", String.valueOf(dialog.storeInterval));
-		dialog.settings.put("default_slow_query_threshold_millis", String.valueOf(dialog.slowQueryThreshold));
-		dialog.settings.put("data_retention_timeframe", String.valueOf(dialog.dataRetentionTime));
+		dialog.settings.setSetting("default_sample_interval_millis", String.valueOf(dialog.pollInterval));
+		dialog.settings.setSetting("default_snapshot_interval_millis", String.valueOf(dialog.storeInterval));
+		dialog.settings.setSetting("default_slow_query_threshold_millis", String.valueOf(dialog.slowQueryThreshold));
+		dialog.settings.setSetting("data_retention_timeframe", String.valueOf(dialog.dataRetentionTime));
 		
 		return null;
 	}

@@ -101,7 +101,7 @@ public class SlowQueryTracker {
 		// entries that carry the key of the empty query are not tracked
 		this.ownerId = this.lookupOwnerId();
 		
-		this.thresholdMillis = this.timer.getThresholdMillis();
+		this.thresholdMillis = this.timer.getSlowQueryThreshold();
 		
 		// when a window passes (due to the arrival of an event in a different window) we 
 		// record the current state.

@@ -21,8 +21,8 @@ final class SnapshotRefreshJob
         
         ConnectionInfo2 connectionInfo = owner.store.getSelectedConnectionInfo();
         owner.runner.setConnectionInfo( connectionInfo );
-        owner.runner.sampleInterval = owner.settings.getInterval();
-        owner.runner.snapshotInterval = owner.settings.getWindow();
+        owner.runner.sampleInterval = owner.settings.getPollInterval();
+        owner.runner.snapshotInterval = owner.settings.getStoreInterval();
         
         return returnValue;
     }

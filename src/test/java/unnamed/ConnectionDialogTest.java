@@ -294,14 +294,13 @@ public class ConnectionDialogTest {
         click(Messages.getString("general.add"));
         type(nameField(), "main");
         assertEquals(Messages.getString("field.connection.errortaken"), answer(ok()));
-        assertEquals("Connection", nameField().getText());
+        waitFor(() -> "Connection".equals(nameField().getText()));
 
         type(dialog.portField, "abc");
         assertEquals(Messages.getString("field.port.notnumeric"), answer(ok()));
         type(dialog.sshPortField, "65536");
         assertEquals(Messages.getString("field.port.errorrange"), answer(ok()));
-        assertEquals("3306", dialog.portField.getText());
-        assertEquals("22", dialog.sshPortField.getText());
+        waitFor(() -> "3306".equals(dialog.portField.getText()) && "22".equals(dialog.sshPortField.getText()));
 
         String test = Messages.getString("dlg.ConnectionSettingsDialog.test");
         edt(() -> dialog.serverField.setText(""));

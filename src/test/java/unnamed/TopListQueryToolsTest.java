@@ -45,7 +45,7 @@ public class TopListQueryToolsTest {
         project = new TopListTestProject('F');
         project.show(0);
         table = project.table(0);
-        AppFrame.frame = AppFrame.mainFrame = AppFrame.instance = project.frame;
+        AppFrame.frame = project.frame;
     }
 
     @After
