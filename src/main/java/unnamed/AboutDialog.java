@@ -57,7 +57,7 @@ public class AboutDialog extends JDialog {
      */
     @Initializer
     public void showSplash() {
-        config.register(this);
+        config.subscribeAnnotated(this);
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);

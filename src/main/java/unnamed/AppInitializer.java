@@ -146,7 +146,7 @@ public final class AppInitializer implements Runnable
                         appLauncher3.services.registerBean(configurationStore, true);
                         
 			// Update locale
-			Locale locale2 = launcher.services.getConfiguration().getLocale(true);
+			Locale locale2 = launcher.services.getConfigurationStore().getLocale(true);
 			Messages.setLocale2(locale2);
 						
 			// Initialize license manager
@@ -197,10 +197,10 @@ public final class AppInitializer implements Runnable
 				// starts with a new data source.
 				if (launcher5.license.isNotFree())
 				{
-					projectDataSource = ProjectManager.recoverProject(launcher5.services.getConfiguration());
+					projectDataSource = ProjectManager.recoverProject(launcher5.services.getConfigurationStore());
 				} else
 				{
-					projectDataSource = ProjectManager.createNewDataSource(launcher5.services.getConfiguration());
+					projectDataSource = ProjectManager.createNewDataSource(launcher5.services.getConfigurationStore());
 				}
 			} catch (WrappedException e)
 			{

@@ -144,11 +144,11 @@ public final class AppLauncher {
 
 		ConfigurationStore store = (ConfigurationStore) beanContainer
 				.getBean(ConfigurationStore.class);
-		services.register(store, true);
+		services.registerBean(store, true);
 
 		ConfigurationStore database = new ConfigurationStore();
 		database.setDataSource(dataSource);
-		services.register(database, true);
+		services.registerBean(database, true);
 	}
 
 	@SneakyThrows
@@ -177,7 +177,7 @@ public final class AppLauncher {
 			throw new RuntimeException(e);
 		}
 
-		services.register(pds, false);
+		services.registerBean(pds, false);
 		services.addWindowBeans();
 	}
 
@@ -193,7 +193,7 @@ public final class AppLauncher {
 	private void setupLogAppender() {
 		if (AppConfig.isBugReportingEnabled()) {
 			LogAppender appender = (LogAppender) services
-					.getService(LogAppender.class);
+					.getBean(LogAppender.class);
 			appender.setLayout(new PatternLayout("[%t] %c - %m"));
 			Logger.getRootLogger().addAppender(appender);
 		}
@@ -258,7 +258,7 @@ public final class AppLauncher {
 
 	private void checkLicenseAck() {
 		LicenseValidator lv = (LicenseValidator) services
-				.getService(LicenseValidator.class);
+				.getBean(LicenseValidator.class);
 
 		Boolean promptLicense = (Boolean) Worker.post(new LicenseCheckJob(lv));
 		if (promptLicense) {
@@ -328,7 +328,7 @@ public final class AppLauncher {
 
 	private void showLicenseAgreement() {
 		final LicenseAgreementDialog licenseDialog = (LicenseAgreementDialog) services
-				.getService(LicenseAgreementDialog.class);
+				.getBean(LicenseAgreementDialog.class);
 
 		boolean hasRead = (Boolean) TaskRunner
 				.runJobWithProgress(new LicenseCheckJob2(licenseDialog));
@@ -396,16 +396,16 @@ public final class AppLauncher {
 
 	private void checkLicense() {
 		final LicenseManager regService = new LicenseManager();
-		services.register(regService, false);
+		services.registerBean(regService, false);
 
 		licenseManager = new LicenseManager2();
 		licenseManager.setRegistrationService(regService);
 
 		licenseManager.loadLicense();
 
-		services.register(licenseManager, false);
+		services.registerBean(licenseManager, false);
 
-		services.register(licenseManager.license, false);
+		services.registerBean(licenseManager.license, false);
 		license = licenseManager.license;
 
 		ElapsedClock.getElapsedSeconds();
@@ -413,7 +413,7 @@ public final class AppLauncher {
 
 	private void showMainWindow() {
 		MainFrame mainFrame = (MainFrame) services
-				.getService(MainFrame.class);
+				.getBean(MainFrame.class);
 		mainFrame.setVisible(true);
 	}
 

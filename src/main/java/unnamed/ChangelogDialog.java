@@ -40,7 +40,7 @@ public class ChangelogDialog extends PersistentDialog {
   public void isBoundsRestoreEnabled() {
 
     // properties
-    settings2.register(this);
+    settings2.subscribeAnnotated(this);
 
     setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 

@@ -46,7 +46,7 @@ public class ChartRangeController {
 	 */
 	@Initializer
 	public void register() {
-		this.controller.register(this);
+		this.controller.subscribeAnnotated(this);
 	}
 
     /**

@@ -25,7 +25,7 @@ public class ComponentHolder {
 
 	@Initializer
 	public void register() {
-		this.parent.register( this );
+		this.parent.subscribeAnnotated( this );
 	}
 
 	/**

@@ -14,10 +14,6 @@ public class ConfigHolder extends SwingEventService
     super(1000L);
   }
   
-  public final void register(Object target) {
-    subscribeAnnotated(target);
-  }
-
   /**
    * A null target is ignored.
    */

@@ -129,7 +129,7 @@ public class ConnectionSettings extends PersistentDialog
 	@Initializer
 	public void isBoundsRestoreEnabled()
 	{
-		dialogManager.register(this);
+		dialogManager.subscribeAnnotated(this);
 
 		JPanel bookmarkPanel = new JPanel(new MigLayout("", "", "[grow]10[]"));
 		bookmarkPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("dlg.ConnectionSettings.bookmarks")));

@@ -33,7 +33,7 @@ final class DataRangeListener implements PropertyChangeListener {
         TimeRange newRange = new TimeRange(merged.first, merged.last);
         // Spans longer than the retention interval keep only their last interval. For example,
         // 10:00–11:00 with a 60000 ms interval starts at 10:59.
-        if (newRange.getSpan() > interval) {
+        if (newRange.getDuration() > interval) {
             newRange = newRange.withStart(new Date(newRange.getEnd().getTime() - interval));
         }
         if (!newRange.equals(this.owner.axisModel.getDataRange())) {

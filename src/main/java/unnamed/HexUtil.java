@@ -24,10 +24,6 @@ public final class HexUtil {
         return sb.toString();
     }
 
-    public static String encode(byte[] bytes) {
-        return toHex(bytes);
-    }
-
     /** Reads hex text of either case; the length must be even. */
     public static byte[] fromHex(String hex) {
         if (hex.length() % 2 != 0) {

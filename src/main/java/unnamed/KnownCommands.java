@@ -12,8 +12,6 @@ public final class KnownCommands implements Comparable {
    public static final String[] commands = new String[] {"Locked", "Table lock", "User lock", "Waiting for table",
          "Waiting for tables", "Waiting for table flush", "Waiting for table level lock", "Waiting for table metadata lock"};
 
-   public static final String[] DEFAULT_COMMANDS = commands;
-
    private final StateId id;
 
    private final String state;

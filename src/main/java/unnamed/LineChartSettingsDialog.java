@@ -79,7 +79,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
      */
     @Initializer
     public void isBoundsRestoreEnabled() {
-        dialogContext.register(this);
+        dialogContext.subscribeAnnotated(this);
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 

@@ -29,7 +29,7 @@ public class MainController {
 
     @Initializer
     public void registerWithBus() {
-        eventBus.register( this );
+        eventBus.subscribeAnnotated( this );
     }
 
     @EventSubscriber

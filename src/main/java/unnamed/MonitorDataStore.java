@@ -291,8 +291,8 @@ public class MonitorDataStore
 		// The stored range is the union of this call's timestamps and the previous range. It only
 		// grows until onStop resets it to EMPTY.
 		if (!lastValues.equals(TimeRange.EMPTY)) {
-			dateRange.include(lastValues.getLast());
-			dateRange.include(lastValues.getFirst());
+			dateRange.include(lastValues.getEnd());
+			dateRange.include(lastValues.getStart());
 		}
 		lastValues = new TimeRange(dateRange.first, dateRange.last);
 	}

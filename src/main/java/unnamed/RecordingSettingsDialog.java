@@ -111,7 +111,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	public void initialize() {
 
 		// The presenter must be injected before initialize runs.
-		presenter.register(this);
+		presenter.subscribeAnnotated(this);
 		
 		restoreBounds();
 		populateTimeUnits();

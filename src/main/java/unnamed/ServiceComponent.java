@@ -39,7 +39,7 @@ public class ServiceComponent {
      */
     @Initializer
     public void register() {
-	this.context.register(this);
+	this.context.subscribeAnnotated(this);
     }
 
     /**

@@ -53,20 +53,8 @@ public final class ServiceRegistry extends BeanContainer
         instance = services;
     }
 
-    public final void register(Object instance, boolean singleton) {
-        registerBean(instance, singleton);
-    }
-
-    public final Object getService(Class c) {
-        return getBean(c);
-    }
-
     public final ConfigurationStore getConfigurationStore() {
         return (ConfigurationStore) getBean(ConfigurationStore.class);
-    }
-
-    public final ConfigurationStore getConfiguration() {
-        return getConfigurationStore();
     }
 
     public final ConfigHolder getEventBus() {

@@ -27,20 +27,8 @@ public final class TimeRange {
         return end;
     }
 
-    public Date getFirst() {
-        return start;
-    }
-
-    public Date getLast() {
-        return end;
-    }
-
     public long getDuration() {
         return end.getTime() - start.getTime();
-    }
-
-    public long getSpan() {
-        return getDuration();
     }
 
     public boolean isEmpty() {

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 
 /**
  * Text field whose text is committed when it loses focus. A vetoable change listener can reject
- * the new text; the reason is then shown and the last committed text comes back.
+ * the new text; the last committed text then comes back and the reason is shown.
  */
 public class ValidatingTextField extends JTextField {
    String committedText = "";
@@ -24,8 +24,9 @@ public class ValidatingTextField extends JTextField {
          fireVetoableChange("text", committedText, getText());
          committedText = getText();
       } catch (PropertyVetoException e) {
-         JOptionPane.showMessageDialog(owner, e.getMessage(), Messages.getString("general.error"), JOptionPane.WARNING_MESSAGE);
+         // Put back first: focus returning from the message box would take the rejected text as committed.
          setText(committedText);
+         JOptionPane.showMessageDialog(owner, e.getMessage(), Messages.getString("general.error"), JOptionPane.WARNING_MESSAGE);
          grabFocus();
       }
    }

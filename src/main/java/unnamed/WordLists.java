@@ -58,7 +58,7 @@ public final class WordLists {
             final String hostString = ( String ) it.next();
             // getBytes uses the platform default charset, so the hex value depends on it.
             final byte[] hostBytes = hostString.getBytes();
-            final String converted = HexUtil.encode( hostBytes );
+            final String converted = HexUtil.toHex( hostBytes );
             list.add( new IndexedLabel( groupIndex, converted ) );
         }
     }

@@ -35,8 +35,8 @@ public class CoreEventBusTest {
         ConfigHolder bus = new ConfigHolder();
         Listener listener = new Listener();
         OtherListener other = new OtherListener();
-        bus.register(listener);
-        bus.register(other);
+        bus.subscribeAnnotated(listener);
+        bus.subscribeAnnotated(other);
 
         Event event = new Event();
         bus.publish(event);
