@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -148,7 +147,7 @@ public abstract class BeanContainer {
         Class clazz = binding.type;
         for (Iterator it = getAllFields(clazz).iterator(); it.hasNext();) {
             Field field = (Field)it.next();
-            if (isInjected(field)) {
+            if (field.isAnnotationPresent(Inject.class)) {
                 String fqname = clazz.getSimpleName() + "." + field.getName();
                 field.setAccessible(true);
                 try {
@@ -161,7 +160,7 @@ public abstract class BeanContainer {
         }
         for (Iterator it = getAllMethods(clazz).iterator(); it.hasNext();) {
             Method mtd = (Method)it.next();
-            if (isInjected(mtd)) {
+            if (mtd.isAnnotationPresent(Inject.class)) {
                 String fqname = clazz.getSimpleName() + "." + mtd.getName() + "(...)";
                 // Resolved outside the try, so a lookup failure propagates as-is instead of being
                 // rewrapped as "Failed to inject".
@@ -332,23 +331,16 @@ public abstract class BeanContainer {
         Class clazz = binding.type;
         for (Iterator it = getAllFields(clazz).iterator(); it.hasNext();) {
             Field field = (Field)it.next();
-            if (isInjected(field)) {
+            if (field.isAnnotationPresent(Inject.class)) {
                 binding.addType(resolveType(field.getType()));
             }
         }
         for (Iterator it = getAllMethods(clazz).iterator(); it.hasNext();) {
             Method m = (Method)it.next();
-            if (isInjected(m)) {
+            if (m.isAnnotationPresent(Inject.class)) {
                 binding.addType(resolveType(m.getParameterTypes()[0]));
             }
         }
-    }
-
-    /**
-     * Injected is the same marker as Inject under another name.
-     */
-    private static boolean isInjected(AnnotatedElement e) {
-        return e.isAnnotationPresent(Inject.class) || e.isAnnotationPresent(Injected.class);
     }
 
     /**

@@ -9,11 +9,9 @@ import org.h2.jdbcx.JdbcConnectionPool;
  * every connection is back, and the working files are deleted.
  */
 final class CloseTask extends Task {
-	private ProjectManager projectManager;
 	private ConnectionHolder holder;
 
 	CloseTask(ProjectManager projectManager, ConnectionHolder holder) {
-		this.projectManager = projectManager;
 		this.holder = holder;
 	}
 

@@ -21,10 +21,6 @@ public final class ColorScheme {
     private ColorScheme() {
     }
 
-    public static Color getBackground() {
-        return BACKGROUND;
-    }
-
     public static Color getBackgroundColor() {
         return BACKGROUND;
     }

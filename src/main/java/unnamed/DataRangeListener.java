@@ -61,7 +61,7 @@ final class DataRangeListener implements PropertyChangeListener {
             /* The data of the last 3650 days up to the stop time is deleted. */
             final TimeRange dataWindow = new TimeRange(new Date(System.currentTimeMillis() - 315360000000L), stopTime);
 
-            // Blocks until the job has applied the window and refreshed. The returned range
+            // Blocks until the job has deleted the data in the window and read the data range again. The returned range
             // replaces the merged data range set above.
             final TimeRange appliedRange = (TimeRange) TaskRunner.runJobWaiting(new ApplyRangeJob(chart, dataWindow));
 

@@ -9,7 +9,7 @@ public class DatabaseSession
     return getDataSource(null);
   }
   
-  @Injected
+  @Inject
   public void setSettings(ConfigurationStore settings) {
     this.settings = settings;
   }

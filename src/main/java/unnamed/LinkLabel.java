@@ -18,7 +18,7 @@ public class LinkLabel extends JLabel implements Labeled {
 
 	public LinkLabel( String text ) {
 		setOpaque( true );
-		setBackground( ColorScheme.getBackground() );
+		setBackground( ColorScheme.getBackgroundColor() );
 		// Called on super, because the override below ignores all later colours.
 		super.setForeground( ColorScheme.getForeground() );
 		setBorder( BorderFactory.createEmptyBorder( 0, 0, 0, 0 ) );

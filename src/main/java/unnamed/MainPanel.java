@@ -33,7 +33,7 @@ public class MainPanel extends JPanel {
   public void buildUi() {
     setLayout(new MigLayout("fill,insets 0", "[grow]", "[align top][align top, grow][align top, grow]"));
 
-    setBackground(ColorScheme.getBackground());
+    setBackground(ColorScheme.getBackgroundColor());
 
     add(centerPanel, "wrap, growx, aligny top");
     add(bottomPanel, "wrap, grow, height 240::500, aligny top");

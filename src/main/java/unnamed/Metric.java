@@ -12,14 +12,6 @@ public final class Metric implements Comparable {
       this.name = name;
    }
 
-   public final CustomItem getItem() {
-      return this.item;
-   }
-
-   public final String getName() {
-      return this.name;
-   }
-
    @Override
    public final int compareTo(Object o) {
       return this.name.compareTo(((Metric)o).name);

@@ -15,14 +15,10 @@ import java.util.Properties;
 public final class MySqlConnections {
 
    /**
-    * database is the default schema, null for none. extraProperties, when given, are added to the
-    * URL as well. The connection itself is opened on first use.
+    * database is the default schema, null for none. The connection itself is opened on first use.
     */
    public static SingleConnectionDataSource connect(ConnectionSettings2 info, String database, Properties extraProperties) {
       Properties props = new Properties();
-      if(extraProperties != null) {
-         props.putAll(extraProperties);
-      }
 
       if(info.tunnelEnabled) {
          props.setProperty("socketFactory", SshTunnelSocketFactory.class.getName());

@@ -71,7 +71,7 @@ public class MySqlMonitor implements Runnable {
     private double qcacheHitRate = 0;
     private double tempDiskPercent = 0;
 
-    @Injected
+    @Inject
     public void setWriter(SampleBuffer writer) {
         this.writer = writer;
     }
@@ -84,7 +84,7 @@ public class MySqlMonitor implements Runnable {
         return skippedSince;
     }
 
-    @Injected
+    @Inject
     public void setConnectionHolder(StatusVarEnabledDao connectionHolder) {
         this.connectionHolder = connectionHolder;
     }

@@ -68,8 +68,8 @@ final class RecordingWorker extends SwingWorker
         // and done() receives the failure.
         this.startLoggerThreads();
         
-        // Stays null until the writer is first seen enabled. It is refreshed on every pass while
-        // the writer stays enabled.
+        // Stays null until the buffer is first seen rejecting. It is refreshed on every pass while
+        // it keeps rejecting.
         Date lastRingBufferSwitch = null;
         
         // Set initial state

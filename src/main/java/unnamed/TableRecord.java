@@ -12,10 +12,6 @@ public final class TableRecord implements Comparable {
       this.name = name;
    }
 
-   public final TableId getItem() {
-      return this.item;
-   }
-
    public final String getName() {
       return this.name;
    }

@@ -10,7 +10,7 @@ public class TablesMetric extends AbstractLoadMetric
 
   StatsSource statsSource;
 
-  @Injected
+  @Inject
   public void setStatsSource(StatsSource statsSource)
   {
     this.statsSource = statsSource;

@@ -164,7 +164,7 @@ final class TopListTableModel
         String query = planStep.database.getText();
         if ( planStep.estimate != null ) {
             // The estimate stored on the row is replaced by the freshly found example before the
-            // entry is built. That example's label then becomes the query text.
+            // entry is built. That example's text then becomes the query text.
             planStep.estimate = owner.queryExampleDao.findById( planStep.estimate.getExampleId(), true );
             query = planStep.estimate.getQueryText();
         }

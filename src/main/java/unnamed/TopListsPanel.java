@@ -115,7 +115,7 @@ public class TopListsPanel extends JPanel {
 
         // A single growing cell lets the tabbed pane fill the whole panel.
         setLayout(new MigLayout("fill, insets 0", "[grow]", "[grow]"));
-        setBackground(ColorScheme.getBackground());
+        setBackground(ColorScheme.getBackgroundColor());
         setOpaque(true);
         add(tabbedPane, "grow");
     }

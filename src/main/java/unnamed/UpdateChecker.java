@@ -16,18 +16,18 @@ public class UpdateChecker
     Logger.getLogger(getClass());
   }
 
-  @Injected
+  @Inject
   public void setConfigHolder(ConfigHolder configHolder) {
     this.configHolder = configHolder;
   }
   
-  @Injected
+  @Inject
   public void setUpdateDialogController(UpdateDialogController dialogController)
   {
     this.dialogController = dialogController;
   }
 
-  @Injected
+  @Inject
   public void setSessionInfo(SessionInfo sessionInfo) {
     this.sessionInfo = sessionInfo;
   }

@@ -16,7 +16,7 @@ public class CoreContainerTest {
         Store store;
         boolean storeSetBeforeInit;
 
-        @Injected
+        @Inject
         public void setStore(Store store) {
             this.store = store;
         }

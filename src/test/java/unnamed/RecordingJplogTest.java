@@ -30,7 +30,10 @@ public class RecordingJplogTest {
                 "--sample-interval=250", "--snapshot-interval=1000", out.getPath()).redirectErrorStream(true)
                 .redirectOutput(File.createTempFile("jplog", ".log")).start();
         try {
-            Thread.sleep(1500);
+            // The writer flushes after every pass, so a line in the file means recording has begun.
+            while (out.length() == 0) {
+                Thread.sleep(100);
+            }
             c.createStatement().executeQuery("SELECT SLEEP(2), COUNT(*) FROM recording_t").close();
             Thread.sleep(2500);
             assertTrue("still recording", jplog.isAlive());

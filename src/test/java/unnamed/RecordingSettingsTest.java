@@ -62,9 +62,11 @@ public class RecordingSettingsTest extends BeanContainer {
         dialog = (RecordingSettingsDialog) getBean(RecordingSettingsDialog.class);
         sink = (DataSink) getBean(DataSink.class);
         ((ConfigHolder) getBean(ConfigHolder.class)).publish(new LoadEvent());
-        while (!dialog.isShowing()) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!dialog.isShowing() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
+        assertTrue(dialog.isShowing());
     }
 
     /** Sets the dialog's fields; poll and store are what a choice of preset writes into them. */
@@ -163,7 +165,10 @@ public class RecordingSettingsTest extends BeanContainer {
         assertEquals("1000", dialog.storeIntervalField.getText());
         assertEquals(Messages.getString("dlg.recsetdelete.text"), ok(Messages.getString("dlg.recsetdelete.title"),
                 Messages.getString("dlg.recsetdelete.no")));
-        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
         assertTrue(dialog.isShowing());
         sink.flush();
         assertEquals(1000, sink.getPollInterval());

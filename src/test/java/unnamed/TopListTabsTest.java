@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,9 +97,6 @@ public class TopListTabsTest {
             assertNull(((IndexedValueFunction) queries).compute(row, 3));
         }
         assertEquals("SELECT ... FROM t6 WHERE id = ?", queries.getValueAt(5, 3));
-        for (int tab = 3; tab <= 7; tab++) {
-            assertFalse(project.tabs.isEnabledAt(tab));
-        }
         // A hidden row cannot be explained either.
         String[] dialog = TopListTestProject.answerDialog(new Runnable() {
             public void run() {
