@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.io.File;
 import java.util.Date;
 
-import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -90,7 +89,7 @@ public class RecordingSettingsTest extends BeanContainer {
     private String ok(final String title, final Object answer) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                button(dialog, Messages.getString("general.ok")).doClick();
+                CoreWindowDriver.find(dialog, Messages.getString("general.ok")).doClick();
             }
         });
         while (true) {
@@ -135,7 +134,7 @@ public class RecordingSettingsTest extends BeanContainer {
         fill(2, "250", "1000", "500", "2");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(dialog, Messages.getString("general.ok")).doClick();
+                CoreWindowDriver.find(dialog, Messages.getString("general.ok")).doClick();
             }
         });
         assertTrue(!dialog.isShowing());
@@ -175,24 +174,12 @@ public class RecordingSettingsTest extends BeanContainer {
         assertEquals(5000, sink.getStoreInterval());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                button(dialog, Messages.getString("general.cancel")).doClick();
+                CoreWindowDriver.find(dialog, Messages.getString("general.cancel")).doClick();
             }
         });
         assertTrue(!dialog.isShowing());
     }
 
-    static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
 
     static JOptionPane pane(Container c) {
         for (Component child : c.getComponents()) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
@@ -168,7 +166,7 @@ public class RecordingTest {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                    viewSettings[0] = button((Dialog) w, Messages.getString("dlg.connecterror.viewsettings"));
+                    viewSettings[0] = CoreWindowDriver.find((Dialog) w, Messages.getString("dlg.connecterror.viewsettings"));
                 }
             }
         }
@@ -183,16 +181,4 @@ public class RecordingTest {
         }
     }
 
-    static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
 }

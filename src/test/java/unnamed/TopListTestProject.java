@@ -190,7 +190,7 @@ class TopListTestProject extends BeanContainer {
                         JTextArea area = (JTextArea) find((Container) w, ContextTextArea.class);
                         area = area != null ? area : (JTextArea) find((Container) w, JTextArea.class);
                         seen[1] = pane != null ? String.valueOf(pane.getMessage()) : area != null ? area.getText() : null;
-                        AbstractButton b = button(w, button);
+                        AbstractButton b = CoreWindowDriver.find(w, button);
                         if (b != null) {
                             b.doClick();
                         } else {
@@ -210,17 +210,6 @@ class TopListTestProject extends BeanContainer {
         return seen;
     }
 
-    private static AbstractButton button(Container c, String text) {
-        for (Component child : c.getComponents()) {
-            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return (AbstractButton) child;
-            }
-            if (child instanceof Container && button((Container) child, text) != null) {
-                return button((Container) child, text);
-            }
-        }
-        return null;
-    }
 
     void dispose() throws Exception {
         onEdt(new Runnable() {
