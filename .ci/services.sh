@@ -52,11 +52,12 @@ MACs +hmac-sha1,hmac-md5
 AllowTcpForwarding yes
 CONF
 mkdir -p /run/sshd
-if ! [ -f /tmp/jp-ssh/sshd.pid ] || ! kill -0 "$(cat /tmp/jp-ssh/sshd.pid)" 2>/dev/null; then
+if ! pgrep -f 'sshd -f /tmp/jp-ssh/sshd_config' >/dev/null; then
   /usr/sbin/sshd -f /tmp/jp-ssh/sshd_config
 fi
 
-if ! [ -e /tmp/.X11-unix/X99 ]; then
-  (Xvfb :99 -screen 0 1600x1000x24 >/tmp/xvfb.log 2>&1 &)
-  sleep 1
+if ! [ -f /tmp/.X99-lock ] || ! kill -0 "$(tr -d ' \n' </tmp/.X99-lock)" 2>/dev/null; then
+  rm -f /tmp/.X99-lock /tmp/.X11-unix/X99
+  (Xvfb :99 -screen 0 1600x1000x24 -nolisten tcp >/tmp/xvfb.log 2>&1 &)
+  for i in $(seq 30); do [ -e /tmp/.X11-unix/X99 ] && break; sleep 0.5; done
 fi

@@ -31,7 +31,7 @@ public class RecordingJplogTest {
                 .redirectOutput(File.createTempFile("jplog", ".log")).start();
         try {
             // The writer flushes after every pass, so a line in the file means recording has begun.
-            while (out.length() == 0) {
+            while (out.length() == 0 && jplog.isAlive()) {
                 Thread.sleep(100);
             }
             c.createStatement().executeQuery("SELECT SLEEP(2), COUNT(*) FROM recording_t").close();
