@@ -58,20 +58,8 @@ public class ConnectionDialogTest {
         store = new ConfigurationStore();
         store.setDataSource(appPool);
         final LicenseInfo licence = new LicenseInfo(1, "Test", 'F', 1893456000, "test", new ArrayList());
-        SwingUtilities.invokeAndWait(() -> {
-            services = new ServiceRegistry();
-            services.registerBean(store, true);
-            LicenseManager licenseManager = new LicenseManager();
-            services.registerBean(licenseManager, false);
-            LicenseManager2 licenses = new LicenseManager2();
-            licenses.setRegistrationService(licenseManager);
-            licenses.license = licence;
-            services.registerBean(licenses, false);
-            services.registerBean(licence, false);
-            services.registerBean(ProjectManager.createNewDataSource(store), false);
-            services.addWindowBeans();
-            services.initialize();
-        });
+        SwingUtilities.invokeAndWait(() -> services = CoreWindowDriver.startWindow(store, licence,
+                ProjectManager.createNewDataSource(store)));
         dialog = (ConnectionSettings) services.getBean(ConnectionSettings.class);
         menu = (MainMenuBar) services.getBean(MainMenuBar.class);
     }

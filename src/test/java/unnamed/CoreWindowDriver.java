@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.sql.DataSource;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -80,6 +81,26 @@ final class CoreWindowDriver extends Thread {
             }
         }
         return s;
+    }
+
+    /**
+     * Starts the beans of the main window the way AppInitializer does, with the given licence and
+     * project database; call it on the event thread.
+     */
+    static ServiceRegistry startWindow(ConfigurationStore store, LicenseInfo licence, DataSource project) {
+        ServiceRegistry services = new ServiceRegistry();
+        services.registerBean(store, true);
+        LicenseManager licenseManager = new LicenseManager();
+        services.registerBean(licenseManager, false);
+        LicenseManager2 licenses = new LicenseManager2();
+        licenses.setRegistrationService(licenseManager);
+        licenses.license = licence;
+        services.registerBean(licenses, false);
+        services.registerBean(licence, false);
+        services.registerBean(project, false);
+        services.addWindowBeans();
+        services.initialize();
+        return services;
     }
 
     static AbstractButton find(Container c, String text) {

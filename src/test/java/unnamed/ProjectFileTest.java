@@ -63,19 +63,8 @@ public class ProjectFileTest {
         final LicenseInfo licence = new LicenseInfo(1, "Test", licenceType, 1893456000, "test", new ArrayList());
         return onEdt(new Callable<Object>() {
             public Object call() throws Exception {
-                services = new ServiceRegistry();
-                services.registerBean(store, true);
-                LicenseManager licenseManager = new LicenseManager();
-                services.registerBean(licenseManager, false);
-                LicenseManager2 licenses = new LicenseManager2();
-                licenses.setRegistrationService(licenseManager);
-                licenses.license = licence;
-                services.registerBean(licenses, false);
-                services.registerBean(licence, false);
-                services.registerBean(licence.isNotFree() ? ProjectManager.recoverProject(store)
-                        : ProjectManager.createNewDataSource(store), false);
-                services.addWindowBeans();
-                services.initialize();
+                services = CoreWindowDriver.startWindow(store, licence, licence.isNotFree()
+                        ? ProjectManager.recoverProject(store) : ProjectManager.createNewDataSource(store));
                 return null;
             }
         });
