@@ -253,8 +253,6 @@ public class ConnectionSettings extends PersistentDialog
 		contentPane.add(bookmarkPanel, "growy");
 		contentPane.add(connectionPanel, "wrap");
 		contentPane.add(buttonBar, "span 2, align right, wrap, gapy 10");
-		// Pressing Enter triggers the record button, not OK.
-		this.getRootPane().setDefaultButton(this.recordButton);
 
 		pack();
 		pack();
@@ -267,6 +265,9 @@ public class ConnectionSettings extends PersistentDialog
 		// Data is reloaded before the dialog is shown, so the fields never show data from an
 		// earlier opening.
 		refresh();
+		// Pressing Enter triggers the record button, not OK. Closing the dialog clears the default
+		// button, so it is set on every opening.
+		this.getRootPane().setDefaultButton(this.recordButton);
 		setVisible(true);
 	}
 
@@ -368,7 +369,7 @@ public class ConnectionSettings extends PersistentDialog
 
 	/**
 	 * Integer.parseInt throws NumberFormatException if either port field is empty or not a decimal
-	 * int. saveBounds does not check the ports.
+	 * int, so saveBounds must have passed first.
 	 */
 	final void readFieldsIntoConnection()
 	{
@@ -521,10 +522,14 @@ public class ConnectionSettings extends PersistentDialog
 	/**
 	 * Checks the required fields in order. The first empty one gets an error message and focus,
 	 * and the method returns false. Tunnel fields are checked only when the tunnel is enabled.
-	 * isEmpty accepts whitespace.
+	 * isEmpty accepts whitespace. A field still being typed in has not lost focus, so its veto
+	 * listener runs here first.
 	 */
 	final boolean saveBounds()
 	{
+		if (!nameField.commitValue() || !portField.commitValue() || !sshPortField.commitValue())
+			return false;
+
 		if (this.serverField.getText().isEmpty())
 		{
 			showError(Messages.getString("field.server.empty"));

@@ -165,9 +165,6 @@ public class RecordingSettingsDialog extends PersistentDialog {
 
 		cp.add(buttons, "span 4, align center, wrap");
 
-		// set default button
-		getRootPane().setDefaultButton(okButton);
-
 		pack();
 		pack();
 	}
@@ -225,6 +222,8 @@ public class RecordingSettingsDialog extends PersistentDialog {
 		}
 		dataRetentionUnitBox.setSelectedItem(adjUnits);
 		dataRetentionField.setText(String.valueOf(dataRetentionTime / adjUnits.timeMillis));
+		// set default button; closing the dialog clears it
+		getRootPane().setDefaultButton(okButton);
 		// The dialog is shown only after every field has been filled.
 		setVisible(true);
 	}

@@ -19,15 +19,18 @@ public class ValidatingTextField extends JTextField {
       addFocusListener(new FocusSaver(this));
    }
 
-   final void commitValue() {
+   /** Returns false when a listener rejected the text; unchanged text is not checked again. */
+   final boolean commitValue() {
       try {
          fireVetoableChange("text", committedText, getText());
          committedText = getText();
+         return true;
       } catch (PropertyVetoException e) {
          // Put back first: focus returning from the message box would take the rejected text as committed.
          setText(committedText);
          JOptionPane.showMessageDialog(owner, e.getMessage(), Messages.getString("general.error"), JOptionPane.WARNING_MESSAGE);
          grabFocus();
+         return false;
       }
    }
 }

@@ -186,15 +186,20 @@ public class ConnectionDialogTest {
     /** Types into a validating field the way focus in and out of it commits the text. */
     private static void type(ValidatingTextField field, String text) throws Exception {
         SwingUtilities.invokeLater(() -> {
-            for (FocusListener l : field.getFocusListeners()) {
-                l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
-            }
-            field.setText(text);
+            enter(field, text);
             for (FocusListener l : field.getFocusListeners()) {
                 l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
             }
         });
         edt(() -> { });
+    }
+
+    /** Types into a validating field that keeps the focus. */
+    private static void enter(ValidatingTextField field, String text) {
+        for (FocusListener l : field.getFocusListeners()) {
+            l.focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+        }
+        field.setText(text);
     }
 
     private static void select(String name) throws Exception {
@@ -317,6 +322,31 @@ public class ConnectionDialogTest {
         assertEquals(Arrays.asList("main"), listed());
         click(Messages.getString("general.delete"));
         assertEquals(Messages.getString("dlg.ConnectionSettingsDialog.erroroneconnection"), answer(ok()));
+    }
+
+    @Test
+    public void confirmingBeforeTheFieldLosesFocusStillChecksIt() throws Exception {
+        store.saveConnectionInfo(new ConnectionInfo2("a", "127.0.0.1", 3306, "jp", "jp".toCharArray()));
+        store.saveConnectionInfo(new ConnectionInfo2("b", "127.0.0.1", 3307, "jp", "jp".toCharArray()));
+        store.setSelectedConnectionName("a");
+        open();
+        // Enter presses the dialog's default button; a real focus event in between would commit the text.
+        SwingUtilities.invokeLater(() -> {
+            enter(dialog.portField, "abc");
+            dialog.getRootPane().getDefaultButton().doClick();
+        });
+        assertEquals(Messages.getString("field.port.notnumeric"), answer(ok()));
+        assertTrue(dialog.isShowing());
+        assertEquals("3306", dialog.portField.getText());
+
+        SwingUtilities.invokeLater(() -> {
+            enter(nameField(), "b");
+            find(dialog, AbstractButton.class, ok()).doClick();
+        });
+        assertEquals(Messages.getString("field.connection.errortaken"), answer(ok()));
+        assertTrue(dialog.isShowing());
+        assertEquals(Arrays.asList("a", "b"), store.getConnectionNames());
+        assertEquals(3307, store.getConnectionInfo("b").port);
     }
 
     @Test

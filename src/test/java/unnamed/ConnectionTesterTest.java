@@ -70,9 +70,10 @@ public class ConnectionTesterTest {
         assertTrue(login, login.contains("Access denied for user 'jp'"));
 
         ConnectionSettings2 closedPort = direct("jp", "jp");
-        closedPort.port = 1;
+        closedPort.port = 3307;
         String connect = failure(closedPort);
-        assertTrue(connect, connect.startsWith(Messages.format("dlg.ConnectionTester.connectfailed", "127.0.0.1", 1)));
+        assertTrue(connect, connect.startsWith(Messages.format("dlg.ConnectionTester.connectfailed", "127.0.0.1", 3307)));
+        assertTrue(connect, connect.contains(" 3307"));
         assertTrue(connect, connect.contains(Messages.getString("dlg.ConnectionTester.connectinfo1")));
     }
 
