@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.Console;
 import java.io.File;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -141,6 +142,18 @@ public final class JplogMain {
     recorder = (SampleRecorder) app.getBean(SampleRecorder.class);
 
     ConnectionSettings2 info = new ConnectionSettings2(host,port,username,password);
+
+    // The connection test of the dialog's Test button runs first, so a failure ends here with a
+    // message instead of the window's connection-error dialog.
+    Messages.loadBundle();
+    SingleConnectionDataSource source = MySqlConnections.connect(info, null, null);
+    try {
+      ConnectionTester.testConnection(source, info);
+    } catch (SQLException e) {
+      fail("Could not connect to the MySQL server at " + host + ":" + port + ".", e);
+    } finally {
+      source.closeConnection();
+    }
 
     recorder.setConnectionInfo(info);
     recorder.setSampleInterval(sampleInterval);

@@ -44,7 +44,7 @@ public class Messages {
     }
 
 
-    private static void loadBundle() {
+    static void loadBundle() {
         try {
             // A bundle missing from the custom class loader falls back to the default loader; if
             // that also fails, a RuntimeException is thrown.

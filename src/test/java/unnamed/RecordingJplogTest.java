@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -25,9 +27,7 @@ public class RecordingJplogTest {
         File out = File.createTempFile("jplog", ".txt");
         Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/jptest", "jp", "jp");
         c.createStatement().execute("CREATE TABLE IF NOT EXISTS recording_t (id INT PRIMARY KEY) ENGINE=InnoDB");
-        Process jplog = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                System.getProperty("java.class.path"), "unnamed.JplogMain", "-ujp", "-pjp", "-h127.0.0.1", "-P3306",
-                "--sample-interval=250", "--snapshot-interval=1000", out.getPath()).redirectErrorStream(true)
+        Process jplog = jplog("-pjp", "--sample-interval=250", "--snapshot-interval=1000", out.getPath())
                 .redirectOutput(File.createTempFile("jplog", ".log")).start();
         try {
             // The writer flushes after every pass, so a line in the file means recording has begun.
@@ -64,6 +64,27 @@ public class RecordingJplogTest {
         assertTrue(questions);
         assertTrue(table);
         assertTrue(query);
+    }
+
+    @Test(timeout = 60000)
+    public void aFailedConnectionEndsWithTheReasonAndANonZeroExit() throws Exception {
+        File out = File.createTempFile("jplog", ".txt");
+        Process jplog = jplog("-pwrong", out.getPath()).start();
+        String output = new String(jplog.getInputStream().readAllBytes());
+        assertEquals(255, jplog.waitFor());
+        Messages.loadBundle();
+        assertTrue(output, output.contains("Could not connect to the MySQL server at 127.0.0.1:3306."));
+        assertTrue(output, output.contains(Messages.getString("dlg.ConnectionTester.loginfailed")));
+        assertFalse(output, output.contains("Exception in thread"));
+        assertEquals(0, out.length());
+    }
+
+    /** The recorder as its own process, logging in as jp to the local server. */
+    private static ProcessBuilder jplog(String... args) {
+        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "unnamed.JplogMain", "-ujp", "-h127.0.0.1", "-P3306"));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).redirectErrorStream(true);
     }
 
     private static List names(List values) {
