@@ -191,9 +191,9 @@ public class DataCache implements StatsSource {
                 + " ORDER BY hits DESC LIMIT ?", new Object[] { range.getStart(), range.getEnd(), limit }, mapper);
     }
 
-    /** The number of samples taken in the range at the interval, at least 1. */
+    /** The number of samples taken in the range at the interval, a part interval counted whole, at least 1. */
     private static double samples(TimeRange range, long interval) {
-        return Math.max(1, range.getDuration() / interval);
+        return Math.max(1, Math.ceil((double) range.getDuration() / interval));
     }
 
     private static String marks(int count) {

@@ -94,6 +94,13 @@ public class CoreStartTest {
     }
 
     @Test
+    public void theChartStartsWithTheThreadsPreset() {
+        ChartController chart = ((ChartController2) find(AppFrame.frame.getContentPane(), ChartController2.class)).selection;
+        assertEquals("Threads", chart.getSelectedPreset());
+        assertEquals(3, chart.getSelectedItemsModel().size());
+    }
+
+    @Test
     public void helpLanguageStoresTheLocale() throws Exception {
         final MainMenuBar menu = (MainMenuBar) AppFrame.frame.getJMenuBar();
         assertEquals(new Locale("en", "US"), menu.localeHandler.getLocale(false));

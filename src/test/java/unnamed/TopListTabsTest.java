@@ -83,6 +83,14 @@ public class TopListTabsTest {
         assertEquals(1, project.show(0).getRowCount());
         assertEquals(2, project.table(2).getRowCount());
         assertEquals(1, project.show(2).getRowCount());
+
+        // 9.5 s hold two of the 5 s snapshots, in which jptest.orders is open twice each.
+        TopListTestProject.onEdt(new Runnable() {
+            public void run() {
+                ((TimeRangeModel) project.getBean(TimeRangeModel.class)).setWindowRange(new TimeRange(new Date(TopListTestProject.T0 + 2500), new Date(TopListTestProject.T0 + 12000)));
+            }
+        });
+        assertEquals(2.0, (Double) project.show(1).getValueAt(0, 2), 1e-9);
     }
 
     @Test(timeout = 60000)
