@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Locale;
 
 import javax.swing.JMenu;
@@ -31,10 +29,7 @@ public class CoreStartTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File ws = Files.createTempDirectory("core-start").toFile();
-        System.setProperty("jp.workspace", ws.getPath());
-        AppPaths.baseDir = ws.getPath();
-        JdbcConnectionPool pool = (JdbcConnectionPool) new LocalDataSourceTask(new AppLauncher()).run();
+        JdbcConnectionPool pool = CoreWindowDriver.workspace("core-start");
         ConfigurationStore store = new ConfigurationStore();
         store.setDataSource(pool);
         store.setLicenseAgreed();
@@ -42,7 +37,7 @@ public class CoreStartTest {
         pool.dispose();
 
         driver = new CoreWindowDriver().answer("Upgrade", "Skip").answer("Updates", "Cancel")
-                .answer("Language changed", "OK");
+                .answer("Sprache geändert", "OK");
         driver.start();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
@@ -113,7 +108,8 @@ public class CoreStartTest {
                 german.doClick();
             }
         });
-        assertTrue(driver.titlesSeen.contains("Language changed"));
+        // The confirmation already comes from the German bundle.
+        assertTrue(driver.titlesSeen.contains("Sprache geändert"));
         assertEquals(new Locale("de", "DE"), menu.localeHandler.getLocale(false));
         assertTrue(((JMenu) menu.getMenu(menu.getMenuCount() - 1).getItem(0)).getItem(1).isSelected());
     }

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,6 +15,8 @@ import java.util.Set;
 import javax.sql.DataSource;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+
+import org.h2.jdbcx.JdbcConnectionPool;
 
 /**
  * Answers the program's modal dialogs as a user would: when a showing dialog has a given title, it
@@ -81,6 +85,14 @@ final class CoreWindowDriver extends Thread {
             }
         }
         return s;
+    }
+
+    /** A fresh workspace, and its configuration database opened as the start opens it. */
+    static JdbcConnectionPool workspace(String name) throws Exception {
+        File ws = Files.createTempDirectory(name).toFile();
+        System.setProperty("jp.workspace", ws.getPath());
+        AppPaths.baseDir = ws.getPath();
+        return (JdbcConnectionPool) new LocalDataSourceTask(new AppLauncher()).run();
     }
 
     /**
