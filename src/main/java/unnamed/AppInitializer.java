@@ -233,6 +233,8 @@ public final class AppInitializer implements Runnable
 			launcher.services.initialize();
 			// The locator receives the services only after they are initialized.
 			ServiceRegistry.setInstance(launcher6.services);
+			// The project created at start gets the first view that File > New gives.
+			((ChartController) launcher.services.getBean(ChartController.class)).showThreadsPreset();
 			
             AppLauncher launcher7 = launcher;
 			// Register log service with log4j root logger

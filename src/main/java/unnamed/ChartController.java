@@ -139,8 +139,6 @@ public class ChartController extends PropertyChangeSource
         axisModel.addPropertyChangeListener("windowRange", new PlotRedrawListener(this));
         TimeRange timerange = (TimeRange)TaskRunner.runJobWithProgress(new LoadDataJob(this));
         axisModel.setDataRange(timerange);
-        // The project opened at start gets the first view that File > New gives.
-        showThreadsPreset();
     }
 
     /**

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Locale;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
@@ -90,9 +91,12 @@ public class CoreStartTest {
 
     @Test
     public void theChartStartsWithTheThreadsPreset() {
-        ChartController chart = ((ChartController2) find(AppFrame.frame.getContentPane(), ChartController2.class)).selection;
-        assertEquals("Threads", chart.getSelectedPreset());
-        assertEquals(3, chart.getSelectedItemsModel().size());
+        ChartController2 view = (ChartController2) find(AppFrame.frame.getContentPane(), ChartController2.class);
+        assertEquals("Threads", view.chartPanel.getChart().getTitle().getText());
+        AbstractButton threads = view.buttonGroup.getElements().nextElement();
+        assertEquals("Threads", threads.getText());
+        assertTrue(threads.isSelected());
+        assertEquals(3, view.selection.getSelectedItemsModel().size());
     }
 
     @Test
