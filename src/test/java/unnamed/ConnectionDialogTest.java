@@ -223,6 +223,13 @@ public class ConnectionDialogTest {
         });
     }
 
+    /** Saved profiles a (port 3306, selected) and b (port 3307). */
+    private static void twoProfiles() {
+        store.saveConnectionInfo(new ConnectionInfo2("a", "127.0.0.1", 3306, "jp", "jp".toCharArray()));
+        store.saveConnectionInfo(new ConnectionInfo2("b", "127.0.0.1", 3307, "jp", "jp".toCharArray()));
+        store.setSelectedConnectionName("a");
+    }
+
     @Test
     public void profilesAreAddedCopiedRenamedDeletedAndComeBackAfterOk() throws Exception {
         open();
@@ -326,9 +333,7 @@ public class ConnectionDialogTest {
 
     @Test
     public void confirmingBeforeTheFieldLosesFocusStillChecksIt() throws Exception {
-        store.saveConnectionInfo(new ConnectionInfo2("a", "127.0.0.1", 3306, "jp", "jp".toCharArray()));
-        store.saveConnectionInfo(new ConnectionInfo2("b", "127.0.0.1", 3307, "jp", "jp".toCharArray()));
-        store.setSelectedConnectionName("a");
+        twoProfiles();
         open();
         // Enter presses the dialog's default button; a real focus event in between would commit the text.
         SwingUtilities.invokeLater(() -> {
@@ -410,9 +415,7 @@ public class ConnectionDialogTest {
 
     @Test
     public void okOnAnotherProfileWithRecordedDataAsksToStartANewProject() throws Exception {
-        store.saveConnectionInfo(new ConnectionInfo2("a", "127.0.0.1", 3306, "jp", "jp".toCharArray()));
-        store.saveConnectionInfo(new ConnectionInfo2("b", "127.0.0.1", 3306, "jp", "jp".toCharArray()));
-        store.setSelectedConnectionName("a");
+        twoProfiles();
         TimeRangeModel range = (TimeRangeModel) services.getBean(TimeRangeModel.class);
         edt(() -> range.setDataRange(new TimeRange(new Date(0), new Date(60000))));
         open();
