@@ -90,8 +90,8 @@ public class MySqlMonitor implements Runnable {
     }
 
     public final void cancel() {
-        // A monitor that is IDLE or still STARTING is not canceled.
-        if (RunState.RUNNING.equals(state) || RunState.RECOVERING.equals(state)) {
+        // A monitor that is IDLE is not canceled; one still STARTING stops once its start-up ends.
+        if (RunState.STARTING.equals(state) || RunState.RUNNING.equals(state) || RunState.RECOVERING.equals(state)) {
             setState(RunState.CANCELED);
         }
     }
@@ -100,7 +100,7 @@ public class MySqlMonitor implements Runnable {
         return state;
     }
 
-    public final void setState(RunState state) {
+    public final synchronized void setState(RunState state) {
         // A state change is logged only when the state actually changes.
         if (this.state != state) {
             this.state = state;
@@ -147,7 +147,12 @@ public class MySqlMonitor implements Runnable {
         // Whatever ends the thread, it counts down stopLatch, so a stop never waits for ever.
         try {
         initialize();
-        setState(RunState.RUNNING);
+        // A cancel that came while initialize ran stands, and the loop below does not run.
+        synchronized (this) {
+            if (state.equals(RunState.STARTING)) {
+                setState(RunState.RUNNING);
+            }
+        }
         while (state.equals(RunState.RUNNING)) {
             try {
                 MySqlMonitor monitor1 = this;
@@ -527,6 +532,7 @@ public class MySqlMonitor implements Runnable {
         innodbHitRate = 0.0;
         myisamHitRate = 0.0;
         qcacheHitRate = 0.0;
+        tempDiskPercent = 0.0;
         pingMillis = 0;
         pollCount = 0;
         skippedSince = null;
@@ -566,7 +572,12 @@ public class MySqlMonitor implements Runnable {
                 // After reconnecting, everything is reset and re-aligned as on a fresh start.
                 // Counters and incremental baselines from before the error are discarded.
                 initialize();
-                setState(RunState.RUNNING);
+                // A cancel that came while reconnecting stands, and run() then ends.
+                synchronized (this) {
+                    if (state.equals(RunState.RECOVERING)) {
+                        setState(RunState.RUNNING);
+                    }
+                }
                 return;
             } catch (SqlRuntimeException retryError) {
                 log.info("Failed to reconnect: " + retryError.getMessage());

@@ -241,7 +241,7 @@ final class RecordingWorker extends SwingWorker
     private void stopLoggerThreads()
     {
         // Make sure we enter CANCELLED state
-        if (RunState.RUNNING.equals(this.session.listener.state) || RunState.RECOVERING.equals(this.session.listener.state))
+        if (RunState.STARTING.equals(this.session.listener.state) || RunState.RUNNING.equals(this.session.listener.state) || RunState.RECOVERING.equals(this.session.listener.state))
         {
             // Set CANCELLED state to stop logging
             this.session.listener.setState(RunState.CANCELED);

@@ -37,11 +37,13 @@ final class StatusVarRowHandler
                     if ( owner.lastIncrementalValues.containsKey( name ) ) {
                         long lastValue = ((Long) owner.lastIncrementalValues.get( name )).longValue();
                         incrementalValue = longValue.longValue() - lastValue;
-                        // the server counter wrapped around at 2^32
+                        // the server counter wrapped around at 2^32, or was reset (a restart or
+                        // FLUSH STATUS), and then counts again from zero
                         if ( incrementalValue < 0 ) {
                             // Example: last 4294967290, now 5, raw delta -4294967285, plus 2^32
-                            // gives 11.
-                            incrementalValue += 4294967296L;
+                            // gives 11. A counter that falls from outside 2^31..2^32 was reset: last
+                            // 1000, now 5 gives 5.
+                            incrementalValue = lastValue >= 2147483648L && lastValue < 4294967296L ? incrementalValue + 4294967296L : longValue.longValue();
                         }
                         owner.statusCounters.accumulate( name, incrementalValue );
                     }

@@ -9,7 +9,13 @@ import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
@@ -18,6 +24,8 @@ import javax.swing.SwingUtilities;
 import org.h2.jdbcx.JdbcConnectionPool;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.mysql.jdbc.jdbc2.optional.MysqlDataSource;
 
 /**
  * Records the local MariaDB (jp/jp on 127.0.0.1:3306) through the program's own start and stop
@@ -179,6 +187,91 @@ public class RecordingTest {
         while (shown.get() == 0) {
             Thread.sleep(50);
         }
+    }
+
+    /** The server behind a gate that fails, or signals and holds, each new connection. */
+    static final class GatedServer extends MysqlDataSource {
+        volatile boolean failing;
+        volatile long hold;
+        final Semaphore entered = new Semaphore(0);
+
+        GatedServer() {
+            setUrl(URL);
+            setUser("jp");
+            setPassword("jp");
+        }
+
+        public Connection getConnection() throws SQLException {
+            if (failing) {
+                throw new SQLException("server gone");
+            }
+            entered.release();
+            try {
+                Thread.sleep(hold);
+            } catch (InterruptedException e) {
+                throw new SQLException(e);
+            }
+            return super.getConnection();
+        }
+    }
+
+    private static void start(MySqlMonitor monitor) throws InterruptedException {
+        monitor.startLatch = new CountDownLatch(1);
+        monitor.stopLatch = new CountDownLatch(1);
+        new Thread(monitor).start();
+        monitor.startLatch.await();
+    }
+
+    private static void awaitState(MySqlMonitor monitor, RunState state) throws InterruptedException {
+        while (!state.equals(monitor.state)) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void cancelWhileStartingOrReconnectingStopsTheMonitor() throws Exception {
+        Recorder r = new Recorder(3306);
+        MySqlMonitor monitor = (MySqlMonitor) r.getBean(MySqlMonitor.class);
+        GatedServer server = new GatedServer();
+        monitor.setDataSource(server);
+        monitor.setSampleInterval(250);
+        monitor.setSnapshotInterval(1000);
+
+        server.hold = 300;
+        start(monitor);
+        server.entered.acquire();
+        monitor.cancel();
+        assertTrue(monitor.stopLatch.await(5, TimeUnit.SECONDS));
+
+        server.hold = 0;
+        start(monitor);
+        awaitState(monitor, RunState.RUNNING);
+        server.failing = true;
+        awaitState(monitor, RunState.RECOVERING);
+        server.hold = 300;
+        server.entered.drainPermits();
+        server.failing = false;
+        // The ping that reconnects, then initialize's first connection.
+        server.entered.acquire(2);
+        monitor.cancel();
+        assertTrue(monitor.stopLatch.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void counterThatFallsIsCountedFromItsResetUnlessItWrapped() throws Exception {
+        MySqlMonitor monitor = new MySqlMonitor();
+        monitor.statusVars.put("Questions", new NamedEntry(null, "Questions", null, UpdateMode.INCREMENTAL));
+        Connection c = DriverManager.getConnection("jdbc:h2:mem:");
+        ResultSet rs = c.createStatement().executeQuery("SELECT 'Questions' AS Variable_name, '5' AS Value");
+        rs.next();
+        StatusVarRowHandler handler = new StatusVarRowHandler(monitor, new Date(), 1.0);
+        monitor.lastIncrementalValues.put("Questions", Long.valueOf(1000));
+        handler.mapRow(rs, 0);
+        assertEquals(5.0, monitor.statusCounters.getValue("Questions"), 0.0);
+        monitor.lastIncrementalValues.put("Questions", Long.valueOf(4294967290L));
+        handler.mapRow(rs, 0);
+        assertEquals(5.0 + 11.0, monitor.statusCounters.getValue("Questions"), 0.0);
+        c.close();
     }
 
 }
