@@ -449,7 +449,7 @@ public class ConnectionSettings extends PersistentDialog
 
 	/**
 	 * Asks how to handle an unknown or changed SSH host key. Option 0 saves the key to the known
-	 * hosts file, 1 adds it for this session only, and 2 cancels. Any other reason is wrapped and
+	 * hosts file, 1 adds it for this session only, and 2 or closing the dialog cancels. Any other reason is wrapped and
 	 * rethrown.
 	 */
 	private static void showHostKeyDialog(HostKeyException e)
@@ -459,7 +459,7 @@ public class ConnectionSettings extends PersistentDialog
 			String[] options = new String[] { Messages.getString("general.yes"), Messages.getString("dlg.knownhostsnew.addtemporarily"), Messages.getString("general.cancel") };
 			String fingerprint = HexUtil.toHex(e.key.data);
 			// Only the first host name is shown, next to the hex form of the public key.
-			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostsnew.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostsnew.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
+			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostsnew.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostsnew.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
 
 			if (option == 0)
 			{
@@ -480,7 +480,7 @@ public class ConnectionSettings extends PersistentDialog
 				KnownHostsVerifier.addHostKey(e.key);
 				JOptionPane.showMessageDialog(AppFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.knownhostsaddedtemp.text"), 95), Messages.getString("dlg.knownhostsaddedtemp.title"), JOptionPane.INFORMATION_MESSAGE);
 			}
-			else if (option != 2)
+			else if (option != 2 && option != JOptionPane.CLOSED_OPTION)
 			{
 				throw new RuntimeException("Unexpected response " + option);
 			}
@@ -489,7 +489,7 @@ public class ConnectionSettings extends PersistentDialog
 		{
 			String[] options = new String[] { Messages.getString("general.yes"), Messages.getString("dlg.knownhostschanged.temporarily"), Messages.getString("general.cancel") };
 			String fingerprint = HexUtil.toHex(e.key.data);
-			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostschanged.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostschanged.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, Integer.valueOf(2));
+			int option = JOptionPane.showOptionDialog(AppFrame.frame, TextUtils.wrapWords(Messages.format("dlg.knownhostschanged.text", e.key.names[0], fingerprint), 95), Messages.getString("dlg.knownhostschanged.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
 
 			if (option == 0)
 			{
@@ -508,7 +508,7 @@ public class ConnectionSettings extends PersistentDialog
 				KnownHostsVerifier.addHostKey(e.key);
 				JOptionPane.showMessageDialog(AppFrame.frame, TextUtils.wrapWords(Messages.getString("dlg.knownhostsaddedtemp.text"), 95), Messages.getString("dlg.knownhostsaddedtemp.title"), JOptionPane.INFORMATION_MESSAGE);
 			}
-			else if (option != 2)
+			else if (option != 2 && option != JOptionPane.CLOSED_OPTION)
 			{
 				throw new RuntimeException("Unexpected response " + option);
 			}

@@ -87,7 +87,7 @@ final class ConnectionTestWorker extends BusyWorker {
 
             // NEW and CHANGED both offer the same choices. The answer is an index into options: 0
             // saves the key to the known-hosts file, 1 accepts it for this session only, and 2
-            // (the default) cancels. Closing the dialog gives -1.
+            // (the default) cancels, as closing the dialog (-1) does.
             if (ChangeType.NEW.equals(hke.reason)) {
               String[] options = new String[] {
                   Messages.getString("general.yes"),
@@ -104,7 +104,7 @@ final class ConnectionTestWorker extends BusyWorker {
                   JOptionPane.QUESTION_MESSAGE,
                   null,
                   options,
-                  2);
+                  options[2]);
               if (answer == 0) {
                 try {
                   KnownHostsVerifier.saveHostKey(new File(MySqlConnections.getKnownHostsPath()), hke.key);
@@ -124,7 +124,7 @@ final class ConnectionTestWorker extends BusyWorker {
                     TextUtils.wrapWords(Messages.getString("dlg.knownhostsaddedtemp.text"),95),
                     Messages.getString("dlg.knownhostsaddedtemp.title"),
                     JOptionPane.INFORMATION_MESSAGE);
-              } else if (answer == 2) {
+              } else if (answer == 2 || answer == JOptionPane.CLOSED_OPTION) {
                 // cancel
               } else {
                 throw new RuntimeException("Unexpected response " + answer);
@@ -145,7 +145,7 @@ final class ConnectionTestWorker extends BusyWorker {
                   JOptionPane.QUESTION_MESSAGE,
                   null,
                   options,
-                  2);
+                  options[2]);
 
               if (answer == 0) {
                 try {
@@ -165,7 +165,7 @@ final class ConnectionTestWorker extends BusyWorker {
                     TextUtils.wrapWords(Messages.getString("dlg.knownhostsaddedtemp.text"), 95),
                     Messages.getString("dlg.knownhostsaddedtemp.title"),
                     JOptionPane.INFORMATION_MESSAGE);
-              } else if (answer == 2) {
+              } else if (answer == 2 || answer == JOptionPane.CLOSED_OPTION) {
                 // cancel
               } else {
                 throw new RuntimeException("Unexpected response " + answer);

@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -403,6 +404,21 @@ public class ConnectionDialogTest {
             dialog.sshUsernameField.setText("jpssh");
             dialog.sshCredentialField.setText("/tmp/jp-ssh/id_rsa");
         });
+        // Closing the host-key question with the window's close button cancels it, and throws nothing.
+        click(test);
+        List<Throwable> thrown = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            Window question = SwingUtilities.getWindowAncestor(waitForDialog(JOptionPane.class));
+            edt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+            waitFor(() -> !question.isShowing());
+            edt(() -> { });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), thrown);
+        assertEquals(0, new File(workspace, "known_hosts").length());
         click(test);
         assertTrue(answer(Messages.getString("general.yes")).contains("127.0.0.1"));
         assertEquals(Messages.getString("dlg.knownhostsnew.title"), lastTitle);
