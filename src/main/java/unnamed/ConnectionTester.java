@@ -308,8 +308,11 @@ public class ConnectionTester {
 
         // Not able to make socket connection to host
         s = new Socket();
-        s.connect(new InetSocketAddress(add, port), timeout);
-        s.close();
+        try {
+            s.connect(new InetSocketAddress(add, port), timeout);
+        } finally {
+            s.close();
+        }
     }
 
     /**

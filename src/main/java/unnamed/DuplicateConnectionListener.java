@@ -17,9 +17,8 @@ final class DuplicateConnectionListener implements ActionListener {
          this.settings.readFieldsIntoConnection();
          String baseName = this.settings.currentConnection.name;
          // strip a trailing "#n" copy suffix before generating a new unique name
-         if(baseName.matches(".*#[1-9]+$")) {
-            // For example "prod#2" becomes "prod" before uniqueName. A suffix containing 0, such
-            // as "#10", does not match and is kept.
+         if(baseName.matches(".*#[0-9]+$")) {
+            // For example "prod#2" and "prod#10" become "prod" before uniqueName.
             baseName = baseName.substring(0, baseName.lastIndexOf("#"));
          }
 

@@ -69,7 +69,8 @@ public class RecordingJplogTest {
     @Test(timeout = 60000)
     public void aFailedConnectionEndsWithTheReasonAndANonZeroExit() throws Exception {
         File out = File.createTempFile("jplog", ".txt");
-        Process jplog = jplog("-pwrong", out.getPath()).start();
+        // No -p and no console: the password is empty, and jp's login fails.
+        Process jplog = jplog(out.getPath()).start();
         String output = new String(jplog.getInputStream().readAllBytes());
         assertEquals(255, jplog.waitFor());
         Messages.loadBundle();
