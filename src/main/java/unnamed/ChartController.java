@@ -486,6 +486,7 @@ public class ChartController extends PropertyChangeSource
             double d4 = 2000D / (double)timerange.getDuration();
             timerangemodel1.logger.debug((new StringBuilder()).append("The min span is ").append(d4).toString());
             d3 -= d4 / 2D;
+            d2 = d3 + d4;
             // Widening past the left edge clamps the start to 0 and sets the end to the minimum
             // fraction.
             if(d3 < 0.0D)

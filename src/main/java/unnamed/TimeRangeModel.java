@@ -191,13 +191,15 @@ public class TimeRangeModel
 
         long originalDuration = windowRange2.getDuration();
         // Fractions are relative to the current window. If the result would be shorter than
-        // MIN_WINDOW_MS, the start moves back by half the minimum fraction. Example: a 10000 ms
-        // window has a minimum fraction of 0.2, so a start of 0.5 becomes 0.4.
+        // MIN_WINDOW_MS, the start moves back by half the minimum fraction and the end lies the
+        // minimum fraction after it. Example: a 10000 ms window has a minimum fraction of 0.2, so a
+        // start of 0.5 becomes 0.4 and the end 0.6.
         double newDurationEstimate = (fractionEnd - fractionStart) * originalDuration;
         if ( newDurationEstimate < MIN_WINDOW_MS ) {
             double fractionSpan = MIN_WINDOW_MS / (double) windowRange2.getDuration();
             logger.debug( "The min span is " + fractionSpan );
             fractionStart -= fractionSpan / 2.0D;
+            fractionEnd = fractionStart + fractionSpan;
             // Near the left edge the selection is pinned to the window start and spans exactly the
             // minimum fraction.
             if ( fractionStart < 0.0 ) {

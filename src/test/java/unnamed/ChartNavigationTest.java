@@ -142,6 +142,10 @@ public class ChartNavigationTest {
         drag(view.chartPanel, right, left, area.getCenterY());
         assertEquals(expected.getStart().getTime(), window().getStart().getTime(), 1000);
         assertEquals(expected.getEnd().getTime(), window().getEnd().getTime(), 1000);
+
+        // A drag of under two seconds is widened to a two-second window.
+        drag(view.chartPanel, left, left + 12, area.getCenterY());
+        assertEquals(2000, window().getDuration(), 1);
     }
 
     private static void drag(final ZoomablePanel panel, final double from, final double to, final double y) throws Exception {
