@@ -43,9 +43,10 @@ final class CopySelectionAction implements ActionListener {
 				TableModel model = this.table.getModel();
 				Object value;
 
-				// Models offering raw values supply those instead of the displayed value.
+				// Models offering raw values supply those instead of the displayed value, at the
+				// model's indices of the shown cell.
 				if (model instanceof IndexedValueFunction) {
-					value = ((IndexedValueFunction) model).compute(row[i], col[j]);
+					value = ((IndexedValueFunction) model).compute(this.table.convertRowIndexToModel(row[i]), this.table.convertColumnIndexToModel(col[j]));
 				} else {
 					value = this.table.getValueAt(row[i], col[j]);
 				}

@@ -137,6 +137,16 @@ public class TopListQueryToolsTest {
         assertEquals("1\talice\tjptest\t" + TopListTestProject.EXAMPLE + "\tNormalized\tExample", rows[0].substring(0, rows[0].indexOf("\tExample") + 8));
         assertEquals("SELECT * FROM t6 WHERE id = ?", rows[1].split("\t")[3]);
 
+        // With the first two columns swapped by their headers, the copy follows the shown order.
+        TopListTestProject.onEdt(new Runnable() {
+            public void run() {
+                table.moveColumn(0, 1);
+                copy.doClick();
+            }
+        });
+        String[] cells = ((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)).split("\t");
+        assertEquals("alice 1 jptest", cells[0] + " " + cells[1] + " " + cells[2]);
+
         dialog = TopListTestProject.answerDialog(new Runnable() {
             public void run() {
                 table.clearSelection();
