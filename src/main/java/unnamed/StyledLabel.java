@@ -18,6 +18,7 @@ public final class StyledLabel extends JLabel {
      * inside it.
      */
     private StyledLabel() {
+        this.setOpaque(true);
         this.setBackground(ColorScheme.getBackgroundColor());
         this.setBorder(BorderFactory.createCompoundBorder(ColorScheme.getBorder(), BorderFactory.createEmptyBorder(2, 5, 2, 5)));
     }
