@@ -59,6 +59,7 @@ public abstract class BeanContainer {
         MethodBinding binding = new MethodBinding(clazz);
         binding.instance = instance;
         binding.active = singleton;
+        findInitMethod(binding, null);
         beans.put(clazz, binding);
     }
 

@@ -387,7 +387,7 @@ public class ConfigurationStore {
 			else
 				return null;
 		}
-		String[] pieces = locstr.split("_");
+		String[] pieces = locstr.split("_", -1);
 		return new Locale(pieces[0], pieces[1]);
 	}
 	

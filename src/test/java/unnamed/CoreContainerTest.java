@@ -74,6 +74,17 @@ public class CoreContainerTest {
     }
 
     @Test
+    public void injectsAndInitializesARegisteredPrototype() {
+        BeanContainer c = container(Store.class);
+        Service service = new Service();
+        c.registerPrototype(service);
+        c.initialize();
+
+        assertSame(c.getBean(Store.class), service.store);
+        assertTrue("the prototype's initializer runs after injection", service.storeSetBeforeInit);
+    }
+
+    @Test
     public void reportsACycle() {
         BeanContainer c = container(Left.class, Right.class);
         try {

@@ -37,6 +37,8 @@ public class CoreLanguageTest {
             });
         }
         assertEquals(Arrays.asList("Datei Hilfe", "Arkiv Hjälp"), menus);
+        store.setLocale(new Locale("en"));
+        assertEquals("a language without a country reads back", new Locale("en"), store.getLocale(true));
         pool.dispose();
     }
 }
