@@ -39,10 +39,10 @@ public final class BrowserLauncher {
 		Runtime runtime = Runtime.getRuntime();
 		
 		try {
-			// The URL is passed as its own argument to cmd.exe.
+			// The URL is passed as its own argument, with no shell to parse it.
 			if (isWindows()) {
-				// cmd.exe /C start "url"
-				runtime.exec(new String[] { "cmd.exe",  "/C", "start", url});
+				// rundll32 url.dll,FileProtocolHandler url
+				runtime.exec(new String[] { "rundll32",  "url.dll,FileProtocolHandler", url});
 				
 			} else if (isMac()) {
 				// Runtime.exec(String) splits the command on whitespace, so the URL must not

@@ -101,7 +101,7 @@ public class Messages {
         // A pattern that already contains '' is taken as escaped; otherwise each single quote is
         // doubled to stay literal, e.g. don't becomes don''t.
         if ( pattern.indexOf( "''" ) == -1 ) {
-            pattern = pattern.replace( "'", "''" ).replace( "\"", "\"\"" );
+            pattern = pattern.replace( "'", "''" );
         }
         mf.applyPattern( pattern );
         return mf.format( args );

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Wraps one reflectively looked-up method on a fixed receiver, and turns reflection's checked
@@ -19,7 +20,7 @@ public final class MethodInvoker {
         } catch (SecurityException e) {
             throw new RuntimeException(e.getMessage(), e);
         } catch (NoSuchMethodException e2) {
-            throw new RuntimeException("Failed to find method " + c.getSimpleName() + "." + name + "(" + params + ")", e2);
+            throw new RuntimeException("Failed to find method " + c.getSimpleName() + "." + name + "(" + Arrays.toString(params) + ")", e2);
         }
         // Lets private and protected methods be called too.
         this.method.setAccessible(true);

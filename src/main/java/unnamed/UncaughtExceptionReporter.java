@@ -102,7 +102,7 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 	/**
 	 * Reports the exception as if the calling thread threw it.
 	 */
-	private static void handle(Throwable e) {
+	public static void handle(Throwable e) {
 		dispatch( Thread.currentThread(), e );
 	}
 

@@ -52,13 +52,12 @@ public class UpdateChecker
   }
   
   private void checkNewDay() {
-    // "D" is day of year, so the year is ignored. Day 45 of two different years counts as the same
-    // day.
-    SimpleDateFormat sdf = new SimpleDateFormat("D");
+    // "yyyy D" is year and day of year, so day 45 of two different years counts as two days.
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy D");
     // Worker.post runs the job on a worker thread and blocks this caller until the job returns.
     Date checkDate = (Date) Worker.post(new UpdateCheckJob(this));
     
-    // compares day of year of now and of the last check
+    // compares year and day of year of now and of the last check
     String day1 = sdf.format(Long.valueOf(System.currentTimeMillis()));
     String day2 = sdf.format(checkDate);
     if(!day1.equals(day2)) {
