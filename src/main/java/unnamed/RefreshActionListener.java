@@ -13,7 +13,7 @@ final class RefreshActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The toolbar's refresh button publishes a ShowEvent through the controller.
+    // The toolbar's connection settings button publishes a ShowEvent, which opens that dialog.
     panel.controller.publish(new ShowEvent());
   }
 }
