@@ -266,8 +266,8 @@ public class ProjectManager {
      */
     private boolean confirmDiscardChanges() {
 		// Asks only when the project is dirty and saving is possible. No discards the changes and
-		// Yes saves them first. Cancel, or a save that is cancelled or refused, keeps the current
-		// project.
+		// Yes saves them first. Cancel, closing the question, or a save that is cancelled or refused,
+		// keeps the current project.
 		if (project.isDirty() && this.capabilities.isNotFree()) {
 			String fileName;
 			if (project.getProjectFile() != null) {
@@ -283,7 +283,7 @@ public class ProjectManager {
 					                                      "dlg.saveload.savechanges.title"),
 					                                      JOptionPane.YES_NO_CANCEL_OPTION,
 			                                              JOptionPane.WARNING_MESSAGE);
-			if (selection == JOptionPane.CANCEL_OPTION) {
+			if (selection == JOptionPane.CANCEL_OPTION || selection == JOptionPane.CLOSED_OPTION) {
 				return false;
 			} else if (selection == JOptionPane.YES_OPTION) {
 				if (project.getProjectFile() == null) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -297,6 +298,23 @@ public class ProjectFileTest {
                 return null;
             }
         }).get(10, TimeUnit.SECONDS);
+        assertTrue(project.isDirty());
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void closingTheSaveChangesQuestionKeepsTheChangedProject() throws Exception {
+        start('P');
+        record(7.0);
+        FutureTask<Object> newProject = click(menu.newItem);
+        final Window question = SwingUtilities.getWindowAncestor(waitForDialog(JOptionPane.class));
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+                return null;
+            }
+        }).get(10, TimeUnit.SECONDS);
+        newProject.get(30, TimeUnit.SECONDS);
         assertTrue(project.isDirty());
         assertEquals(1, rows());
     }
