@@ -445,8 +445,8 @@ public class SlowQueryTracker {
 		if (x.getSampleCount() == 1)
 			return 0;
 		
-		// Adds one interval to the elapsed time. If any state is excluded, cnt + 1 intervals are
-		// taken off. For example, 2 excluded states remove 3 intervals.
+		// Adds one interval to the elapsed time. Each excluded state takes one interval off again.
+		// For example, 2 excluded states remove 2 intervals.
 		final long elapsed = (x.getSampleCount() == 1) ? 0 : ActiveQuery.toMillis(x.getElapsed() + x.getInterval());
 		
 		/* time spent in excluded states is taken off again */
@@ -459,7 +459,7 @@ public class SlowQueryTracker {
 				cnt++;
 		}
 		
-		final long overcount = (cnt == 0) ? 0 : ActiveQuery.toMillis((cnt + 1) * y.getInterval());
+		final long overcount = (cnt == 0) ? 0 : ActiveQuery.toMillis(cnt * y.getInterval());
 
 		return elapsed - overcount;
 	}

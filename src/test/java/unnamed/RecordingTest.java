@@ -9,7 +9,11 @@ import java.awt.Window;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
@@ -128,6 +132,51 @@ public class RecordingTest {
         long own = ((MySqlMonitor) r.getBean(MySqlMonitor.class)).serverId;
         assertTrue(own > 0);
         assertEquals(0, r.db.queryForInt("SELECT COUNT(*) FROM log_item WHERE thread_id = ?", Long.valueOf(own)));
+    }
+
+    @Test(timeout = 30000)
+    public void timeWaitingForATableLockIsLeftOutOfTheQueryTime() throws Exception {
+        Recorder r = new Recorder(3306);
+        r.bus().publish(new StopEvent());
+        r.awaitState(RecordingState.RECORDING, 10000);
+
+        Connection lock = DriverManager.getConnection(URL, "jp", "jp");
+        lock.createStatement().execute("LOCK TABLES recording_t WRITE");
+        final Connection c = DriverManager.getConnection(URL, "jp", "jp");
+        ResultSet id = c.createStatement().executeQuery("SELECT CONNECTION_ID()");
+        id.next();
+        Long thread = Long.valueOf(id.getLong(1));
+        Thread query = new Thread() {
+            public void run() {
+                try {
+                    c.createStatement().executeQuery("SELECT SLEEP(2), COUNT(id) FROM recording_t").close();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        query.start();
+        // The query waits in "Waiting for table metadata lock" until the lock is released.
+        Thread.sleep(1500);
+        lock.createStatement().execute("UNLOCK TABLES");
+        query.join();
+        Thread.sleep(1000);
+        r.bus().publish(new Event());
+        r.awaitState(RecordingState.IDLE, 5000);
+        lock.close();
+        c.close();
+
+        // Each sample counts one sample interval, except those waiting for the lock.
+        List<Map<String, Object>> samples = r.db.query("SELECT l.created, s.name FROM log_item l JOIN state s ON s.state_id = l.state_id"
+                + " JOIN query q ON q.query_id = l.query_id WHERE l.thread_id = ? AND q.query_string LIKE '%SLEEP%recording_t%' ORDER BY l.created", thread);
+        int running = 0;
+        for (Map<String, Object> sample : samples) {
+            running += "Waiting for table metadata lock".equals(sample.get("NAME")) ? 0 : 1;
+        }
+        assertTrue(running < samples.size());
+        double interval = (((Date) samples.get(samples.size() - 1).get("CREATED")).getTime() - ((Date) samples.get(0).get("CREATED")).getTime())
+                / (samples.size() - 1.0);
+        assertEquals(running * interval, r.db.queryForInt("SELECT millis FROM slow_query WHERE thread_id = ?", thread), 1);
     }
 
     @Test(timeout = 30000)
