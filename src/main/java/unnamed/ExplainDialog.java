@@ -422,8 +422,8 @@ public class ExplainDialog extends PersistentDialog {
         }
         // Extra holds ";"-separated notes, each put on its own line. Filesort and temporary are
         // left out because they already have their own rows above. For example, "Using where;
-        // Using filesort" leaves just "Using where".
-        for (String extra : explainRow.extra.replaceAll(";\\s*", "\n").trim().split("\n")) {
+        // Using filesort" leaves just "Using where". A null Extra adds nothing.
+        for (String extra : (explainRow.extra != null ? explainRow.extra : "").replaceAll(";\\s*", "\n").trim().split("\n")) {
           extra = extra.trim();
           if (!extra.isEmpty() && !extra.equals("Using filesort") && !extra.equals("Using temporary")) {
             text += extra + "\n";

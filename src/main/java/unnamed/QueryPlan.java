@@ -39,8 +39,8 @@ public final class QueryPlan {
     public final boolean usesTemporary() {
         for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
             for (ExplainRow row : (List<ExplainRow>)node.children) {
-                // Precondition: extra must not be null, or this throws NullPointerException.
-                if (row.extra.indexOf("Using temporary") >= 0) {
+                // A null extra (SQL NULL) counts as not using a temporary table.
+                if (row.extra != null && row.extra.indexOf("Using temporary") >= 0) {
                     return true;
                 }
             }
@@ -52,7 +52,7 @@ public final class QueryPlan {
     public final boolean usesFilesort() {
         for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
             for (ExplainRow row : (List<ExplainRow>)node.children) {
-                if (row.extra.indexOf("Using filesort") >= 0) {
+                if (row.extra != null && row.extra.indexOf("Using filesort") >= 0) {
                     return true;
                 }
             }

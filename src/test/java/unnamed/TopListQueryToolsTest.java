@@ -118,6 +118,17 @@ public class TopListQueryToolsTest {
     }
 
     @Test(timeout = 60000)
+    public void aPlanRowWithoutExtraIsRated() throws Exception {
+        // MySQL 5.7 and later give NULL in Extra where there is nothing to add.
+        QueryPlanMapper mapper = new QueryPlanMapper();
+        project.db.query("SELECT 1 AS \"id\", 'SIMPLE' AS \"select_type\", 'orders' AS \"table\", 'ALL' AS \"type\", NULL AS \"possible_keys\","
+                + " NULL AS \"key\", NULL AS \"key_len\", NULL AS \"ref\", 5 AS \"rows\", NULL AS \"Extra\"", new Object[0], mapper);
+        assertTrue(mapper.getPlan().hasFullScan());
+        assertFalse(mapper.getPlan().usesTemporary());
+        assertFalse(mapper.getPlan().usesFilesort());
+    }
+
+    @Test(timeout = 60000)
     public void theLinksShowTheQueryTextAndCopyGivesTheSelectedRows() throws Exception {
         String[] dialog = TopListTestProject.answerDialog(press(0, 4), Messages.getString("general.close"));
         assertEquals(Messages.getString("dlg.QueryTextDialog.title"), dialog[0]);
