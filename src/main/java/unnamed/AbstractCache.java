@@ -112,9 +112,8 @@ public abstract class AbstractCache {
             cache(entry);
         }
 
-        // The result is built from byId, so rows skipped because the limit was reached are not
-        // included.
-        ArrayList list = new ArrayList(byId.values());
+        // The result holds every row, also those the cache skips because the limit was reached.
+        ArrayList list = new ArrayList(allEntries);
         Collections.sort(list);
 
         return list;

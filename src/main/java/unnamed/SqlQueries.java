@@ -389,7 +389,7 @@ public class SqlQueries {
      thirdSpace = query.indexOf(' ', secondSpace + 1);
    }
    
-   int last = 100;
+   int last = Math.min(100, query.length());
    if ((thirdSpace != -1) && (thirdSpace < 100 )) {
      last = thirdSpace;
    }
