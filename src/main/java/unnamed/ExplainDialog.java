@@ -247,9 +247,9 @@ public class ExplainDialog extends PersistentDialog {
 
     explainQuery = "EXPLAIN " + query_;
 
-    // A "(" followed by SELECT asks for confirmation. Only Cancel aborts, and it leaves
-    // explainResult unchanged.
-    if (explainQuery.matches(".*\\(\\s*SELECT.*")) {
+    // A "(" followed by SELECT, in any case and on any line, asks for confirmation. Only Cancel
+    // aborts, and it leaves explainResult unchanged.
+    if (explainQuery.matches("(?is).*\\(\\s*SELECT.*")) {
       int res = JOptionPane.showConfirmDialog(this, TextUtils.wrapWords(Messages.getString("dlg.subqueries.text"), 100), Messages.getString(
           "dlg.subqueries.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
       if (res == JOptionPane.CANCEL_OPTION) {

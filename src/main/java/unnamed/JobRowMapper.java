@@ -31,7 +31,7 @@ public final class JobRowMapper implements RowMapper {
 	KeyedItem schema = (KeyedItem)this.owner.schemas
 		.getById(item.getSchema());
 	long millis = rs.getLong("millis");
-	Integer exampleId = rs.getInt("query_example_id");
+	Integer exampleId = (Integer)rs.getObject("query_example_id");
 	QueryExample example = null;
 	if (exampleId != null) {
 	    example = this.owner.examples
@@ -58,7 +58,7 @@ public final class JobRowMapper implements RowMapper {
 		.getById(item.getSchema());
 	// millis is taken as stored, with no per-hit scaling as in the other mappers.
 	long millis = rs.getLong("millis");
-	Integer exampleId = rs.getInt("query_example_id");
+	Integer exampleId = (Integer)rs.getObject("query_example_id");
 	QueryExample example = null;
 	if (exampleId != null) {
 	    example = self.owner.examples

@@ -16,7 +16,7 @@ final class LocalDataSourceTask extends Task
 
 	/**
 	 * Runs on the Foxtrot worker thread. The pool is returned only after the APP schema upgrade,
-	 * and upgrade failures propagate to Worker.post.
+	 * and upgrade failures dispose the pool and propagate to Worker.post.
 	 */
 	@Override
 	public final Object run()
@@ -28,7 +28,12 @@ final class LocalDataSourceTask extends Task
 		// Upgrade and/or initialize app database
 		app.log.debug("Checking schema version.");
 		DatabaseUpgrader upgrader = new DatabaseUpgrader("APP", "PUBLIC", "res/db/upgrades/app/", pool);
-		upgrader.upgrade();
+		try {
+			upgrader.upgrade();
+		} catch (RuntimeException e) {
+			pool.dispose();
+			throw e;
+		}
 		return pool;
 	}
 }

@@ -474,10 +474,11 @@ public class ProjectManager {
 	 * Returns local data source (does not recover).
 	 */
 	static DataSource initLocalDataSource(ConfigurationStore settings, boolean errorOnInvalid) {
+		JdbcConnectionPool dataSource = null;
 		try {
 			logger.debug("Initializing local proj data source.");
 			
-			final JdbcConnectionPool dataSource = ConnectionPoolFactory.createPool("proj", true);
+			dataSource = ConnectionPoolFactory.createPool("proj", true);
 			
 			logger.debug("Checking db version.");
 			final DatabaseUpgrader upgrader = new DatabaseUpgrader(
@@ -497,7 +498,11 @@ public class ProjectManager {
 			}
 			return dataSource;
 		} catch (Throwable t) {
-			// SQL errors pass through unchanged, without being declared
+			// The pool is disposed, so no connection keeps the proj files open. SQL errors pass
+			// through unchanged, without being declared
+			if (dataSource != null) {
+				dataSource.dispose();
+			}
 			throw ProjectManager.<RuntimeException>sneakyThrow(t);
 		}
 	}
