@@ -247,9 +247,9 @@ public class ExplainDialog extends PersistentDialog {
 
     explainQuery = "EXPLAIN " + query_;
 
-    // A "(" followed by SELECT asks for confirmation. Only Cancel aborts, and it leaves
-    // explainResult unchanged.
-    if (explainQuery.matches(".*\\(\\s*SELECT.*")) {
+    // A "(" followed by SELECT, in any case and on any line, asks for confirmation. Only Cancel
+    // aborts, and it leaves explainResult unchanged.
+    if (explainQuery.matches("(?is).*\\(\\s*SELECT.*")) {
       int res = JOptionPane.showConfirmDialog(this, TextUtils.wrapWords(Messages.getString("dlg.subqueries.text"), 100), Messages.getString(
           "dlg.subqueries.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
       if (res == JOptionPane.CANCEL_OPTION) {
@@ -422,8 +422,8 @@ public class ExplainDialog extends PersistentDialog {
         }
         // Extra holds ";"-separated notes, each put on its own line. Filesort and temporary are
         // left out because they already have their own rows above. For example, "Using where;
-        // Using filesort" leaves just "Using where".
-        for (String extra : explainRow.extra.replaceAll(";\\s*", "\n").trim().split("\n")) {
+        // Using filesort" leaves just "Using where". A null Extra adds nothing.
+        for (String extra : (explainRow.extra != null ? explainRow.extra : "").replaceAll(";\\s*", "\n").trim().split("\n")) {
           extra = extra.trim();
           if (!extra.isEmpty() && !extra.equals("Using filesort") && !extra.equals("Using temporary")) {
             text += extra + "\n";

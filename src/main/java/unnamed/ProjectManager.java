@@ -266,8 +266,8 @@ public class ProjectManager {
      */
     private boolean confirmDiscardChanges() {
 		// Asks only when the project is dirty and saving is possible. No discards the changes and
-		// Yes saves them first. Cancel, or a save that is cancelled or refused, keeps the current
-		// project.
+		// Yes saves them first. Cancel, closing the question, or a save that is cancelled or refused,
+		// keeps the current project.
 		if (project.isDirty() && this.capabilities.isNotFree()) {
 			String fileName;
 			if (project.getProjectFile() != null) {
@@ -283,7 +283,7 @@ public class ProjectManager {
 					                                      "dlg.saveload.savechanges.title"),
 					                                      JOptionPane.YES_NO_CANCEL_OPTION,
 			                                              JOptionPane.WARNING_MESSAGE);
-			if (selection == JOptionPane.CANCEL_OPTION) {
+			if (selection == JOptionPane.CANCEL_OPTION || selection == JOptionPane.CLOSED_OPTION) {
 				return false;
 			} else if (selection == JOptionPane.YES_OPTION) {
 				if (project.getProjectFile() == null) {
@@ -474,10 +474,11 @@ public class ProjectManager {
 	 * Returns local data source (does not recover).
 	 */
 	static DataSource initLocalDataSource(ConfigurationStore settings, boolean errorOnInvalid) {
+		JdbcConnectionPool dataSource = null;
 		try {
 			logger.debug("Initializing local proj data source.");
 			
-			final JdbcConnectionPool dataSource = ConnectionPoolFactory.createPool("proj", true);
+			dataSource = ConnectionPoolFactory.createPool("proj", true);
 			
 			logger.debug("Checking db version.");
 			final DatabaseUpgrader upgrader = new DatabaseUpgrader(
@@ -497,7 +498,11 @@ public class ProjectManager {
 			}
 			return dataSource;
 		} catch (Throwable t) {
-			// SQL errors pass through unchanged, without being declared
+			// The pool is disposed, so no connection keeps the proj files open. SQL errors pass
+			// through unchanged, without being declared
+			if (dataSource != null) {
+				dataSource.dispose();
+			}
 			throw ProjectManager.<RuntimeException>sneakyThrow(t);
 		}
 	}
