@@ -64,12 +64,10 @@ public class LineChartSettingsDialog extends PersistentDialog {
 
     public LineChartSettingsDialog() {
         super(Messages.getString("dlg.LineChartSettings.title"), (byte) 0);
-        // The field names differ from the wiring: upListener is the add action on ">>",
-        // downListener the remove on "<<", addListener moves up and removeListener moves down.
-        upListener = new AddSelectedItemsAction(this);
-        downListener = new RemoveSelectedSeriesListener(this);
-        addListener = new MoveUpAction(this);
-        removeListener = new MoveItemDownListener(this);
+        addListener = new AddSelectedItemsAction(this);
+        removeListener = new RemoveSelectedSeriesListener(this);
+        upListener = new MoveUpAction(this);
+        downListener = new MoveItemDownListener(this);
         sliderListener = new MovingAverageSliderListener(this);
     }
 
@@ -78,7 +76,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
      * set first.
      */
     @Initializer
-    public void isBoundsRestoreEnabled() {
+    public void initialize() {
         dialogContext.subscribeAnnotated(this);
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
@@ -112,23 +110,23 @@ public class LineChartSettingsDialog extends PersistentDialog {
 
         {
             JButton button = new JButton(Messages.getString("dlg.LineChartSettings.up"));
-            button.addActionListener(addListener);
+            button.addActionListener(upListener);
             // "sg a" puts all four buttons in one size group so they share a width.
             navigationPanel.add(button, "wrap, sg a");
         }
         {
             JButton button = new JButton(Messages.getString("dlg.LineChartSettings.down"));
-            button.addActionListener(removeListener);
+            button.addActionListener(downListener);
             navigationPanel.add(button, "wrap, sg a");
         }
         {
             JButton button = new JButton(">>");
-            button.addActionListener(upListener);
+            button.addActionListener(addListener);
             navigationPanel.add(button, "wrap, sg a");
         }
         {
             JButton button = new JButton("<<");
-            button.addActionListener(downListener);
+            button.addActionListener(removeListener);
             navigationPanel.add(button, "wrap, sg a");
         }
 

@@ -30,7 +30,7 @@ public class ChartLineSettingsTest {
                 dialog.setDialogContext(bus);
                 dialog.setChartData((DataCache) project.bean(DataCache.class));
                 dialog.setChartSettings(project.chart);
-                dialog.isBoundsRestoreEnabled();
+                dialog.initialize();
             }
         });
         // The dialog is modal: it is shown from a later event, and the steps run inside its loop.
