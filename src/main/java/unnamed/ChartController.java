@@ -410,7 +410,7 @@ public class ChartController extends PropertyChangeSource
         }
     }
 
-    public final void selectRange(int i, int j)
+    public final void swapItems(int i, int j)
     {
         getSelectedItemsModel().swapItems(i, j, true);
     }

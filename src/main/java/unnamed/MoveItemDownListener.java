@@ -20,7 +20,7 @@ final class MoveItemDownListener implements ActionListener {
 		if (idx >= owner.chartItemsModel.size() - 1) return;
 		Object o = owner.chartItemsModel.remove(idx + 1);
 		owner.chartItemsModel.insertElementAt(o, idx);	
-		owner.chartSettings.selectRange(idx, idx + 1);
+		owner.chartSettings.swapItems(idx, idx + 1);
 	}
 
 }

@@ -16,7 +16,7 @@ final class MoveUpAction implements ActionListener {
       if((idx = owner.chartItemsList.getSelectedIndex()) != -1 && idx > 0) {
          Object key = owner.chartItemsModel.remove(idx - 1);
          owner.chartItemsModel.insertElementAt(key, idx);
-         owner.chartSettings.selectRange(idx, idx - 1);
+         owner.chartSettings.swapItems(idx, idx - 1);
       }
 
    }
