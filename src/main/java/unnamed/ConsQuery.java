@@ -42,8 +42,7 @@ public class ConsQuery extends AbstractLoadMetric
             if(!iterator.hasNext())
                 break;
             ScoredItem scoreditem1 = (ScoredItem)iterator.next();
-            // This literal 10 mirrors MAX_ROWS, so both must change together.
-            if(arraylist1.size() >= 10)
+            if(arraylist1.size() >= MAX_ROWS)
                 break;
             arraylist1.add(new TextItem(scoreditem1.name));
         } while(true);
