@@ -18,8 +18,7 @@ final class MovingAverageSliderListener implements ChangeListener {
 		// Applies the value only once dragging stops. A slider value of 3 sets a moving average of
 		// 15.
 		if (!source.getValueIsAdjusting()) {
-			int cacheHours = source.getValue();
-			owner.chartSettings.setLineChartMovAvg(cacheHours * 5);				
+			owner.chartSettings.setLineChartMovAvg(source.getValue() * 5);				
 		}
 	}
 
