@@ -19,12 +19,12 @@ public final class HostCountQuery extends AbstractDbTask {
         final long threshold = this.timing.getStoreInterval();
         // Truncated to an integer. For example, threshold 60000 with resolution 1000 gives 60, and
         // each bucket's count is divided by it.
-        final double pixelRatio = (int) (threshold / this.timing.getPollInterval());
+        final double pollsPerBucket = (int) (threshold / this.timing.getPollInterval());
 
         // Timestamps are floored into threshold-sized buckets. Parameters follow the placeholders:
         // threshold twice, ratio, range start, range end, host id.
         execute("SELECT FROM_MILLIS(FLOOR(TO_MILLIS(created) / ?) * ?) AS created, CAST(COUNT(*) AS DOUBLE) / ? AS value FROM log_item WHERE created BETWEEN ? AND ? AND host_id = ? GROUP BY created ORDER BY 1",
-                new Object[] {Long.valueOf(threshold), Long.valueOf(threshold), Double.valueOf(pixelRatio), range.getStart(), range.getEnd(), this.host.value}, out);
+                new Object[] {Long.valueOf(threshold), Long.valueOf(threshold), Double.valueOf(pollsPerBucket), range.getStart(), range.getEnd(), this.host.value}, out);
     }
 
     public final long getThreshold() {
