@@ -21,7 +21,7 @@ final class ConsQueryJob extends Job {
 
 	public final Object run() {
 		ArrayList items = new ArrayList();
-		for (Iterator i = owner.source.load(this.range, 10).iterator(); i.hasNext();) {
+		for (Iterator i = owner.source.findTopUsers(this.range, 10).iterator(); i.hasNext();) {
 			Sample sample = (Sample) i.next();
 			ScoredItem item = new ScoredItem();
 			item.name = "User " + sample.owner.key + " threads connected";

@@ -15,6 +15,6 @@ final class CountRowsJob extends Job
    public final Object run()
    {
       // Counts rows for the window range taken from tableModel2, on the worker thread.
-      return controller.rangeModel.countRows(controller.tableModel2.getWindowRange(), 200);
+      return controller.rangeModel.findTopTables(controller.tableModel2.getWindowRange(), 200);
    }
 }

@@ -153,28 +153,28 @@ public class DataCache implements StatsSource {
     }
 
     /** Top tables: the open-table counts summed per table, over the snapshots of the range. */
-    public List countRows(TimeRange range, int limit) {
+    public List findTopTables(TimeRange range, int limit) {
         return new QueryRunner(dataSource).query("SELECT table_id, SUM(open_count) AS hits FROM open_table_snapshot WHERE created BETWEEN ? AND ? GROUP BY table_id ORDER BY hits DESC LIMIT ?",
                 new Object[] { range.getStart(), range.getEnd(), limit }, new TableHitRowMapper(state, samples(range, settings.getStoreInterval())));
     }
 
     /** Top schemas. */
-    public List fetch(TimeRange range, int limit) {
+    public List findTopSchemas(TimeRange range, int limit) {
         return topOf("schema_id", range, limit, new HitRatioRowMapper(state, samples(range, settings.getPollInterval())));
     }
 
     /** Top states. */
-    public List query(TimeRange range, int limit) {
+    public List findTopStates(TimeRange range, int limit) {
         return topOf("state_id", range, limit, new HitStatsRowMapper(state, samples(range, settings.getPollInterval()), settings.getPollInterval()));
     }
 
     /** Top client hosts. */
-    public List fetchRows(TimeRange range, int limit) {
+    public List findTopHosts(TimeRange range, int limit) {
         return topOf("host_id", range, limit, new HostRowMapper(state, samples(range, settings.getPollInterval()), settings.getPollInterval()));
     }
 
     /** Top users. */
-    public List load(TimeRange range, int limit) {
+    public List findTopUsers(TimeRange range, int limit) {
         final double divisor = samples(range, settings.getPollInterval());
         final long millisPerHit = settings.getPollInterval();
         return topOf("user_id", range, limit, new RowMapper() {

@@ -17,6 +17,6 @@ final class FetchPageJob extends Job
 
    public final Object run()
    {
-      return controller.serverModel.fetchRows(range, 5);
+      return controller.serverModel.findTopHosts(range, 5);
    }
 }

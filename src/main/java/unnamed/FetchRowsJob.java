@@ -17,6 +17,6 @@ final class FetchRowsJob extends Job
     */
    public final Object run()
    {
-      return controller.serverModel.fetchRows(controller.rangeModel.getWindowRange(), 200);
+      return controller.serverModel.findTopHosts(controller.rangeModel.getWindowRange(), 200);
    }
 }

@@ -30,6 +30,6 @@ final class SampleDataJob extends Job
     {
         // Runs on a Foxtrot worker thread. It reads the panel's window range when the job runs,
         // not when the job is created.
-        return this.frame.serverModel.query(this.frame.rangeModel.getWindowRange(), 200);
+        return this.frame.serverModel.findTopStates(this.frame.rangeModel.getWindowRange(), 200);
     }
 }

@@ -6,5 +6,5 @@ import java.util.List;
  * The tables with the most hits in a time range, as Measurements, at most limit of them.
  */
 public interface StatsSource {
-    public List countRows(TimeRange range, int limit);
+    public List findTopTables(TimeRange range, int limit);
 }

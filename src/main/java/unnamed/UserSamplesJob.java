@@ -15,6 +15,6 @@ final class UserSamplesJob extends Job {
 	}
 
 	public final Object run() {
-		return owner.users.load(this.range, 5);
+		return owner.users.findTopUsers(this.range, 5);
 	}
 }

@@ -15,6 +15,6 @@ final class WindowRangeJob extends Job
     public final Object run()
     {
         // The window range is read when the job runs, not when it is created.
-        return panel.dataSource.load(panel.axisModel.getWindowRange(), 200);
+        return panel.dataSource.findTopUsers(panel.axisModel.getWindowRange(), 200);
     }
 }
