@@ -5,25 +5,25 @@ import foxtrot.Job;
 import java.util.ArrayList;
 
 final class CollectSelectedItemsJob extends Job {
-	private TimeRange query;
-	private PlotRedrawListener panel;
+	private TimeRange range;
+	private PlotRedrawListener listener;
 
-	CollectSelectedItemsJob(PlotRedrawListener panel, TimeRange query) {
-		this.panel = panel;
-		this.query = query;
+	CollectSelectedItemsJob(PlotRedrawListener listener, TimeRange range) {
+		this.listener = listener;
+		this.range = range;
 	}
 
 	public final Object run() {
-		// Builds one action per selected item, in list order, for the given range; an empty
+		// Builds one series per selected item, in list order, for the given range; an empty
 		// selection gives an empty list.
-		ArrayList tasks = new ArrayList();
+		ArrayList series = new ArrayList();
 
-		for (int i = 0; i < this.panel.owner.getSelectedItemsModel().size(); i++) {
-			SeriesKey q = this.panel.owner.getSelectedItemsModel().getItem(i);
+		for (int i = 0; i < this.listener.owner.getSelectedItemsModel().size(); i++) {
+			SeriesKey key = this.listener.owner.getSelectedItemsModel().getItem(i);
 
-			tasks.add(this.panel.owner.dataSource.get(this.query, q, this.panel.owner.movingAverageCount));
+			series.add(this.listener.owner.dataSource.get(this.range, key, this.listener.owner.movingAverageCount));
 		}
 
-		return tasks;
+		return series;
 	}
 }
