@@ -33,8 +33,8 @@ final class DeleteSelectionAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        // Option 0 is yes and option 1 is no. Passing id[1] makes "no" the default button.
-        String[] id = {Messages.getString("menu.dlg.deleteselection.yes"),
+        // Option 0 is yes and option 1 is no. Passing options[1] makes "no" the default button.
+        String[] options = {Messages.getString("menu.dlg.deleteselection.yes"),
                 Messages.getString("menu.dlg.deleteselection.no")};
 
         // Ask for confirmation
@@ -42,7 +42,7 @@ final class DeleteSelectionAction implements ActionListener
                 Messages.getString("menu.dlg.deleteselection.text"),
                 Messages.getString("menu.dlg.deleteselection.title"),
                 JOptionPane.YES_NO_OPTION,
-                JOptionPane.WARNING_MESSAGE, null, id, id[1]) == 0)
+                JOptionPane.WARNING_MESSAGE, null, options, options[1]) == 0)
         {
             // Reached only for an explicit yes. Closing the dialog returns -1, so nothing is
             // published.
