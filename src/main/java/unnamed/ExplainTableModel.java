@@ -5,7 +5,7 @@ package unnamed;
  */
 final class ExplainTableModel extends RowTableModel
 {
-	private ExplainDialog resultSet;
+	private ExplainDialog dialog;
 	
 	ExplainTableModel()
 	{
@@ -65,9 +65,9 @@ final class ExplainTableModel extends RowTableModel
 	public final Object getValueAt(int row, int column)
 	{
 		// A missing row yields null for every column instead of throwing.
-		ExplainRow plan = (ExplainRow) getRow(row);
+		ExplainRow explainRow = (ExplainRow) getRow(row);
 		
-		if (plan == null)
+		if (explainRow == null)
 		{
 			return null;
 		}
@@ -75,38 +75,38 @@ final class ExplainTableModel extends RowTableModel
 		switch (column)
 		{
 		case 0:
-			return plan.plan.id;
+			return explainRow.plan.id;
 		case 1:
-			return plan.plan.selectType;
+			return explainRow.plan.selectType;
 		case 2:
-			return plan.table;
+			return explainRow.table;
 		case 3:
-			return plan.type;
+			return explainRow.type;
 		case 4:
-			return plan.possibleKeys;
+			return explainRow.possibleKeys;
 		case 5:
-			return plan.key;
+			return explainRow.key;
 		case 6:
 			// Values of 0 or below are shown as an empty cell (null), not as 0.
-			if (plan.keyLength > 0)
+			if (explainRow.keyLength > 0)
 			{
-				return plan.keyLength;
+				return explainRow.keyLength;
 			} else
 			{
 				return null;
 			}
 		case 7:
-			return plan.ref;
+			return explainRow.ref;
 		case 8:
-			if (plan.rows > 0)
+			if (explainRow.rows > 0)
 			{
-				return plan.rows;
+				return explainRow.rows;
 			} else
 			{
 				return null;
 			}
 		case 9:
-			return plan.extra;
+			return explainRow.extra;
 		}
 		
 		// Only reached for columns outside 0 to 9.
