@@ -11,18 +11,18 @@ final class OpenDialogListener
   implements ActionListener
 {
   private PlanStep selection;
-  private TopListTableModel mainWindow;
+  private TopListTableModel model;
   
-  OpenDialogListener(TopListTableModel mainWindow, PlanStep selection)
+  OpenDialogListener(TopListTableModel model, PlanStep selection)
   {
-    this.mainWindow = mainWindow;
+    this.model = model;
     this.selection = selection;
   }
   
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    this.mainWindow.owner.schemaSelection.setText(this.selection.database.getText());
-    this.mainWindow.owner.schemaSelection.setVisible(true);
+    this.model.owner.schemaSelection.setText(this.selection.database.getText());
+    this.model.owner.schemaSelection.setVisible(true);
   }
 }
