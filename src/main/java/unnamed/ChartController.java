@@ -46,7 +46,7 @@ public class ChartController extends PropertyChangeSource
     DataCache dataSource;
     private String chartTitle;
     private String chartInfo;
-    StatusModel repaintTarget;
+    StatusModel statusModel;
     WorkerStatus progressModel;
     private String selectedPresetName;
     private ThreadsMetric threadPresetSource;
@@ -79,9 +79,9 @@ public class ChartController extends PropertyChangeSource
     }
 
     @Inject
-    public void setRepaintTarget(StatusModel statusmodel)
+    public void setStatusModel(StatusModel statusmodel)
     {
-        repaintTarget = statusmodel;
+        statusModel = statusmodel;
     }
 
     @Inject
@@ -156,7 +156,7 @@ public class ChartController extends PropertyChangeSource
         TimeRange timerange = new TimeRange(new Date(System.currentTimeMillis() - 315360000000L), date);
         TimeRange timerange1 = (TimeRange)TaskRunner.runJobWaiting(new ApplyRangeJob(this, timerange));
         getAxisModel().setDataRange(timerange1);
-        repaintTarget.setDirty(true);
+        statusModel.setDirty(true);
     }
 
     @Tracked

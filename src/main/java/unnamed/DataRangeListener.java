@@ -38,7 +38,7 @@ final class DataRangeListener implements PropertyChangeListener {
         }
         if (!newRange.equals(this.owner.axisModel.getDataRange())) {
             this.owner.axisModel.setDataRange(newRange);
-            this.owner.repaintTarget.setDirty(true);
+            this.owner.statusModel.setDirty(true);
         }
 
         /*
@@ -66,7 +66,7 @@ final class DataRangeListener implements PropertyChangeListener {
             final TimeRange appliedRange = (TimeRange) TaskRunner.runJobWaiting(new ApplyRangeJob(chart, dataWindow));
 
             chart.getAxisModel().setDataRange(appliedRange);
-            chart.repaintTarget.setDirty(true);
+            chart.statusModel.setDirty(true);
         }
     }
 

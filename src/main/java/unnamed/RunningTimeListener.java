@@ -17,7 +17,7 @@ final class RunningTimeListener implements PropertyChangeListener {
      * Passes null to the delegate, so the delegate must not read its event argument.
      */
     public final void propertyChange(final PropertyChangeEvent event) {
-        this.owner.repaintTarget.setRunningTime(this.owner.progressModel.getRunningTime());
+        this.owner.statusModel.setRunningTime(this.owner.progressModel.getRunningTime());
         this.delegate.propertyChange(null);
     }
 }

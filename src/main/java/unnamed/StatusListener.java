@@ -40,7 +40,7 @@ final class StatusListener implements PropertyChangeListener {
         }
 
         // The status text is replaced on every event, not appended to.
-        this.owner.repaintTarget.setLoggerStatus(status);
+        this.owner.statusModel.setLoggerStatus(status);
     }
 
     private ChartController owner;
