@@ -52,12 +52,12 @@ public class ChartController extends PropertyChangeSource
     private ThreadsMetric threadPresetSource;
     long lastRefreshTime;
     DataManager dataProvider;
-    DataSink sampleSource;
+    DataSink settings;
 
     @Inject
-    public void setSampleSource(DataSink datasink)
+    public void setSettings(DataSink datasink)
     {
-        sampleSource = datasink;
+        settings = datasink;
     }
 
     @Inject

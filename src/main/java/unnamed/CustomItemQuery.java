@@ -18,7 +18,7 @@ public final class CustomItemQuery extends AbstractDbTask
      * The threshold provider
      * 
      */
-    private DataSink timeSource;
+    private DataSink settings;
 
     /**
      * Gets the threshold from the time source.
@@ -27,9 +27,9 @@ public final class CustomItemQuery extends AbstractDbTask
      */
     public final long getThreshold()
     {
-        // Asks the time source on every call. The constructor stores ts unchecked, so a null one
+        // Asks the settings on every call. The constructor stores them unchecked, so a null one
         // fails here.
-        return this.timeSource.getStoreInterval();
+        return this.settings.getStoreInterval();
     }
 
     /**
@@ -51,10 +51,10 @@ public final class CustomItemQuery extends AbstractDbTask
      * Creates a new {@code CustomItemQuery} instance
      * 
      */
-    public CustomItemQuery(final DataSource dataSource, final CustomItem ci, final DataSink ts)
+    public CustomItemQuery(final DataSource dataSource, final CustomItem ci, final DataSink settings)
     {
         super(dataSource);
         this.ci = ci;
-        this.timeSource = ts;
+        this.settings = settings;
     }
 }

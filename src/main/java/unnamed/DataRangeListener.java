@@ -27,7 +27,7 @@ final class DataRangeListener implements PropertyChangeListener {
             merged.include(this.owner.axisModel.getDataRange().getEnd());
         }
 
-        final long interval = this.owner.sampleSource.getDataRetentionTime();
+        final long interval = this.owner.settings.getDataRetentionTime();
         merged.include(target.getStart());
         merged.include(target.getEnd());
         TimeRange newRange = new TimeRange(merged.first, merged.last);

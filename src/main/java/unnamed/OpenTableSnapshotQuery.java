@@ -4,12 +4,12 @@ import javax.sql.DataSource;
 
 public final class OpenTableSnapshotQuery extends AbstractDbTask {
 	private TableRecord tableInfo;
-	private DataSink clock;
+	private DataSink settings;
 
-	public OpenTableSnapshotQuery(DataSource dataSource, TableRecord tableInfo, DataSink clock) {
+	public OpenTableSnapshotQuery(DataSource dataSource, TableRecord tableInfo, DataSink settings) {
 		super(dataSource);
 		this.tableInfo = tableInfo;
-		this.clock = clock;
+		this.settings = settings;
 	}
 
 	@Override
@@ -22,7 +22,7 @@ public final class OpenTableSnapshotQuery extends AbstractDbTask {
 
 	@Override
 	public final long getThreshold() {
-		// The threshold comes from the clock sink, not from this query.
-		return this.clock.getStoreInterval();
+		// The threshold comes from the recording settings, not from this query.
+		return this.settings.getStoreInterval();
 	}
 }
