@@ -359,26 +359,26 @@ public class ChartController extends PropertyChangeSource
     }
 
     /**
-     * When flag is true, all keys are reloaded and the selection is cleared before adding; when
+     * When replace is true, all keys are reloaded and the selection is cleared before adding; when
      * false, keys already selected are skipped. Data is loaded before clearing, so old series stay
      * until new data arrives. Additions follow the map's insertion order.
      */
-    private void addSeries(List list, boolean flag, boolean flag1)
+    private void addSeries(List keys, boolean replace, boolean fireEvent)
     {
         ArrayList arraylist = new ArrayList();
-        for(Iterator iterator = list.iterator(); iterator.hasNext();)
+        for(Iterator iterator = keys.iterator(); iterator.hasNext();)
         {
             SeriesKey serieskey = (SeriesKey)iterator.next();
-            if(!flag && getSelectedItemsModel().contains(serieskey))
+            if(!replace && getSelectedItemsModel().contains(serieskey))
                 continue;
             arraylist.add(serieskey);
         }
 
         LinkedHashMap linkedhashmap = (LinkedHashMap)TaskRunner.runJobWithProgress(new WindowLoadJob(this, arraylist));
-        if(flag)
-            getSelectedItemsModel().clearSelection(flag1);
+        if(replace)
+            getSelectedItemsModel().clearSelection(fireEvent);
         SeriesKey serieskey1;
-        for(Iterator iterator1 = linkedhashmap.keySet().iterator(); iterator1.hasNext(); getSelectedItemsModel().addItem(serieskey1, (TimeSeries)linkedhashmap.get(serieskey1), flag1))
+        for(Iterator iterator1 = linkedhashmap.keySet().iterator(); iterator1.hasNext(); getSelectedItemsModel().addItem(serieskey1, (TimeSeries)linkedhashmap.get(serieskey1), fireEvent))
             serieskey1 = (SeriesKey)iterator1.next();
 
     }
@@ -419,23 +419,23 @@ public class ChartController extends PropertyChangeSource
      * Replaces the selection with the named series, then takes the title, info and preset name
      * from the source.
      */
-    private void loadPreset(List list, String s, String s1)
+    private void loadPreset(List names, String title, String info)
     {
         ArrayList arraylist = new ArrayList();
-        Iterator iterator = list.iterator();
+        Iterator iterator = names.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            String s3 = (String)iterator.next();
-            arraylist.add(new SeriesKey(s3));
+            String name = (String)iterator.next();
+            arraylist.add(new SeriesKey(name));
         } while(true);
         synchronized(getSelectedItemsModel())
         {
             addSeries(arraylist, true, false);
-            setChartTitle(s);
-            setChartInfo(s1);
-            setSelectedPreset(s);
+            setChartTitle(title);
+            setChartInfo(info);
+            setSelectedPreset(title);
             getSelectedItemsModel().firePropertiesChanged();
         }
     }
