@@ -25,19 +25,19 @@ public final class LabelCellRenderer
      * is not set here. Colours are reset on every call because the component is reused across
      * cells.
      */
-    public final Component getTableCellRendererComponent(JTable jtable, Object obj, boolean flag, boolean flag1, int i, int j)
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-        Object obj1 = null;
-        if(obj instanceof Component)
-            obj1 = (Component)obj;
+        Object component = null;
+        if(value instanceof Component)
+            component = value;
         else
-            obj1 = label;
-        ((Component) (obj1)).setBackground(jtable.getBackground());
-        if(flag)
+            component = label;
+        ((Component) (component)).setBackground(table.getBackground());
+        if(isSelected)
         {
-            ((Component) (obj1)).setForeground(jtable.getSelectionForeground());
-            ((Component) (obj1)).setBackground(jtable.getSelectionBackground());
+            ((Component) (component)).setForeground(table.getSelectionForeground());
+            ((Component) (component)).setBackground(table.getSelectionBackground());
         }
-        return ((Component) (obj1));
+        return ((Component) (component));
     }
 }
