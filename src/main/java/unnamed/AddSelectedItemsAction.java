@@ -21,8 +21,7 @@ final class AddSelectedItemsAction implements ActionListener {
       int count = (selected = owner.allItemsList.getSelectedValues()).length;
 
       for(int i = 0; i < count; ++i) {
-         Object o = selected[i];
-         SeriesKey key = (SeriesKey)o;
+         SeriesKey key = (SeriesKey)selected[i];
          if(!owner.chartItemsModel.contains(key)) {
             owner.chartItemsModel.addElement(key);
             owner.chartSettings.addItem(key);

@@ -28,9 +28,7 @@ public final class DuplicateValueFilter implements MetricSink {
             return;
         }
         if(hasPending) {
-            Date flushedDate = pendingDate;
-            double flushedValue = lastValue;
-            next.add(flushedDate, flushedValue);
+            next.add(pendingDate, lastValue);
             hasPending = false;
         }
         lastValue = val;
@@ -41,9 +39,7 @@ public final class DuplicateValueFilter implements MetricSink {
     public final void flush() {
         // Emits a held run end before flushing downstream, or it would be lost.
         if(hasPending) {
-            Date flushedDate = pendingDate;
-            double flushedValue = lastValue;
-            next.add(flushedDate, flushedValue);
+            next.add(pendingDate, lastValue);
             hasPending = false;
         }
         next.flush();

@@ -21,8 +21,6 @@ final class MenuEnableListener implements ListSelectionListener {
     public final void valueChanged(ListSelectionEvent lse) {
         // The item is enabled only while at least one row is selected; it is disabled again when
         // the selection empties.
-        boolean empty = (list.getSelectionModel().isSelectionEmpty());
-        boolean enabled = !empty;
-        menuItem.setEnabled(enabled);
+        menuItem.setEnabled(!list.getSelectionModel().isSelectionEmpty());
     }
 }
