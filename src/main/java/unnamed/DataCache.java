@@ -125,11 +125,11 @@ public class DataCache implements StatsSource {
     }
 
     /** The registries the top lists resolve their ids through. */
-    public Repositories state;
+    public Repositories repositories;
 
     @Inject
-    public void setState(Repositories state) {
-        this.state = state;
+    public void setRepositories(Repositories repositories) {
+        this.repositories = repositories;
     }
 
     /**
@@ -149,28 +149,28 @@ public class DataCache implements StatsSource {
         }
         args.add(limit);
         return new QueryRunner(dataSource).query("SELECT schema_id, user_id, query_id, COUNT(*) AS hits FROM log_item WHERE created BETWEEN ? AND ?" + where
-                + " GROUP BY schema_id, user_id, query_id ORDER BY hits DESC LIMIT ?", args.toArray(), new QueryRowMapper2(state, settings.getPollInterval(), samples(range, settings.getPollInterval())));
+                + " GROUP BY schema_id, user_id, query_id ORDER BY hits DESC LIMIT ?", args.toArray(), new QueryRowMapper2(repositories, settings.getPollInterval(), samples(range, settings.getPollInterval())));
     }
 
     /** Top tables: the open-table counts summed per table, over the snapshots of the range. */
     public List findTopTables(TimeRange range, int limit) {
         return new QueryRunner(dataSource).query("SELECT table_id, SUM(open_count) AS hits FROM open_table_snapshot WHERE created BETWEEN ? AND ? GROUP BY table_id ORDER BY hits DESC LIMIT ?",
-                new Object[] { range.getStart(), range.getEnd(), limit }, new TableHitRowMapper(state, samples(range, settings.getStoreInterval())));
+                new Object[] { range.getStart(), range.getEnd(), limit }, new TableHitRowMapper(repositories, samples(range, settings.getStoreInterval())));
     }
 
     /** Top schemas. */
     public List findTopSchemas(TimeRange range, int limit) {
-        return topOf("schema_id", range, limit, new HitRatioRowMapper(state, samples(range, settings.getPollInterval())));
+        return topOf("schema_id", range, limit, new HitRatioRowMapper(repositories, samples(range, settings.getPollInterval())));
     }
 
     /** Top states. */
     public List findTopStates(TimeRange range, int limit) {
-        return topOf("state_id", range, limit, new HitStatsRowMapper(state, samples(range, settings.getPollInterval()), settings.getPollInterval()));
+        return topOf("state_id", range, limit, new HitStatsRowMapper(repositories, samples(range, settings.getPollInterval()), settings.getPollInterval()));
     }
 
     /** Top client hosts. */
     public List findTopHosts(TimeRange range, int limit) {
-        return topOf("host_id", range, limit, new HostRowMapper(state, samples(range, settings.getPollInterval()), settings.getPollInterval()));
+        return topOf("host_id", range, limit, new HostRowMapper(repositories, samples(range, settings.getPollInterval()), settings.getPollInterval()));
     }
 
     /** Top users. */
@@ -180,7 +180,7 @@ public class DataCache implements StatsSource {
         return topOf("user_id", range, limit, new RowMapper() {
             public Object mapRow(ResultSet rs, int rowNum) throws SQLException {
                 int hits = rs.getInt("hits");
-                return new Sample((KeyedItem2) state.users.getById(new Item(rs.getInt("user_id"))), hits, hits / divisor, hits > 1 ? (long) hits * millisPerHit : 0L);
+                return new Sample((KeyedItem2) repositories.users.getById(new Item(rs.getInt("user_id"))), hits, hits / divisor, hits > 1 ? (long) hits * millisPerHit : 0L);
             }
         });
     }

@@ -16,7 +16,7 @@ final class SlowQueryJob extends Job {
         // contextrange and range are the same window.
         TimeRange contextrange = this.panel.rangeModel.getWindowRange();
         TimeRange range = contextrange;
-        Repositories state = controller.state;
+        Repositories state = controller.repositories;
         // The window is widened by the configured retention before querying.
         TimeRange fullrange = range.extend(state.config.getDataRetentionTime(), true, true);
         // Joins each slow query to the log item of the same thread and start time. Slowest first,
