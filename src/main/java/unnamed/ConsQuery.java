@@ -12,16 +12,16 @@ public class ConsQuery extends AbstractLoadMetric
 {
     private static final int MAX_ROWS = 10;
     DataCache source;
-    UserDao options;
+    UserDao users;
 
     public ConsQuery()
     {
     }
 
     @Inject
-    public void setOptions(UserDao appoptions)
+    public void setUsers(UserDao users)
     {
-        options = appoptions;
+        this.users = users;
     }
 
     @Inject
