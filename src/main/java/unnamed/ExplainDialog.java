@@ -311,7 +311,7 @@ public class ExplainDialog extends PersistentDialog {
         .valueOf(10)) < 0 ? Messages.getString("dlg.ExplainDialog.rat.good") : joinSize.compareTo(BigInteger.valueOf(1000)) < 0 ? Messages.getString(
         "dlg.ExplainDialog.rat.fair") : joinSize.compareTo(BigInteger.valueOf(10000)) < 0 ? Messages.getString("dlg.ExplainDialog.rat.bad") : Messages
         .getString("dlg.ExplainDialog.verybad");
-    row.add(prefixed("JOIN SIZE: " + NumberFormat.getIntegerInstance(Messages.getLocale()).format(joinSize) + " (" + rating + ") "));
+    row.add(boldLabel("JOIN SIZE: " + NumberFormat.getIntegerInstance(Messages.getLocale()).format(joinSize) + " (" + rating + ") "));
     RatingCellRenderer.addRatingIcons(row, explainResult);
     resultPanel.add(row, "grow, wrap");
 
@@ -320,7 +320,7 @@ public class ExplainDialog extends PersistentDialog {
     String bad = " (" + Messages.getString("dlg.ExplainDialog.bad") + ") ";
     if (plan.hasFullScan()) {
       row = createRowPanel();
-      row.add(prefixed("FULL TABLE SCANS" + bad));
+      row.add(boldLabel("FULL TABLE SCANS" + bad));
       RatingCellRenderer.addBlackWarning(row);
       resultPanel.add(row, "grow, wrap");
     }
@@ -328,21 +328,21 @@ public class ExplainDialog extends PersistentDialog {
 
     if (plan.usesTemporary()) {
       row = createRowPanel();
-      row.add(prefixed("USING TEMPORARY" + bad));
+      row.add(boldLabel("USING TEMPORARY" + bad));
       RatingCellRenderer.addNotice(row);
       resultPanel.add(row, "grow, wrap");
     }
 
     if (plan.usesFilesort()) {
       row = createRowPanel();
-      row.add(prefixed("USING FILESORT" + bad));
+      row.add(boldLabel("USING FILESORT" + bad));
       RatingCellRenderer.addAlert(row);
       resultPanel.add(row, "grow, wrap");
     }
 
     if (plan.usesIndex()) {
       row = createRowPanel();
-      row.add(prefixed("FULL INDEX SCANS" + bad));
+      row.add(boldLabel("FULL INDEX SCANS" + bad));
       RatingCellRenderer.addPurpleWarning(row);
       resultPanel.add(row, "grow, wrap");
     }
@@ -371,7 +371,7 @@ public class ExplainDialog extends PersistentDialog {
         if (!first || explainRow.type != null) {
           panel = new JPanel(new MigLayout("insets 3", "", "[]0[]"));
           panel.setBackground(ColorScheme.getBackgroundColor());
-          panel.add(prefixed("X"), "align center, wrap");
+          panel.add(boldLabel("X"), "align center, wrap");
           if (explainRow.type != null) {
             panel.add(new JLabel(TextUtils.wrapText(explainRow.type, 8)), "aligny top, wrap");
           }
@@ -448,7 +448,7 @@ public class ExplainDialog extends PersistentDialog {
     return row;
   }
 
-  private static JLabel prefixed(String text) {
+  private static JLabel boldLabel(String text) {
     JLabel lbl = new JLabel(text);
     lbl.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 16));
     lbl.setForeground(ColorScheme.getHeaderColor());
