@@ -22,7 +22,7 @@ public final class BucketAverager implements MetricSink {
       // or this loop never ends.
       while(captureTime.getTime() >= this.bucketStart + this.interval) {
          if(this.count > 0L) {
-            this.downstream.add(new Date(this.bucketStart), this.sum / (double)this.count);
+            this.downstream.add(new Date(this.bucketStart), this.sum / this.count);
          }
 
          this.bucketStart += this.interval;
@@ -40,7 +40,7 @@ public final class BucketAverager implements MetricSink {
    public final void flush() {
       // Emits the unfinished last bucket before flushing downstream.
       if(this.count > 0L) {
-         this.downstream.add(new Date(this.bucketStart), this.sum / (double)this.count);
+         this.downstream.add(new Date(this.bucketStart), this.sum / this.count);
       }
 
       this.downstream.flush();

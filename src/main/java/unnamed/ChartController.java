@@ -148,7 +148,7 @@ public class ChartController extends PropertyChangeSource
      */
     private void updateDataRange(long l)
     {
-        l = (long)((double)l * 1.05D);
+        l = (long)(l * 1.05D);
         if(System.currentTimeMillis() - lastRefreshTime < Math.max(l / 10L, 60000L))
             return;
         lastRefreshTime = System.currentTimeMillis();
@@ -481,9 +481,9 @@ public class ChartController extends PropertyChangeSource
         TimeRange timerange = timerangemodel1.getWindowRange();
         long l = timerange.getDuration();
         // selections shorter than two seconds are widened
-        if((d2 - d3) * (double)l < 2000D)
+        if((d2 - d3) * l < 2000D)
         {
-            double d4 = 2000D / (double)timerange.getDuration();
+            double d4 = 2000D / timerange.getDuration();
             timerangemodel1.logger.debug((new StringBuilder()).append("The min span is ").append(d4).toString());
             d3 -= d4 / 2D;
             d2 = d3 + d4;
@@ -495,7 +495,7 @@ public class ChartController extends PropertyChangeSource
                 d2 = d4;
             }
         }
-        timerangemodel1.setWindowRange(new TimeRange(new Date(timerange.getStart().getTime() + (long)(d3 * (double)l)), new Date(timerange.getStart().getTime() + (long)(d2 * (double)l))));
+        timerangemodel1.setWindowRange(new TimeRange(new Date(timerange.getStart().getTime() + (long)(d3 * l)), new Date(timerange.getStart().getTime() + (long)(d2 * l))));
         return true;
     }
 
