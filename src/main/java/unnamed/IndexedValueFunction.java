@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Computes a value from two integer indices; the meaning of each index is left to the
- * implementation.
+ * Computes the value of a table cell from its row and column index in the model; the copy
+ * action copies it instead of the shown value.
  */
 public interface IndexedValueFunction
 {
 
-    public abstract Object compute(int i, int j);
+    public abstract Object compute(int rowIndex, int columnIndex);
 }
