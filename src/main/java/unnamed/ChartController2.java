@@ -29,7 +29,7 @@ public class ChartController2 extends JPanel {
 
     final Logger log = Logger.getLogger(getClass());
 
-    ChartController selection;
+    ChartController controller;
     ConfigHolder eventBus;
     private DataCache dataSource;
     private ThreadsMetric threads;
@@ -45,8 +45,8 @@ public class ChartController2 extends JPanel {
     private final XYItemRenderer lineRenderer = new XYLineAndShapeRenderer(true, false);
 
     @Inject
-    public void setSelection(ChartController selection) {
-        this.selection = selection;
+    public void setController(ChartController controller) {
+        this.controller = controller;
     }
 
     @Inject
@@ -85,7 +85,7 @@ public class ChartController2 extends JPanel {
      */
     @Initializer
     public void buildUi() {
-        plot = new XYPlot(selection.getSelectedItemsModel().getCollection(), new DateAxis(), new NumberAxis(), lineRenderer);
+        plot = new XYPlot(controller.getSelectedItemsModel().getCollection(), new DateAxis(), new NumberAxis(), lineRenderer);
         JFreeChart chart = new JFreeChart(" ", JFreeChart.DEFAULT_TITLE_FONT, plot, true);
         TextTitle info = new TextTitle(" ");
         chart.addSubtitle(info);
@@ -95,7 +95,7 @@ public class ChartController2 extends JPanel {
             @Override
             public void zoom(Rectangle2D range) {
                 Rectangle2D area = getScreenDataArea();
-                selection.zoomToRange((range.getMinX() - area.getMinX()) / area.getWidth(),
+                controller.zoomToRange((range.getMinX() - area.getMinX()) / area.getWidth(),
                         (range.getMaxX() - area.getMinX()) / area.getWidth());
             }
         };
@@ -104,14 +104,14 @@ public class ChartController2 extends JPanel {
         areaRenderer.setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance());
         lineRenderer.setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance());
 
-        Bindings.bind(selection, "chartTitle", chart, "title");
-        Bindings.bind(selection, "chartInfo", info, "text");
-        Bindings.bind(selection, "chartType", this, "chartType");
-        Bindings.bind(selection.getAxisModel(), "dataRange", this, "dataRange");
-        selection.getAxisModel().addPropertyChangeListener("windowRange", new SelectedRangeListener(this));
-        setSelectedRange(selection.getAxisModel().getWindowRange());
-        selection.getSelectedItemsModel().addPropertyChangeListener("timeSeriesCollection", new RangeRestoreListener(this, plot));
-        selection.addPropertyChangeListener("selectedPreset", new SelectionSyncListener(this));
+        Bindings.bind(controller, "chartTitle", chart, "title");
+        Bindings.bind(controller, "chartInfo", info, "text");
+        Bindings.bind(controller, "chartType", this, "chartType");
+        Bindings.bind(controller.getAxisModel(), "dataRange", this, "dataRange");
+        controller.getAxisModel().addPropertyChangeListener("windowRange", new SelectedRangeListener(this));
+        setSelectedRange(controller.getAxisModel().getWindowRange());
+        controller.getSelectedItemsModel().addPropertyChangeListener("timeSeriesCollection", new RangeRestoreListener(this, plot));
+        controller.addPropertyChangeListener("selectedPreset", new SelectionSyncListener(this));
 
         JPanel presetPanel = new JPanel(new MigLayout("insets 2, gap 2, wrap 10"));
         ReportSource[] presets = { threads, new QuestionsTab(), new ComStatusProvider(), new NetMetric(), tables,
@@ -120,7 +120,7 @@ public class ChartController2 extends JPanel {
                 new LockStatsPanel(), new MasterRoleStats(), new SlaveLoadMetric(), connections, users, new CostTab() };
         for (ReportSource preset : presets) {
             JToggleButton button = new JToggleButton(preset.getTitle());
-            button.addActionListener(selection.presetAction(preset));
+            button.addActionListener(controller.presetAction(preset));
             buttonGroup.add(button);
             presetPanel.add(button);
         }

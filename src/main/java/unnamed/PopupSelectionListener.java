@@ -40,7 +40,7 @@ public final class PopupSelectionListener implements ActionListener, PopupMenuLi
   @Override
   public final void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
     if (selectedItem != null) {
-      owner.selection.addItem(selectedItem);
+      owner.controller.addItem(selectedItem);
       selectedItem = null;      
     }
     JComboBox<?> cb = (JComboBox<?>) e.getSource();

@@ -23,7 +23,7 @@ final class  RangeRestoreListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent evt) {
         this.owner.log.debug("Restoring auto range bounds");
         this.owner.chartPanel.restoreAutoRangeBounds();
-        final SwitchableTimeSeriesCollection candidate = this.owner.selection.getSelectedItemsModel().collection;
+        final SwitchableTimeSeriesCollection candidate = this.owner.controller.getSelectedItemsModel().collection;
         // Fires a change for the selected dataset, so the plot recomputes its ranges from that
         // dataset.
         this.plot.datasetChanged(new DatasetChangeEvent(candidate, candidate));

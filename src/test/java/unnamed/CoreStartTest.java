@@ -96,7 +96,7 @@ public class CoreStartTest {
         AbstractButton threads = view.buttonGroup.getElements().nextElement();
         assertEquals("Threads", threads.getText());
         assertTrue(threads.isSelected());
-        assertEquals(3, view.selection.getSelectedItemsModel().size());
+        assertEquals(3, view.controller.getSelectedItemsModel().size());
     }
 
     @Test
