@@ -14,7 +14,7 @@ final class CountRowsJob extends Job
 
    public final Object run()
    {
-      // Counts rows for the window range taken from tableModel2, on the worker thread.
+      // Finds the top tables for the window range taken from tableModel2, on the worker thread.
       return controller.rangeModel.findTopTables(controller.tableModel2.getWindowRange(), 200);
    }
 }

@@ -13,7 +13,7 @@ final class FetchRowsJob extends Job
    }
 
    /**
-    * Fetches rows for the panel's current window range on the worker thread.
+    * Finds the top hosts for the panel's current window range on the worker thread.
     */
    public final Object run()
    {
