@@ -13,7 +13,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Filter bar above a query list: a filter type and a text. Each change tells refreshListener,
- * and the list's job passes its rows through display.
+ * and the list's job passes its rows through filter.
  */
 @SuppressWarnings("serial")
 public class ConfigPanel extends JPanel {
@@ -44,7 +44,7 @@ public class ConfigPanel extends JPanel {
 	/**
 	 * The rows that pass the filter.
 	 */
-	final List display(List rows) {
+	final List filter(List rows) {
 		return QueryFilters.filter(rows, ((NamedValue2) typeBox.getSelectedItem()).getValue(), filterField.getText());
 	}
 }

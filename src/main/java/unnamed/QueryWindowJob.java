@@ -17,7 +17,7 @@ final class QueryWindowJob extends Job {
       int i = 0;
       // Queries the repository for the visible window range and the default command list, then
       // builds the summary model from the result.
-      return p.display(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
+      return p.filter(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
    }
 
    private TopLockedQueriesPanel panel;

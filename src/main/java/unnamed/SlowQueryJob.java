@@ -26,7 +26,7 @@ final class SlowQueryJob extends Job {
         Object[] args = new Object[]{ fullrange.getStart(), fullrange.getEnd(), 100 };
         QueryRunner template = new QueryRunner(state.dataSource);
         JobRowMapper rowMapper = new JobRowMapper(state);
-        return toolbar.display(template.query(sql, args, rowMapper));
+        return toolbar.filter(template.query(sql, args, rowMapper));
     }
 
 }

@@ -19,6 +19,6 @@ final class TopListJob extends Job {
       DataCache statsSource = this.panel.statsSource;
       TimeRange range = this.panel.windowRange.getWindowRange();
       int offset = 0;
-      return configPanel.display(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
+      return configPanel.filter(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
    }
 }
