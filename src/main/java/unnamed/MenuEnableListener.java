@@ -8,19 +8,19 @@ final class MenuEnableListener implements ListSelectionListener {
 
     private JMenuItem menuItem;
 
-    private ResultTable list;
+    private ResultTable table;
 
     private SlowQueriesPanel panel;
 
-    MenuEnableListener(JMenuItem menuItem, ResultTable list) {
+    MenuEnableListener(JMenuItem menuItem, ResultTable table) {
         this.menuItem = menuItem;
-        this.list = list;
+        this.table = table;
     }
 
     @Override
     public final void valueChanged(ListSelectionEvent lse) {
         // The item is enabled only while at least one row is selected; it is disabled again when
         // the selection empties.
-        menuItem.setEnabled(!list.getSelectionModel().isSelectionEmpty());
+        menuItem.setEnabled(!table.getSelectionModel().isSelectionEmpty());
     }
 }
