@@ -5,7 +5,7 @@ final class NamedValue2 {
 	private final String name;
 	final FilterType value;
 
-	private ConfigPanel listener;
+	private ConfigPanel panel;
 	
 	public NamedValue2(String name, FilterType value) {
 		this.name = name;
