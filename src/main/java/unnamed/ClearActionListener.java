@@ -13,7 +13,7 @@ final class ClearActionListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    // The toolbar's clear button publishes a LoadEvent through the controller.
+    // The toolbar's recording settings button publishes a LoadEvent, which opens that dialog.
     panel.controller.publish(new LoadEvent());
   }
 }
