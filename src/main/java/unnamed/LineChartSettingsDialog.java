@@ -167,10 +167,10 @@ public class LineChartSettingsDialog extends PersistentDialog {
     }
 
     /**
-     * The parent window is not used; setVisible reloads the lists before showing.
+     * The event carries nothing; setVisible reloads the lists before showing.
      */
     @EventSubscriber
-    public void showFor(OwnerWindow parentFrame) {
+    public void showFor(OwnerWindow event) {
         setVisible(true);
     }
 
