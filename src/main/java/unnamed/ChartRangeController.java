@@ -12,10 +12,10 @@ public class ChartRangeController {
         Logger.getLogger(getClass());
     }
     
-    DataCache sampler;
+    DataCache dataSource;
 	@Inject
-	public void setSampler(DataCache cache) {
-		this.sampler = cache;
+	public void setDataSource(DataCache cache) {
+		this.dataSource = cache;
 	}
 
 	private ConfigHolder controller;
@@ -24,10 +24,10 @@ public class ChartRangeController {
 		this.controller = controller;
 	}
 
-    DataManager chartModel;
+    DataManager dataProvider;
 	@Inject
-	public void setChartModel(DataManager ts) {
-		this.chartModel = ts;
+	public void setDataProvider(DataManager ts) {
+		this.dataProvider = ts;
 	}
 
 	@Inject

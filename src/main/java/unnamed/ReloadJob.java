@@ -19,7 +19,7 @@ final class ReloadJob extends Job
      */
     public final Object run()
     {
-        owner.chartModel.deleteRange(range);
-        return owner.sampler.getData();
+        owner.dataProvider.deleteRange(range);
+        return owner.dataSource.getData();
     }
 }
