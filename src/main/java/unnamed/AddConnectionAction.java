@@ -10,8 +10,8 @@ final class AddConnectionAction implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      // Nothing is added when saveBounds fails.
-      if(!frame.saveBounds()) {
+      // Nothing is added when validateFields fails.
+      if(!frame.validateFields()) {
          return;
       } else {
          frame.readFieldsIntoConnection();

@@ -24,7 +24,7 @@ final class ConnectionNameVetoListener implements VetoableChangeListener {
       } else {
          // Keeping the current name is allowed; only a different name is checked for collisions.
          if(!newName.equals(this.settings.currentConnection.name)) {
-            existing = this.settings.prefixed(newName);
+            existing = this.settings.findConnection(newName);
             if(existing != null) {
                throw new PropertyVetoException(Messages.getString("field.connection.errortaken"), evt);
             }

@@ -14,8 +14,8 @@ final class ConnectionSelectionListener implements ListSelectionListener {
       if(e.getValueIsAdjusting()) {
          return;
       }
-      if(!frame.saveBounds()) {
-         // When saveBounds fails, the selection snaps back to the current connection.
+      if(!frame.validateFields()) {
+         // When validateFields fails, the selection snaps back to the current connection.
          frame.connectionList.setSelectedValue(frame.currentConnection, true);
          return;
       }
@@ -26,7 +26,7 @@ final class ConnectionSelectionListener implements ListSelectionListener {
       }
 
       frame.currentConnection = (ConnectionInfo2)frame.connectionList.getSelectedValue();
-      frame.restoreBounds();
+      frame.copyConnectionIntoFields();
    }
 
    private ConnectionSettings frame;

@@ -90,7 +90,7 @@ public class ConnectionSettings extends PersistentDialog
 	private ActionListener copyListener = new DuplicateConnectionListener(this);
 	private ActionListener deleteListener = new DeleteConnectionListener(this);
 	private VetoableChangeListener nameVetoListener = new ConnectionNameVetoListener(this);
-	private ActionListener unusedActionListener = new SshEnableListener(this);
+	private ActionListener tunnelListener = new SshEnableListener(this);
 	private ActionListener sshAuthListener = new SshAuthTypeListener(this);
 	private VetoableChangeListener portVetoListener = new PortValidator();
 	/**
@@ -127,7 +127,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * first line.
 	 */
 	@Initializer
-	public void isBoundsRestoreEnabled()
+	public void buildLayout()
 	{
 		dialogManager.subscribeAnnotated(this);
 
@@ -164,7 +164,7 @@ public class ConnectionSettings extends PersistentDialog
 		connectionPanel.add(new JLabel(Messages.getString("field.password")));
 		connectionPanel.add(passwordField, "wrap, grow");
 		// The SSH rows are added only when the trilead SSH class can be loaded. The tunnel and
-		// auth components are still created and wired, so restoreBounds and
+		// auth components are still created and wired, so copyConnectionIntoFields and
 		// readFieldsIntoConnection work either way.
 		boolean sshAvailable = true;
 
@@ -221,8 +221,8 @@ public class ConnectionSettings extends PersistentDialog
 		// no tunnel and password auth, with sshAuthListener already run.
 		this.useTunnelNoButton.doClick();
 		this.sshPasswordAuthButton.doClick();
-		this.useTunnelYesButton.addActionListener(unusedActionListener);
-		this.useTunnelNoButton.addActionListener(unusedActionListener);
+		this.useTunnelYesButton.addActionListener(tunnelListener);
+		this.useTunnelNoButton.addActionListener(tunnelListener);
 		this.nameField.addVetoableChangeListener(nameVetoListener);
 		// One validator instance is shared by both port fields.
 		this.portField.addVetoableChangeListener(portVetoListener);
@@ -276,7 +276,7 @@ public class ConnectionSettings extends PersistentDialog
 		connections = new LinkedHashSet((List)TaskRunner.runJobWithProgress(new LoadConnectionsJob(this)));
 		String name = (String)TaskRunner.runJobWithProgress(new GetSelectedConnectionNameJob(this));
 		this.originalConnectionName = name;
-		ConnectionInfo2 info = prefixed(name);
+		ConnectionInfo2 info = findConnection(name);
 
 		// If the selected name is not among the saved connections, editing starts from an empty
 		// connection with that name. It is not in the list model, so nothing is selected in the
@@ -289,8 +289,8 @@ public class ConnectionSettings extends PersistentDialog
 		}
 
 		this.currentConnection = info;
-		// restoreBounds reads currentConnection, so it must run after the assignment above.
-		this.restoreBounds();
+		// copyConnectionIntoFields reads currentConnection, so it must run after the assignment above.
+		this.copyConnectionIntoFields();
 		DefaultListModel listModel = new DefaultListModel();
 
 		Iterator itr = connections.iterator();
@@ -310,7 +310,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * Finds a saved connection by exact, case-sensitive name. The first match in set order wins,
 	 * and the result is null when the name is absent.
 	 */
-	final ConnectionInfo2 prefixed(String name)
+	final ConnectionInfo2 findConnection(String name)
 	{
 		ConnectionInfo2 current;
 
@@ -327,7 +327,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * Copies currentConnection into the fields. The password, tunnelPassword and keyPassphrase
 	 * arrays must be non-null, because new String(char[]) throws on null.
 	 */
-	final void restoreBounds()
+	final void copyConnectionIntoFields()
 	{
 		ConnectionInfo2 connection = currentConnection;
 		nameField.setText(connection.name);
@@ -369,7 +369,7 @@ public class ConnectionSettings extends PersistentDialog
 
 	/**
 	 * Integer.parseInt throws NumberFormatException if either port field is empty or not a decimal
-	 * int, so saveBounds must have passed first.
+	 * int, so validateFields must have passed first.
 	 */
 	final void readFieldsIntoConnection()
 	{
@@ -410,7 +410,7 @@ public class ConnectionSettings extends PersistentDialog
 	 */
 	boolean confirmAndSave()
 	{
-		if (!saveBounds())
+		if (!validateFields())
 			return false;
 
 		saveConnection();
@@ -525,7 +525,7 @@ public class ConnectionSettings extends PersistentDialog
 	 * isEmpty accepts whitespace. A field still being typed in has not lost focus, so its veto
 	 * listener runs here first.
 	 */
-	final boolean saveBounds()
+	final boolean validateFields()
 	{
 		if (!nameField.commitValue() || !portField.commitValue() || !sshPortField.commitValue())
 			return false;
@@ -595,7 +595,7 @@ public class ConnectionSettings extends PersistentDialog
 	{
 		origName = origName.trim();
 
-		if (prefixed(origName) == null)
+		if (findConnection(origName) == null)
 			return origName;
 
 		int i = 1;
@@ -604,7 +604,7 @@ public class ConnectionSettings extends PersistentDialog
 		{
 			String curName = origName + " #" + i;
 
-			if (prefixed(curName) == null)
+			if (findConnection(curName) == null)
 				return curName;
 
 			i++;

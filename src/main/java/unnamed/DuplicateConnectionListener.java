@@ -11,9 +11,9 @@ final class DuplicateConnectionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      // Nothing is copied unless saveBounds returns true; the fields are read first so the copy
+      // Nothing is copied unless validateFields returns true; the fields are read first so the copy
       // includes unsaved edits.
-      if(this.settings.saveBounds()) {
+      if(this.settings.validateFields()) {
          this.settings.readFieldsIntoConnection();
          String baseName = this.settings.currentConnection.name;
          // strip a trailing "#n" copy suffix before generating a new unique name

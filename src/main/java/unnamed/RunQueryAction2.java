@@ -10,9 +10,9 @@ final class RunQueryAction2 implements ActionListener {
 
    @Override
    public final void actionPerformed(final ActionEvent event) {
-      // Stops when saveBounds returns false. Otherwise it shows busy progress and starts the
+      // Stops when validateFields returns false. Otherwise it shows busy progress and starts the
       // connection test worker.
-      if(!frame.saveBounds()) {
+      if(!frame.validateFields()) {
          return;
       } else {
          frame.progressBar.setIndeterminate(true);

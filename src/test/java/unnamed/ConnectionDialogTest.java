@@ -204,7 +204,7 @@ public class ConnectionDialogTest {
     }
 
     private static void select(String name) throws Exception {
-        edt(() -> dialog.connectionList.setSelectedValue(dialog.prefixed(name), true));
+        edt(() -> dialog.connectionList.setSelectedValue(dialog.findConnection(name), true));
     }
 
     private static List<String> listed() {
