@@ -72,14 +72,14 @@ public class ConnectionSettings extends PersistentDialog
 	LinkedHashSet connections = new LinkedHashSet();
 	DefaultListModel listModel;
 	JList connectionList;
-	ProjectManager connectionHandler;
-	TimeRangeModel dataSource;
+	ProjectManager projectManager;
+	TimeRangeModel rangeModel;
 	/**
 	 * This is the name selected when the dialog opened. confirmAndSave compares it with the saved
 	 * name to tell whether the connection was renamed.
 	 */
 	String originalConnectionName = "";
-	ConfigHolder dialogManager;
+	ConfigHolder eventBus;
 
 	private ActionListener okListener = new AccessCheckAction(this);
 	private ActionListener recordListener = new PublishStatusAction(this);
@@ -100,21 +100,21 @@ public class ConnectionSettings extends PersistentDialog
 	private ActionListener chooseKeyListener = new ChooseKeyAction(sshCredentialField);
 
 	@Inject
-	public void setDialogManager(ConfigHolder dialogManager)
+	public void setEventBus(ConfigHolder eventBus)
 	{
-		this.dialogManager = dialogManager;
+		this.eventBus = eventBus;
 	}
 
 	@Inject
-	public void setDataSource(TimeRangeModel dataSource)
+	public void setRangeModel(TimeRangeModel rangeModel)
 	{
-		this.dataSource = dataSource;
+		this.rangeModel = rangeModel;
 	}
 
 	@Inject
-	public void setConnectionHandler(ProjectManager connectionHandler)
+	public void setProjectManager(ProjectManager projectManager)
 	{
-		this.connectionHandler = connectionHandler;
+		this.projectManager = projectManager;
 	}
 
 	public ConnectionSettings()
@@ -123,13 +123,13 @@ public class ConnectionSettings extends PersistentDialog
 	}
 
 	/**
-	 * Builds the whole layout. dialogManager must already be injected, because it is used on the
+	 * Builds the whole layout. eventBus must already be injected, because it is used on the
 	 * first line.
 	 */
 	@Initializer
 	public void buildLayout()
 	{
-		dialogManager.subscribeAnnotated(this);
+		eventBus.subscribeAnnotated(this);
 
 		JPanel bookmarkPanel = new JPanel(new MigLayout("", "", "[grow]10[]"));
 		bookmarkPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("dlg.ConnectionSettings.bookmarks")));
@@ -420,12 +420,12 @@ public class ConnectionSettings extends PersistentDialog
 		// currentConnection.
 		boolean nameChanged = !originalConnectionName.equals(currentConnection.name);
 
-		if (nameChanged && !dataSource.getDataRange().isEmpty())
+		if (nameChanged && !rangeModel.getDataRange().isEmpty())
 		{
 			int doStartNew = JOptionPane.showConfirmDialog(this, TextUtils.wrapWords(Messages.getString("dlg.connchanged.text"), 65), Messages.getString("dlg.connchanged.title"), JOptionPane.YES_NO_OPTION);
 
 			if (doStartNew == JOptionPane.YES_OPTION)
-				this.connectionHandler.newProject();
+				this.projectManager.newProject();
 		}
 
 		return true;
@@ -441,7 +441,7 @@ public class ConnectionSettings extends PersistentDialog
 
 	private boolean dataRangeChanged()
 	{
-		if (!this.dataSource.getDataRange().isEmpty())
+		if (!this.rangeModel.getDataRange().isEmpty())
 			return true;
 
 		return false;

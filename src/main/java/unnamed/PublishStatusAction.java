@@ -15,7 +15,7 @@ final class PublishStatusAction implements ActionListener {
          return;
       }
 
-      frame.dialogManager.publish(new StopEvent());
+      frame.eventBus.publish(new StopEvent());
    }
 
    private ConnectionSettings frame;
