@@ -18,11 +18,11 @@ final class ConnectionTestWorker extends BusyWorker {
    * it to tell host-key failures apart from plain error messages.
    */
   private SQLException lastException = null;
-  private RunQueryAction2 panel;
+  private RunQueryAction2 action;
 
-  ConnectionTestWorker(RunQueryAction2 p, RootPaneContainer frame) {
+  ConnectionTestWorker(RunQueryAction2 action, RootPaneContainer frame) {
     super(frame);
-    this.panel = p;
+    this.action = action;
   }
 
   private String testConnection() {
@@ -31,28 +31,28 @@ final class ConnectionTestWorker extends BusyWorker {
     // A port field that is not a number throws NumberFormatException here, before any connection
     // is attempted.
     ConnectionSettings2 info = new ConnectionSettings2(
-        panel.frame.serverField.getText(),
-        Integer.parseInt(panel.frame.portField.getText()),
-        panel.frame.usernameField.getText(),
-        panel.frame.passwordField.getPassword());
+        action.frame.serverField.getText(),
+        Integer.parseInt(action.frame.portField.getText()),
+        action.frame.usernameField.getText(),
+        action.frame.passwordField.getPassword());
 
     // A tunnel is set up only when the tunnel option is selected. With key authentication, the
     // credential field goes in as a String together with the passphrase. Otherwise it goes in as
     // the password characters.
-    if (panel.frame.useTunnelYesButton.isSelected()) {
-      if (panel.frame.sshKeyAuthButton.isSelected()) {
+    if (action.frame.useTunnelYesButton.isSelected()) {
+      if (action.frame.sshKeyAuthButton.isSelected()) {
         info.configureKey(
-            panel.frame.sshServerField.getText(),
-            Integer.parseInt(panel.frame.sshPortField.getText()),
-            panel.frame.sshUsernameField.getText(),
-            new String(panel.frame.sshCredentialField.getPassword()),
-            panel.frame.sshKeyPassphraseField.getPassword());
+            action.frame.sshServerField.getText(),
+            Integer.parseInt(action.frame.sshPortField.getText()),
+            action.frame.sshUsernameField.getText(),
+            new String(action.frame.sshCredentialField.getPassword()),
+            action.frame.sshKeyPassphraseField.getPassword());
       } else {
         info.configurePassword(
-            panel.frame.sshServerField.getText(),
-            Integer.parseInt(panel.frame.sshPortField.getText()),
-            panel.frame.sshUsernameField.getText(),
-            panel.frame.sshCredentialField.getPassword());
+            action.frame.sshServerField.getText(),
+            Integer.parseInt(action.frame.sshPortField.getText()),
+            action.frame.sshUsernameField.getText(),
+            action.frame.sshCredentialField.getPassword());
       }
     }
 
@@ -72,7 +72,7 @@ final class ConnectionTestWorker extends BusyWorker {
 
   @Override
   protected final void onCompleted() {
-    panel.frame.progressBar.setIndeterminate(false);
+    action.frame.progressBar.setIndeterminate(false);
     try {
       // This is the value returned by doInBackground. Null means the test passed.
       String result = (String) get();
@@ -175,15 +175,15 @@ final class ConnectionTestWorker extends BusyWorker {
               throw new RuntimeException("Unexpected", hke);
             }
           } else {
-            panel.frame.showError(result);
+            action.frame.showError(result);
           }
         } else {
-          panel.frame.showError(result);
+          action.frame.showError(result);
         }
 
       } else {
         JOptionPane.showMessageDialog(
-            panel.frame,
+            action.frame,
             Messages.getString("dlg.connok.title"),
             Messages.getString("dlg.connok.title"),
             JOptionPane.INFORMATION_MESSAGE);
