@@ -27,7 +27,7 @@ public class ConnectionTester {
     @SneakyThrows
     public static ViewSettings testConnection(DataSource dataSource, ConnectionSettings2 settings) throws SQLException {
         ViewSettings ret = new ViewSettings();
-        QueryRunner org = new QueryRunner(dataSource);
+        QueryRunner runner = new QueryRunner(dataSource);
 
         // errorLabel is advanced before each stage, so a SqlRuntimeException is reported with the
         // label of the stage that was running. It is still empty if the failure happens before
@@ -48,21 +48,21 @@ public class ConnectionTester {
 
             errorLabel = Messages.getString("dlg.ConnectionTester.loginfailed") + "\n";
 
-            org.connect();
+            runner.connect();
 
             errorLabel = Messages.getString("dlg.ConnectionTester.commandsfailed");
 
             // The version must be fetched first, because the open-tables and grants checks branch
             // on it.
-            ret.selection = fetchVersion(org);
+            ret.selection = fetchVersion(runner);
 
-            checkOpenTables(org, ret.selection);
-            checkStatus(org);
-            checkProcessList(org);
+            checkOpenTables(runner, ret.selection);
+            checkStatus(runner);
+            checkProcessList(runner);
 
             errorLabel = Messages.getString("dlg.ConnectionTester.checkgrantsfailed");
 
-            checkGrants(org, ret);
+            checkGrants(runner, ret);
 
             return ret;
 
@@ -112,27 +112,27 @@ public class ConnectionTester {
         }
     }
 
-    private static void checkProcessList(QueryRunner org) {
-        org.query("SHOW FULL PROCESSLIST");
+    private static void checkProcessList(QueryRunner runner) {
+        runner.query("SHOW FULL PROCESSLIST");
     }
 
-    private static void checkStatus(QueryRunner org) {
-        org.query("SHOW /*!50002 GLOBAL */ STATUS");
+    private static void checkStatus(QueryRunner runner) {
+        runner.query("SHOW /*!50002 GLOBAL */ STATUS");
     }
 
     // Requires 4.0.0
-    private static void checkOpenTables(QueryRunner org, Version selection) {
+    private static void checkOpenTables(QueryRunner runner, Version selection) {
         // A compareVersion result of 0 or more means the server is at least 4.0.0.
         if (selection.compareVersion("4.0.0") >= 0) {
-            org.query("SHOW OPEN TABLES");
+            runner.query("SHOW OPEN TABLES");
         }
         else {
             log.warn("Open tables not supported before 4.0.0, current version is " + selection);
         }
     }
 
-    private static Version fetchVersion(QueryRunner org) {
-        String version = (String) org.queryForObject("SELECT VERSION()");
+    private static Version fetchVersion(QueryRunner runner) {
+        String version = (String) runner.queryForObject("SELECT VERSION()");
         return new Version(version);
     }
 
@@ -141,7 +141,7 @@ public class ConnectionTester {
      * puts the missing grants plus the current grant text in ret.label. Below 4.0.6 grants are not
      * read; both flags are set true and a warning label is used.
      */
-    private static void checkGrants(QueryRunner org, ViewSettings ret) {
+    private static void checkGrants(QueryRunner runner, ViewSettings ret) {
         String repairText = Messages.getString("dlg.ConnectionTester.incompletegrantsinfo");
 
         if (ret.selection.compareVersion("4.0.6") < 0) {
@@ -155,10 +155,10 @@ public class ConnectionTester {
             return;
         }
 
-        String log1 = Messages.getString("dlg.ConnectionTester.notenoughgrants");
+        String notEnoughGrants = Messages.getString("dlg.ConnectionTester.notenoughgrants");
 
         int length = 90;
-        String text = log1 + " " + repairText;
+        String text = notEnoughGrants + " " + repairText;
         String recommendText = TextUtils.wrapWords(text, length);
 
         Version version = ret.selection;
@@ -167,10 +167,10 @@ public class ConnectionTester {
         // and passed as parameters instead.
         if (version.compareVersion("4.1.2") >= 0) {
 
-            grants = org.query("SHOW GRANTS");
+            grants = runner.query("SHOW GRANTS");
         }
         else if (version.compareVersion("4.0.6") >= 0) {
-            String currentUser = (String) org.queryForObject("SELECT CURRENT_USER()");
+            String currentUser = (String) runner.queryForObject("SELECT CURRENT_USER()");
             // CURRENT_USER() is expected as user@host, for example "app@%" splits to "app" and
             // "%". Any other number of parts is rejected.
             String[] split = currentUser.split("@");
@@ -178,7 +178,7 @@ public class ConnectionTester {
                 throw new RuntimeException("Failed to check grants - unparseable CURRENT_USER(), got \"" + currentUser + "\", expected user@host");
             }
 
-            grants = org.query("SHOW GRANTS FOR ?@?", split[0], split[1]);
+            grants = runner.query("SHOW GRANTS FOR ?@?", split[0], split[1]);
         }
         else {
             throw new RuntimeException("Version " + version + " not supported.");
@@ -223,7 +223,7 @@ public class ConnectionTester {
                 sb.append(grant).append("\n");
 
                 // GRANT SELECT, PROCESS ON <object> TO <user>@<host>
-                String GRANT_LEN = "GRANT ";
+                String GRANT_TEXT = "GRANT ";
                 String TO_TEXT = " ON *.* TO ";
 
                 // We are only interested in grant statements that apply to ON *.*
@@ -236,7 +236,7 @@ public class ConnectionTester {
 
                 // Assumes each statement starts with "GRANT ", for example "GRANT SELECT, PROCESS
                 // ON *.* TO ..." yields "SELECT, PROCESS".
-                String privTexts = grant.substring(GRANT_LEN.length(), ind); // SELECT, PROCESS
+                String privTexts = grant.substring(GRANT_TEXT.length(), ind); // SELECT, PROCESS
 
                 // ALL PRIVILEGES means all privs (including select and process)
                 if (privTexts.contains("ALL PRIVILEGES")) {
@@ -279,20 +279,20 @@ public class ConnectionTester {
     /**
      * Applies the same version rules as the grant lookup inside checkGrants.
      */
-    private static List<Map<String, Object>> fetchGrants(QueryRunner org, Version version) {
+    private static List<Map<String, Object>> fetchGrants(QueryRunner runner, Version version) {
         if (version.compareVersion("4.1.2") >= 0) {
-            return org.query("SHOW GRANTS");
+            return runner.query("SHOW GRANTS");
         }
 
         if (version.compareVersion("4.0.6") >= 0) {
 
-            String currentUser = (String) org.queryForObject("SELECT CURRENT_USER()");
+            String currentUser = (String) runner.queryForObject("SELECT CURRENT_USER()");
             String[] split = currentUser.split("@");
             if (split.length != 2) {
                 throw new RuntimeException("Failed to check grants - unparseable CURRENT_USER(), got \"" + currentUser + "\", expected user@host");
             }
 
-            return org.query("SHOW GRANTS FOR ?@?", split[0], split[1]);
+            return runner.query("SHOW GRANTS FOR ?@?", split[0], split[1]);
         }
 
         throw new RuntimeException("Version " + version + " not supported.");
