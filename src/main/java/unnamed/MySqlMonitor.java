@@ -31,7 +31,7 @@ public class MySqlMonitor implements Runnable {
     public volatile RunState state = RunState.IDLE;
     Logger log = Logger.getLogger(getClass());
     public DataSource dataSource;
-    long serverId;
+    long ownConnectionId;
     private long nextSampleTime = 0;
     private long snapshotStartTime = 0;
     private long snapshotEndTime = 0;
@@ -502,7 +502,7 @@ public class MySqlMonitor implements Runnable {
         Long connectionId = new ConnectionIdFinder().findConnectionId(dataSource);
         // This is the monitor's own connection id, or 0 if none was found. addProcess uses it to
         // keep the monitor's own thread out of the process statistics.
-        serverId = connectionId == null ? 0 : connectionId;
+        ownConnectionId = connectionId == null ? 0 : connectionId;
         String version = (String) new QueryRunner(dataSource).queryForObject("SELECT VERSION()");
         serverVersion = new Version(version);
         MySqlMonitor monitor3 = this;
@@ -765,7 +765,7 @@ public class MySqlMonitor implements Runnable {
 
     private void addProcess(ProcessListItem process) {
         // The monitor's own connection is excluded so its SHOW queries do not count as load.
-        if (process.getThreadId() != serverId) {
+        if (process.getThreadId() != ownConnectionId) {
             processes.add(process);
         }
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * Turns one process-list row into a ProcessListItem and adds it to the owning monitor's processes,
- * unless its Id matches the monitor's serverId.
+ * unless its Id matches the monitor's ownConnectionId.
  */
 final class ProcessListRowHandler
     implements RowMapper2
@@ -73,7 +73,7 @@ final class ProcessListRowHandler
         MySqlMonitor mysqlmonitor2 = snapshotfilterlistener.owner;
         ProcessListItem processlistitem2 = processlistitem1;
         MySqlMonitor mysqlmonitor3 = mysqlmonitor2;
-        if(processlistitem2.getThreadId() != mysqlmonitor3.serverId)
+        if(processlistitem2.getThreadId() != mysqlmonitor3.ownConnectionId)
             mysqlmonitor3.processes.add(processlistitem2);
     }
 }

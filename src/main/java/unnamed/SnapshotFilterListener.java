@@ -10,8 +10,8 @@ public final class SnapshotFilterListener implements ValueListener {
 
     @Override
     public final void handle( ProcessListItem process ) {
-        // Every process is collected except the one whose thread id equals serverId.
-        if (process.getThreadId() != owner.serverId) {
+        // Every process is collected except the one whose thread id equals ownConnectionId.
+        if (process.getThreadId() != owner.ownConnectionId) {
             owner.processes.add(process);
         }
     }

@@ -135,7 +135,7 @@ public class RecordingTest {
         assertEquals(1, r.count("SELECT COUNT(*) FROM slow_query s JOIN query_example e ON e.query_example_id = s.query_example_id"
                 + " WHERE e.query_text = 'SELECT SLEEP(3), COUNT(*) FROM recording_t' AND s.millis BETWEEN 2000 AND 4000"));
         // The recorder's own connection is not recorded.
-        long own = ((MySqlMonitor) r.getBean(MySqlMonitor.class)).serverId;
+        long own = ((MySqlMonitor) r.getBean(MySqlMonitor.class)).ownConnectionId;
         assertTrue(own > 0);
         assertEquals(0, r.db.queryForInt("SELECT COUNT(*) FROM log_item WHERE thread_id = ?", Long.valueOf(own)));
     }
