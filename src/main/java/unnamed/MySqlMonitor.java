@@ -216,15 +216,15 @@ public class MySqlMonitor implements Runnable {
                         // The measured ping is treated as network overhead and subtracted from
                         // each query's time. The result is clamped at zero because a query can
                         // finish faster than the last ping.
-                        long cProclist_ = pollTime - (long) monitor2.pingMillis;
+                        long cProclist_ = pollTime - monitor2.pingMillis;
                         if (cProclist_ < 0L) {
                             cProclist_ = 0L;
                         }
-                        long cOpentab_ = _pollOpenTables - (long) monitor2.pingMillis;
+                        long cOpentab_ = _pollOpenTables - monitor2.pingMillis;
                         if (cOpentab_ < 0L) {
                             cOpentab_ = 0L;
                         }
-                        long cStatus_ = _pollGlobalStatus - (long) monitor2.pingMillis;
+                        long cStatus_ = _pollGlobalStatus - monitor2.pingMillis;
                         if (cStatus_ < 0L) {
                             cStatus_ = 0L;
                         }
@@ -396,15 +396,15 @@ public class MySqlMonitor implements Runnable {
                     monitor5.pingMillis = end2 - end;
                     monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
                 }
-                long cProclist_ = pollTime - (long) monitor1.pingMillis;
+                long cProclist_ = pollTime - monitor1.pingMillis;
                 if (cProclist_ < 0L) {
                     cProclist_ = 0L;
                 }
-                long cOpentab_ = _pollOpenTables - (long) monitor1.pingMillis;
+                long cOpentab_ = _pollOpenTables - monitor1.pingMillis;
                 if (cOpentab_ < 0L) {
                     cOpentab_ = 0L;
                 }
-                long cStatus_ = _pollGlobalStatus - (long) monitor1.pingMillis;
+                long cStatus_ = _pollGlobalStatus - monitor1.pingMillis;
                 if (cStatus_ < 0L) {
                     cStatus_ = 0L;
                 }
@@ -659,17 +659,17 @@ public class MySqlMonitor implements Runnable {
             log.debug("Ping time is " + pingMillis + " ms");
         }
 
-        long cProclist_ = pollTime - (long) pingMillis;
+        long cProclist_ = pollTime - pingMillis;
         if (cProclist_ < 0L) {
             cProclist_ = 0L;
         }
 
-        long cOpentab_ = _pollOpenTables - (long) pingMillis;
+        long cOpentab_ = _pollOpenTables - pingMillis;
         if (cOpentab_ < 0L) {
             cOpentab_ = 0L;
         }
 
-        long cStatus_ = _pollGlobalStatus - (long) pingMillis;
+        long cStatus_ = _pollGlobalStatus - pingMillis;
         if (cStatus_ < 0L) {
             cStatus_ = 0L;
         }
@@ -690,7 +690,7 @@ public class MySqlMonitor implements Runnable {
         // Zero-millisecond timings are skipped. Values are stored in seconds and summed over the
         // snapshot, and they are not divided at flush.
         if (ms > 0L) {
-            statusCounters.accumulate(variable, (double) ms / 1000.0D);
+            statusCounters.accumulate(variable, ms / 1000.0D);
         }
 
     }
@@ -732,7 +732,7 @@ public class MySqlMonitor implements Runnable {
                         // Example: prev 4294967290 and current 5 give -4294967285, and adding 2^32
                         // yields 11. This only holds if the counter wrapped at most once between
                         // two readings.
-                        diff += 4294967296L;
+                        diff += WRAP_2_32;
                     }
 
                     statusCounters.accumulate(variable, diff);
