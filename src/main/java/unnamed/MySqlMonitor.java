@@ -207,10 +207,10 @@ public class MySqlMonitor implements Runnable {
                         // Ping round-trip is measured on polls 1, 31, 61 and so on. The latest
                         // value is reused in between.
                         if (monitor5.pollCount % 30 == 1) {
-                            long end = System.currentTimeMillis();
+                            long pingStart = System.currentTimeMillis();
                             new QueryRunner(monitor5.dataSource).connect();
                             end2 = System.currentTimeMillis();
-                            monitor5.pingMillis = end2 - end;
+                            monitor5.pingMillis = end2 - pingStart;
                             monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
                         }
                         // The measured ping is treated as network overhead and subtracted from
@@ -390,10 +390,10 @@ public class MySqlMonitor implements Runnable {
                 MySqlMonitor monitor5 = monitor1;
                 monitor1.pollCount++;
                 if (monitor5.pollCount % 30 == 1) {
-                    long end = System.currentTimeMillis();
+                    long pingStart = System.currentTimeMillis();
                     new QueryRunner(monitor5.dataSource).connect();
                     end2 = System.currentTimeMillis();
-                    monitor5.pingMillis = end2 - end;
+                    monitor5.pingMillis = end2 - pingStart;
                     monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
                 }
                 long cProclist_ = pollTime - monitor1.pingMillis;
@@ -652,10 +652,10 @@ public class MySqlMonitor implements Runnable {
 
         ++pollCount;
         if (pollCount % 30 == 1) {
-            long end = System.currentTimeMillis();
+            long pingStart = System.currentTimeMillis();
             (new QueryRunner(dataSource)).connect();
             end2 = System.currentTimeMillis();
-            pingMillis = end2 - end;
+            pingMillis = end2 - pingStart;
             log.debug("Ping time is " + pingMillis + " ms");
         }
 
@@ -828,9 +828,9 @@ public class MySqlMonitor implements Runnable {
             value.divide(monitor7.snapshotInterval / monitor7.sampleInterval);
         }
 
-        OpenTableSnapshotData list = new OpenTableSnapshotData(new ArrayList(monitor7.openTables.entries.values()), date, monitor7.snapshotInterval);
+        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(monitor7.openTables.entries.values()), date, monitor7.snapshotInterval);
         SampleBuffer sampleBuffer_ = monitor7.writer;
-        OpenTableSnapshotData copy = list;
+        OpenTableSnapshotData copy = snapshot;
         SampleBuffer _buffer = sampleBuffer_;
         sampleBuffer_.updateThrottle();
         if (_buffer.rejecting) {
@@ -991,14 +991,14 @@ public class MySqlMonitor implements Runnable {
             value.divide(snapshotInterval / sampleInterval);
         }
 
-        OpenTableSnapshotData list = new OpenTableSnapshotData(new ArrayList(openTables.entries.values()), now, snapshotInterval);
+        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(openTables.entries.values()), now, snapshotInterval);
         SampleBuffer _buffer;
         (_buffer = writer).updateThrottle();
         if (_buffer.rejecting) {
             ++_buffer.droppedCount;
         } else {
-            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(list));
-            _buffer.eventQueue.offer(list);
+            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(snapshot));
+            _buffer.eventQueue.offer(snapshot);
         }
 
         openTables.entries.clear();
@@ -1121,10 +1121,10 @@ public class MySqlMonitor implements Runnable {
                 index = 0;
             } while (index >= count);
 
-            String cmd;
+            String lockState;
             do {
-                cmd = lockStates[index];
-                if (cmd.equals(state)) {
+                lockState = lockStates[index];
+                if (lockState.equals(state)) {
                     found = true;
                     break;
                 }
