@@ -279,13 +279,13 @@ public class MySqlMonitor implements Runnable {
                         monitor8.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
                         monitor8.innodbHitRate = innodbCache_;
                         MySqlMonitor monitor9 = monitor5;
-                        double next = monitor5.statusCounters.getValue("Handler_read_rnd_next");
-                        double temp = monitor9.statusCounters.getValue("Handler_read_rnd");
+                        double rndNext = monitor5.statusCounters.getValue("Handler_read_rnd_next");
+                        double rnd = monitor9.statusCounters.getValue("Handler_read_rnd");
                         double fullScanPercent_;
                         // This is the share of row reads done by rnd and rnd_next, i.e. scans,
                         // among all handler reads listed. It is scaled by the ratio like the other
                         // rates.
-                        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor9.statusCounters.getValue("Handler_read_first") + monitor9.statusCounters.getValue("Handler_read_next") + monitor9.statusCounters.getValue("Handler_read_key") + monitor9.statusCounters.getValue("Handler_read_prev")) * monitor9.getSampleRatio() * 100.0)) {
+                        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor9.statusCounters.getValue("Handler_read_first") + monitor9.statusCounters.getValue("Handler_read_next") + monitor9.statusCounters.getValue("Handler_read_key") + monitor9.statusCounters.getValue("Handler_read_prev")) * monitor9.getSampleRatio() * 100.0)) {
                             fullScanPercent_ = monitor9.fullScanPercent;
                         }
                         monitor9.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
@@ -448,10 +448,10 @@ public class MySqlMonitor implements Runnable {
                 monitor9.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
                 monitor9.innodbHitRate = innodbCache_;
                 MySqlMonitor monitor10 = monitor6;
-                double next = monitor6.statusCounters.getValue("Handler_read_rnd_next");
-                double temp = monitor10.statusCounters.getValue("Handler_read_rnd");
+                double rndNext = monitor6.statusCounters.getValue("Handler_read_rnd_next");
+                double rnd = monitor10.statusCounters.getValue("Handler_read_rnd");
                 double fullScanPercent_;
-                if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor10.statusCounters.getValue("Handler_read_first") + monitor10.statusCounters.getValue("Handler_read_next") + monitor10.statusCounters.getValue("Handler_read_key") + monitor10.statusCounters.getValue("Handler_read_prev")) * monitor10.getSampleRatio() * 100.0)) {
+                if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor10.statusCounters.getValue("Handler_read_first") + monitor10.statusCounters.getValue("Handler_read_next") + monitor10.statusCounters.getValue("Handler_read_key") + monitor10.statusCounters.getValue("Handler_read_prev")) * monitor10.getSampleRatio() * 100.0)) {
                     fullScanPercent_ = monitor10.fullScanPercent;
                 }
                 monitor10.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
@@ -804,10 +804,10 @@ public class MySqlMonitor implements Runnable {
         monitor4.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
         monitor4.innodbHitRate = innodbCache_;
         MySqlMonitor monitor5 = monitor1;
-        double next = monitor1.statusCounters.getValue("Handler_read_rnd_next");
-        double temp = monitor5.statusCounters.getValue("Handler_read_rnd");
+        double rndNext = monitor1.statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = monitor5.statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor5.statusCounters.getValue("Handler_read_first") + monitor5.statusCounters.getValue("Handler_read_next") + monitor5.statusCounters.getValue("Handler_read_key") + monitor5.statusCounters.getValue("Handler_read_prev")) * monitor5.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor5.statusCounters.getValue("Handler_read_first") + monitor5.statusCounters.getValue("Handler_read_next") + monitor5.statusCounters.getValue("Handler_read_key") + monitor5.statusCounters.getValue("Handler_read_prev")) * monitor5.getSampleRatio() * 100.0D)) {
             fullScanPercent_ = monitor5.fullScanPercent;
         }
 
@@ -886,10 +886,10 @@ public class MySqlMonitor implements Runnable {
         monitor3.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
         monitor3.innodbHitRate = innodbCache_;
         MySqlMonitor monitor4 = this;
-        double next = statusCounters.getValue("Handler_read_rnd_next");
-        double temp = monitor4.statusCounters.getValue("Handler_read_rnd");
+        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = monitor4.statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor4.statusCounters.getValue("Handler_read_first") + monitor4.statusCounters.getValue("Handler_read_next") + monitor4.statusCounters.getValue("Handler_read_key") + monitor4.statusCounters.getValue("Handler_read_prev")) * monitor4.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor4.statusCounters.getValue("Handler_read_first") + monitor4.statusCounters.getValue("Handler_read_next") + monitor4.statusCounters.getValue("Handler_read_key") + monitor4.statusCounters.getValue("Handler_read_prev")) * monitor4.getSampleRatio() * 100.0D)) {
             fullScanPercent_ = monitor4.fullScanPercent;
         }
 
@@ -918,10 +918,10 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void updateFullScanPercent() {
-        double next = statusCounters.getValue("Handler_read_rnd_next");
-        double temp = statusCounters.getValue("Handler_read_rnd");
+        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
             fullScanPercent_ = fullScanPercent;
         }
 
