@@ -34,12 +34,12 @@ public final class KnownHostsVerifier implements ServerHostKeyVerifier {
 		}
 	}
 	
-	public final boolean verifyServerHostKey(final String names, final int port, final String label, byte[] serverKeyData) {
-		NameSet nc = new NameSet(new String[] { names }, label, serverKeyData);
+	public final boolean verifyServerHostKey(final String hostname, final int port, final String label, byte[] serverKeyData) {
+		NameSet nc = new NameSet(new String[] { hostname }, label, serverKeyData);
 		
-		LOG.debug("Verifying " + names + ":" + port + ", " + label + " " + HexUtil.toHex(serverKeyData));
+		LOG.debug("Verifying " + hostname + ":" + port + ", " + label + " " + HexUtil.toHex(serverKeyData));
 		try {
-			int res = knownHosts.verifyHostkey(names, label, serverKeyData);
+			int res = knownHosts.verifyHostkey(hostname, label, serverKeyData);
 			
 			LOG.debug("Got " + res); 
 			
