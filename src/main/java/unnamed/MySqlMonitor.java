@@ -39,13 +39,13 @@ public class MySqlMonitor implements Runnable {
     List processes = new ArrayList();
     MetricRegistry statusCounters = new MetricRegistry();
     MetricRegistry derivedCounters = new MetricRegistry();
-    private StatusVarEnabledDao connectionHolder;
+    private StatusVarEnabledDao statusVarDao;
     public long startTime = 0;
     /**
      * Holds the time of the most recent skipped sample, or null after a reset.
      */
     public Date skippedSince = null;
-    private ProcessListQuery snapshotStore;
+    private ProcessListQuery processListQuery;
     private long pingMillis = 0;
     private int pollCount = 0;
     private Version serverVersion;
@@ -85,8 +85,8 @@ public class MySqlMonitor implements Runnable {
     }
 
     @Inject
-    public void setConnectionHolder(StatusVarEnabledDao connectionHolder) {
-        this.connectionHolder = connectionHolder;
+    public void setStatusVarDao(StatusVarEnabledDao statusVarDao) {
+        this.statusVarDao = statusVarDao;
     }
 
     public final void cancel() {
@@ -122,7 +122,7 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void loadStatusVars() {
-        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(statusVarDao.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(statusVarDao))) {
             statusVars.put(entry.name, entry);
         }
         // Threads_running is removed for the same reason as in initialize: the process list
@@ -175,10 +175,10 @@ public class MySqlMonitor implements Runnable {
                         long start1 = System.currentTimeMillis();
                         Date start = pollDate;
                         MySqlMonitor monitor3 = monitor2;
-                        ProcessListQuery snapshotStore = monitor2.snapshotStore;
+                        ProcessListQuery processListQuery = monitor2.processListQuery;
                         DataSource dataSource = monitor3.dataSource;
                         SnapshotFilterListener listener = new SnapshotFilterListener(monitor3);
-                        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, start, listener));
+                        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, start, listener));
                         long end1 = System.currentTimeMillis();
                         long pollTime = end1 - start1;
                         long _end = end1;
@@ -358,15 +358,15 @@ public class MySqlMonitor implements Runnable {
                 long start1 = System.currentTimeMillis();
                 Date start = pollDate;
                 MySqlMonitor monitor2 = monitor1;
-                ProcessListQuery snapshotStore = monitor1.snapshotStore;
+                ProcessListQuery processListQuery = monitor1.processListQuery;
                 DataSource dataSource = monitor2.dataSource;
                 SnapshotFilterListener listener = new SnapshotFilterListener(monitor2);
                 Date date2 = start;
                 SnapshotFilterListener listener2 = listener;
                 DataSource dataSource2 = dataSource;
-                ProcessListQuery snapshotStore2 = snapshotStore;
+                ProcessListQuery processListQuery2 = processListQuery;
                 QueryRunner queryRunner = new QueryRunner(dataSource2);
-                queryRunner.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore2, date2, listener2));
+                queryRunner.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery2, date2, listener2));
                 long end1 = System.currentTimeMillis();
                 long pollTime = end1 - start1;
                 long _end = end1;
@@ -484,15 +484,15 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void initialize() {
-        snapshotStore = new ProcessListQuery();
-        ProcessListQuery processListQuery = this.snapshotStore;
+        processListQuery = new ProcessListQuery();
+        ProcessListQuery processListQuery = this.processListQuery;
         int maxInfoLength = 1048576;
         processListQuery.maxInfoLength = maxInfoLength;
         // resetCounters clears statusVars, so it must run before the enabled variables are loaded
         // below.
         resetCounters();
         MySqlMonitor monitor2 = this;
-        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(statusVarDao.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(statusVarDao))) {
             monitor2.statusVars.put(entry.name, entry);
         }
         // Threads_running is left out because countRunningThreads derives a value under the same
@@ -631,7 +631,7 @@ public class MySqlMonitor implements Runnable {
      */
     private void pollOnce(Date now, boolean doStatus) {
         long start1 = System.currentTimeMillis();
-        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, now, new SnapshotFilterListener(this)));
         long end1 = System.currentTimeMillis();
         long pollTime = end1 - start1;
         long _end = end1;
@@ -747,7 +747,7 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void pollProcessList(Date now) {
-        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, now, new SnapshotFilterListener(this)));
     }
 
     private void pollOpenTables(Date now) {
