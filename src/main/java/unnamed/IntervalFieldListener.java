@@ -17,13 +17,13 @@ final class IntervalFieldListener implements DocumentListener {
         try {
             // Both fields must parse as longs. If either is empty or partly typed, the current
             // selection stays as it is.
-            long t1 = Long.parseLong(dialog.pollIntervalField.getText());
-            long t2 = Long.parseLong(dialog.storeIntervalField.getText());
-            SnapshotKey first = new SnapshotKey(dialog, "", t1, t2);
+            long pollInterval = Long.parseLong(dialog.pollIntervalField.getText());
+            long storeInterval = Long.parseLong(dialog.storeIntervalField.getText());
+            SnapshotKey entered = new SnapshotKey(dialog, "", pollInterval, storeInterval);
             boolean foundMatch = false;
             for (Iterator<SnapshotKey> i = dialog.pollIntervals.iterator(); i.hasNext(); ) {
                 SnapshotKey key = i.next();
-                if (key.equals(first)) {
+                if (key.equals(entered)) {
                     dialog.pollIntervalBox.setSelectedItem(key);
                     foundMatch = true;
                     break;
