@@ -249,7 +249,7 @@ public class MySqlMonitor implements Runnable {
                         monitor1.log.debug("Flushing snapshot.");
                         MySqlMonitor monitor5 = monitor4;
                         MySqlMonitor monitor6 = monitor4;
-                        double acc = monitor4.statusCounters.getValue("Qcache_hits");
+                        double qcacheHits = monitor4.statusCounters.getValue("Qcache_hits");
                         double qCache_;
                         // The ratio is scaled by the sample ratio so the later divide in
                         // flushCounters restores a plain percentage. Example: hits 300, inserts
@@ -257,7 +257,7 @@ public class MySqlMonitor implements Runnable {
                         // (0/0, no activity) falls back to the previous snapshot's value, which
                         // was stored already scaled. A positive value over zero gives Infinity and
                         // is kept.
-                        if (Double.isNaN(qCache_ = acc / (monitor6.statusCounters.getValue("Qcache_inserts") + acc) * monitor6.getSampleRatio() * 100.0)) {
+                        if (Double.isNaN(qCache_ = qcacheHits / (monitor6.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor6.getSampleRatio() * 100.0)) {
                             qCache_ = monitor6.qcacheHitRate;
                         }
                         monitor6.derivedCounters.accumulate("QCache hit rate", qCache_);
@@ -426,9 +426,9 @@ public class MySqlMonitor implements Runnable {
                 log.debug("Flushing snapshot.");
                 MySqlMonitor monitor6 = monitor5;
                 MySqlMonitor monitor7 = monitor5;
-                double num_ = monitor5.statusCounters.getValue("Qcache_hits");
+                double qcacheHits = monitor5.statusCounters.getValue("Qcache_hits");
                 double qCache_;
-                if (Double.isNaN(qCache_ = num_ / (monitor7.statusCounters.getValue("Qcache_inserts") + num_) * monitor7.getSampleRatio() * 100.0)) {
+                if (Double.isNaN(qCache_ = qcacheHits / (monitor7.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor7.getSampleRatio() * 100.0)) {
                     qCache_ = monitor7.qcacheHitRate;
                 }
                 monitor7.derivedCounters.accumulate("QCache hit rate", qCache_);
@@ -779,9 +779,9 @@ public class MySqlMonitor implements Runnable {
         log.debug("Flushing snapshot.");
         MySqlMonitor monitor1 = this;
         MySqlMonitor monitor2 = this;
-        double num_ = monitor2.statusCounters.getValue("Qcache_hits");
+        double qcacheHits = monitor2.statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = num_ / (monitor2.statusCounters.getValue("Qcache_inserts") + num_) * monitor2.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(qCache_ = qcacheHits / (monitor2.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor2.getSampleRatio() * 100.0D)) {
             qCache_ = monitor2.qcacheHitRate;
         }
 
@@ -950,9 +950,9 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void updateQcacheHitRate() {
-        double num_ = statusCounters.getValue("Qcache_hits");
+        double qcacheHits = statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = num_ / (statusCounters.getValue("Qcache_inserts") + num_) * getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0D)) {
             qCache_ = qcacheHitRate;
         }
 
