@@ -23,7 +23,7 @@ final class DeleteConnectionListener implements ActionListener {
          } else {
             // Option type 2 is OK_CANCEL_OPTION and message type 2 is WARNING_MESSAGE; answer 0 is
             // OK.
-            int answer = JOptionPane.showConfirmDialog(this.settings, Messages.format("dlg.deleteconnection.text", new Object[]{this.settings.currentConnection.name}), Messages.getString("dlg.deleteconnection.title"), 2, 2);
+            int answer = JOptionPane.showConfirmDialog(this.settings, Messages.format("dlg.deleteconnection.text", new Object[]{this.settings.currentConnection.name}), Messages.getString("dlg.deleteconnection.title"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
             switch(answer) {
             case 0:
                // Removed by identity: a rename changes the hash the set filed the profile under.
