@@ -439,7 +439,7 @@ public class ConnectionSettings extends PersistentDialog
 		return false;
 	}
 
-	private boolean dataRangeChanged()
+	private boolean hasDataRange()
 	{
 		if (!this.rangeModel.getDataRange().isEmpty())
 			return true;
