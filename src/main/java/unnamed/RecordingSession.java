@@ -3,42 +3,41 @@ package unnamed;
 import java.util.Date;
 
 public final class RecordingSession {
-    public final Integer id;
-    public final TimeRange session;
+    public final Integer runningTime;
+    public final TimeRange dataRange;
     public final RecordingState state;
-    public final Date start;
-    public final Date end;
+    public final Date lastSlowPollingTime;
+    public final Date lastQueueRejectionTime;
 
     /**
-     * The strategy argument is stored as state. The fields are final, but the Date values stay
-     * mutable.
+     * The fields are final, but the Date values stay mutable.
      */
-    public RecordingSession( Integer id, TimeRange session, RecordingState strategy, Date start, Date end ) {
-        this.id = id;
-        this.session = session;
-        this.state = strategy;
-        this.start = start;
-        this.end = end;
+    public RecordingSession( Integer runningTime, TimeRange dataRange, RecordingState state, Date lastSlowPollingTime, Date lastQueueRejectionTime ) {
+        this.runningTime = runningTime;
+        this.dataRange = dataRange;
+        this.state = state;
+        this.lastSlowPollingTime = lastSlowPollingTime;
+        this.lastQueueRejectionTime = lastQueueRejectionTime;
     }
 
     public final RecordingState getState() {
         return state;
     }
 
-    public final Integer getId() {
-        return id;
+    public final Integer getRunningTime() {
+        return runningTime;
     }
 
-    public final TimeRange getSession() {
-        return session;
+    public final TimeRange getDataRange() {
+        return dataRange;
     }
 
-    public final Date getStart() {
-        return start;
+    public final Date getLastSlowPollingTime() {
+        return lastSlowPollingTime;
     }
 
-    public final Date getEnd() {
-        return end;
+    public final Date getLastQueueRejectionTime() {
+        return lastQueueRejectionTime;
     }
 
 

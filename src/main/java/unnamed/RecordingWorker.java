@@ -338,15 +338,15 @@ final class RecordingWorker extends SwingWorker
         
         RecordingSession rd;
         // Only the latest update of a batch is applied. Null fields leave the status unchanged,
-        // but start and end are always set, even to null.
-        if ((rd = (RecordingSession) updates.get(updates.size() - 1)).session != null)
+        // but the two times are always set, even to null.
+        if ((rd = (RecordingSession) updates.get(updates.size() - 1)).dataRange != null)
         {
-            this.session.status.setDataRange(rd.session);
+            this.session.status.setDataRange(rd.dataRange);
         }
         
-        if (rd.id != null)
+        if (rd.runningTime != null)
         {
-            this.session.status.setRunningTime(rd.id);
+            this.session.status.setRunningTime(rd.runningTime);
         }
         
         if (rd.state != null)
@@ -354,8 +354,8 @@ final class RecordingWorker extends SwingWorker
             this.session.status.setState(rd.state);
         }
         
-        this.session.status.setLastSlowPollingTime(rd.start);
-        this.session.status.setLastQueueRejectionTime(rd.end);
+        this.session.status.setLastSlowPollingTime(rd.lastSlowPollingTime);
+        this.session.status.setLastQueueRejectionTime(rd.lastQueueRejectionTime);
 
         // start is reused as the elapsed time in ms. The average becomes (2 × old + 5 × elapsed) /
         // 3: old 100 with elapsed 20 gives 100, with elapsed 40 gives 133.
