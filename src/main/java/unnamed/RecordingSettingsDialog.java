@@ -95,7 +95,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	}
 
 	@Inject
-	public void isBoundsRestoreEnabled(final TimeRangeModel dataModel) {
+	public void setDataModel(final TimeRangeModel dataModel) {
 		this.dataModel = dataModel;
 	}
 	
@@ -113,7 +113,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 		// The presenter must be injected before initialize runs.
 		presenter.subscribeAnnotated(this);
 		
-		restoreBounds();
+		populatePollIntervals();
 		populateTimeUnits();
 
 		// The placeholder goes in first, so it is the initial selection, and validateInput rejects
@@ -170,9 +170,9 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	}
 
 	/**
-	 * Restores bounds of polling rate.
+	 * Fills the poll interval presets.
 	 */
-	private void restoreBounds() {
+	private void populatePollIntervals() {
 		pollIntervals.add(new SnapshotKey(this, Messages.getString("field.pollinterval.100"), 100, 1000));
 		pollIntervals.add(new SnapshotKey(this, Messages.getString("field.pollinterval.250"), 250, 1000));
 		pollIntervals.add(new SnapshotKey(this, Messages.getString("field.pollinterval.1000"), 1000, 5000));
@@ -181,7 +181,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	}
 
 	/**
-	 * Restores time units.
+	 * Fills the time units.
 	 */
 	private void populateTimeUnits() {
 		// The order here must stay ascending, because the unit choice in showDialog and loadFields
@@ -255,7 +255,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	/**
 	 * Saves the settings in a background job.
 	 */
-	void scheduleRefresh() {
+	void saveSettings() {
 		TaskRunner.runJobWithProgress(new SaveSettingsJob(this));
 	}
 	
@@ -267,7 +267,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	private boolean validateInput() {
 		// This only passes once a real interval has been picked from the box.
 		if (notSelectedItem.equals(pollIntervalBox.getSelectedItem())) {
-			prefixed(Messages.getString("field.pollinterval.error.empty"));
+			showError(Messages.getString("field.pollinterval.error.empty"));
 			pollIntervalBox.grabFocus();
 			return false;
 		}
@@ -286,7 +286,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 			// Rounds up to the next multiple of the poll interval. For example, store 2500 with
 			// poll 1000 gives 2500 - 500 + 1000 = 3000.
 			long suggested = storei - storei % polli + polli;
-			prefixed("The store interval must be a multiple of the poll interval (e.g." + suggested + ").");
+			showError("The store interval must be a multiple of the poll interval (e.g." + suggested + ").");
 			storeIntervalField.grabFocus();
 			return false;
 		}
@@ -320,7 +320,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	 * 
 	 * @return true if we should shrink current snapshot set
 	 */
-	protected final boolean saveBounds() {
+	protected final boolean shouldClearHistory() {
 		// True only when the poll or store interval changed and there is recorded data to shrink.
 		if (pollInterval != savedPollInterval || storeInterval != savedStoreInterval) {
 			if (dataModel.getDataRange().isEmpty()) {
@@ -361,7 +361,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	final Long parseInterval(JTextField field, String key, long minimum) {
 		// Whitespace is not empty here, so it fails the parse and gets the not-numeric message.
 		if (field.getText().isEmpty()) {
-			prefixed(Messages.getString(key + ".error.empty"));
+			showError(Messages.getString(key + ".error.empty"));
 			field.grabFocus();
 			return null;
 		}
@@ -369,13 +369,13 @@ public class RecordingSettingsDialog extends PersistentDialog {
 		try {
 			amount = Long.parseLong(field.getText());
 		} catch (NumberFormatException nfe) {
-			prefixed(Messages.getString(key + ".error.notnumeric"));
+			showError(Messages.getString(key + ".error.notnumeric"));
 			field.grabFocus();
 			return null;
 		}
 		// The minimum itself is accepted.
 		if (amount < minimum) {
-			prefixed(Messages.format(key + ".error.toolow", minimum));
+			showError(Messages.format(key + ".error.toolow", minimum));
 			field.grabFocus();
 			return null;
 		}
@@ -388,7 +388,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	 * @param message
 	 *            error message to show
 	 */
-	final void prefixed(String message) {
+	final void showError(String message) {
 		javax.swing.JOptionPane.showMessageDialog(this, message, Messages.getString("general.error"), javax.swing.JOptionPane.WARNING_MESSAGE);
 	}
 

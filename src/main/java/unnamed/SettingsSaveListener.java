@@ -27,7 +27,7 @@ final class SettingsSaveListener implements ActionListener {
              dataRetentionTime;
         
         if ( dialog.notSelectedItem.equals( dialog.pollIntervalBox.getSelectedItem() ) ) {
-            dialog.prefixed(Messages.getString("field.pollinterval.error.empty"));
+            dialog.showError(Messages.getString("field.pollinterval.error.empty"));
             dialog.pollIntervalBox.grabFocus();
             accepted = false;
         }
@@ -41,7 +41,7 @@ final class SettingsSaveListener implements ActionListener {
             // Suggests the next multiple above the entered value. For example, store 250 with poll
             // 100 gives 250 - 50 + 100 = 300.
             long correctedStoreInt = (storeInterval - (storeInterval % pollInterval) + pollInterval);
-            dialog.prefixed("The store interval must be a multiple of the poll interval (e.g." + correctedStoreInt + ").");
+            dialog.showError("The store interval must be a multiple of the poll interval (e.g." + correctedStoreInt + ").");
             dialog.storeIntervalField.grabFocus();
             accepted = false;
         }
@@ -90,13 +90,13 @@ final class SettingsSaveListener implements ActionListener {
                 // On the clearing path, settings are saved only if the results dialog was
                 // confirmed.
                 if (dialog.resultsDialog.newProject()) {
-                     dialog.scheduleRefresh();
+                     dialog.saveSettings();
                 }
                 return;
             }
         }
         dialog.dispose();
         
-        dialog.scheduleRefresh();
+        dialog.saveSettings();
     }
 }
