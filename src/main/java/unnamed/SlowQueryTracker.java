@@ -20,14 +20,14 @@ import java.util.Set;
  */
 public class SlowQueryTracker {
 
-	private CommandTableDefinition stateRegistry;
-	private MetricsStore commandRegistry;
+	private CommandTableDefinition commandRegistry;
+	private MetricsStore stateRegistry;
 	private DataSink timer;
 	private SlowQueryDao slowQueryDao;
 	private QueryHashCache sessionProvider;
-	private CacheKey2 ownerId;
-	private HashSet excludedStates;
+	private CacheKey2 emptyQueryKey;
 	private HashSet excludedCommands;
+	private HashSet excludedStates;
 	private QueryExampleDao sink;
 	/**
 	 * Keyed by the entry id as a Long. Lookups and removals must box the same long id, or they
@@ -58,8 +58,8 @@ public class SlowQueryTracker {
 	}
 	
 	@Inject
-	public void setStateRegistry(CommandTableDefinition reg) {
-		this.stateRegistry = reg;
+	public void setCommandRegistry(CommandTableDefinition reg) {
+		this.commandRegistry = reg;
 	}
 	
 	@Inject
@@ -68,8 +68,8 @@ public class SlowQueryTracker {
 	}
 	
 	@Inject
-	public void setCommandRegistry(MetricsStore cmd) {
-		this.commandRegistry = cmd;
+	public void setStateRegistry(MetricsStore reg) {
+		this.stateRegistry = reg;
 	}
 
 	
@@ -93,13 +93,13 @@ public class SlowQueryTracker {
 		// changes in the registries or the timer apply from the next batch.
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.stateRegistry.getOrCreate(s)).thread);
+			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).thread);
 		
-		this.excludedStates = set;
-		this.excludedCommands = buildExcludedCommands();
+		this.excludedCommands = set;
+		this.excludedStates = buildExcludedStates();
 		
 		// entries that carry the key of the empty query are not tracked
-		this.ownerId = this.lookupOwnerId();
+		this.emptyQueryKey = this.lookupEmptyQueryKey();
 		
 		this.thresholdMillis = this.timer.getSlowQueryThreshold();
 		
@@ -124,7 +124,7 @@ public class SlowQueryTracker {
 		
 	}
 	
-	private CacheKey2 lookupOwnerId() {
+	private CacheKey2 lookupEmptyQueryKey() {
 		return ((TrackedString)this.sessionProvider.getOrCreate("")).getKey();
 	}
 	
@@ -172,12 +172,12 @@ public class SlowQueryTracker {
 								// rounding gives whole seconds. For example, entries created
 								// 10:00:00 and 10:00:05 give 5. With time values 3 and 8 the gap
 								// is 5, 5 - 5 = 0, and this counts as the same query.
-								long nanodiff = p.getCreated().getTime() - t.entry.getCreated().getTime();
-								final long millis = (int) Math.round(nanodiff / (1000 * 1.0));
+								long millisDiff = p.getCreated().getTime() - t.entry.getCreated().getTime();
+								final long seconds = (int) Math.round(millisDiff / (1000 * 1.0));
 
 								// allow a tolerance of one second
 								
-								isEqual = Math.abs((p.getTime() - t.entry.getTime()) - millis) <= 1;
+								isEqual = Math.abs((p.getTime() - t.entry.getTime()) - seconds) <= 1;
 							}
 						}
 						
@@ -223,9 +223,9 @@ public class SlowQueryTracker {
 							final SampleRecord sr = new SampleRecord();
 							
 							StateId st;
-							// The longest state outside the excluded commands is preferred. If
+							// The longest state outside the excluded states is preferred. If
 							// every state is excluded, the longest of all states is used.
-							if ((st = x.getLongestState(this.excludedCommands)) == null)
+							if ((st = x.getLongestState(this.excludedStates)) == null)
 								st = x.getLongestState(Collections.EMPTY_SET);
 							
 							sr.owner = st;
@@ -250,8 +250,8 @@ public class SlowQueryTracker {
 					
 					// Entries whose command is in the excluded set built from "Sleep", and entries
 					// with the empty-query key, never become active.
-					if (this.excludedStates.contains(t.getCommand()) 
-							|| this.ownerId.equals(t.getQuery()))
+					if (this.excludedCommands.contains(t.getCommand()) 
+							|| this.emptyQueryKey.equals(t.getQuery()))
 						continue;
 					
 					final ActiveQuery q = new ActiveQuery(t);
@@ -306,12 +306,12 @@ public class SlowQueryTracker {
 					else if (p.getCreated().before(t.entry.getCreated()))
 						isEqual = false;
 					else {
-						long nanodiff = p.getCreated().getTime() - t.entry.getCreated().getTime();
-						final long millis = (int) Math.round(nanodiff / (1000 * 1.0));
+						long millisDiff = p.getCreated().getTime() - t.entry.getCreated().getTime();
+						final long seconds = (int) Math.round(millisDiff / (1000 * 1.0));
 
 						// allow a tolerance of one second
 						
-						isEqual = Math.abs((p.getTime() - t.entry.getTime()) - millis) <= 1;
+						isEqual = Math.abs((p.getTime() - t.entry.getTime()) - seconds) <= 1;
 					}
 				}
 				
@@ -349,7 +349,7 @@ public class SlowQueryTracker {
 					final SampleRecord sr = new SampleRecord();
 					
 					StateId st;
-					if ((st = x.getLongestState(this.excludedCommands)) == null)
+					if ((st = x.getLongestState(this.excludedStates)) == null)
 						st = x.getLongestState(Collections.EMPTY_SET);
 					
 					sr.owner = st;
@@ -370,8 +370,8 @@ public class SlowQueryTracker {
 		for (Iterator i= this.pending.values().iterator(); i.hasNext(); ) {
 			final TrackedBuffer t = (TrackedBuffer) i.next();
 			
-			if (this.excludedStates.contains(t.getCommand()) 
-					|| this.ownerId.equals(t.getQuery()))
+			if (this.excludedCommands.contains(t.getCommand()) 
+					|| this.emptyQueryKey.equals(t.getQuery()))
 				continue;
 			
 			final ActiveQuery q = new ActiveQuery(t);
@@ -425,7 +425,7 @@ public class SlowQueryTracker {
 			final SampleRecord sr = new SampleRecord();
 			
 			StateId st;
-			if ((st = x.getLongestState(this.excludedCommands)) == null)
+			if ((st = x.getLongestState(this.excludedStates)) == null)
 				st = x.getLongestState(Collections.EMPTY_SET);
 			
 			sr.owner = st;
@@ -450,7 +450,7 @@ public class SlowQueryTracker {
 		final long elapsed = (x.getSampleCount() == 1) ? 0 : ActiveQuery.toMillis(x.getElapsed() + x.getInterval());
 		
 		/* time spent in excluded states is taken off again */
-		final Set excluded = this.excludedCommands;
+		final Set excluded = this.excludedStates;
 		ActiveQuery y = x;
 		int cnt = 0;
 		for (final Iterator j = y.states.iterator(); j.hasNext();) {
@@ -464,17 +464,17 @@ public class SlowQueryTracker {
 		return elapsed - overcount;
 	}
 	
-	private HashSet buildIgnoredStates() {
+	private HashSet buildIgnoredCommands() {
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.stateRegistry.getOrCreate(s)).thread);
+			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).thread);
 		return set;
 	}
 	
-	private HashSet buildExcludedCommands() {
+	private HashSet buildExcludedStates() {
 		final HashSet set = new HashSet();
 		for (String s : KnownCommands.commands)
-			set.add(((KnownCommands)this.commandRegistry.getOrCreate(s)).getId());
+			set.add(((KnownCommands)this.stateRegistry.getOrCreate(s)).getId());
 		return set;
 	}
 
