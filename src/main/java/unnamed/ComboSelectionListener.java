@@ -46,23 +46,23 @@ PopupMenuListener
 	@Override
 	public final void popupMenuWillBecomeInvisible(PopupMenuEvent e)
 	{
-		// Fields are filled only when the popup closes with a remembered entry: start goes to the
-		// poll interval and end to the store interval.
+		// Fields are filled only when the popup closes with a remembered entry: its poll and store
+		// intervals go to their fields.
 		if (selected != null)
 		{
-			owner.pollIntervalField.setText(String.valueOf(selected.start));
-			owner.storeIntervalField.setText(String.valueOf(selected.end));
+			owner.pollIntervalField.setText(String.valueOf(selected.pollInterval));
+			owner.storeIntervalField.setText(String.valueOf(selected.storeInterval));
 			try
 			{
-				// If the slow query value is below start or not a number, it becomes twice start.
-				// For example, start 5 gives 10.
-				if (Long.parseLong(owner.slowQueryField.getText()) < selected.start)
+				// If the slow query value is below the poll interval or not a number, it becomes twice
+				// the poll interval. For example, a poll interval of 5 gives 10.
+				if (Long.parseLong(owner.slowQueryField.getText()) < selected.pollInterval)
 				{
-					owner.slowQueryField.setText(String.valueOf(selected.start << 1));
+					owner.slowQueryField.setText(String.valueOf(selected.pollInterval << 1));
 				}
 			} catch (NumberFormatException e2)
 			{
-				owner.slowQueryField.setText(String.valueOf(selected.start << 1));
+				owner.slowQueryField.setText(String.valueOf(selected.pollInterval << 1));
 			}
 			// Cleared so that the next close without a choice takes the else branch.
 			selected = null;

@@ -1,35 +1,35 @@
 package unnamed;
 
 /**
- * Key for a snapshot interval. Equality and hash use only source, start and end, so two keys that
+ * Key for a snapshot interval. Equality and hash use only source and the two intervals, so two keys that
  * differ just by name are equal and collide in maps.
  */
 public final class SnapshotKey {
     
     private String name;
     
-    long start;
-    long end;
+    long pollInterval;
+    long storeInterval;
     
     private RecordingSettingsDialog source;
     
-    public SnapshotKey( RecordingSettingsDialog source, String name, long start, long end ) {
+    public SnapshotKey( RecordingSettingsDialog source, String name, long pollInterval, long storeInterval ) {
         this.source = source;
         this.name = name;
-        this.start = start;
-        this.end = end;
+        this.pollInterval = pollInterval;
+        this.storeInterval = storeInterval;
     }
     
     private String getName() {
         return name;
     }
 
-    public final long getStart() {
-        return start;
+    public final long getPollInterval() {
+        return pollInterval;
     }
     
-    public final long getEnd() {
-        return end;
+    public final long getStoreInterval() {
+        return storeInterval;
     }
     
     public final String toString() {
@@ -40,10 +40,10 @@ public final class SnapshotKey {
         final int prime = 31;
         int result = 1;
         result = prime * result + source.hashCode();
-        // Folds the 64-bit start into an int by XOR of its high and low halves, the same way
-        // Long.hashCode does; end is folded the same way below.
-        result = prime * result + (int) (start ^ (start >>> 32));
-        result = prime * result + (int) (end ^ (end >>> 32));
+        // Folds the 64-bit pollInterval into an int by XOR of its high and low halves, the same way
+        // Long.hashCode does; storeInterval is folded the same way below.
+        result = prime * result + (int) (pollInterval ^ (pollInterval >>> 32));
+        result = prime * result + (int) (storeInterval ^ (storeInterval >>> 32));
         return result;
     }
     
@@ -53,8 +53,8 @@ public final class SnapshotKey {
         if ( getClass() != obj.getClass() ) return false;
         final SnapshotKey other = (SnapshotKey) obj;
         if ( !source.equals( other.source ) ) return false;
-        if ( start != other.start ) return false;
-        if ( end != other.end ) return false;
+        if ( pollInterval != other.pollInterval ) return false;
+        if ( storeInterval != other.storeInterval ) return false;
         return true;
     }
     
