@@ -48,11 +48,11 @@ public final class ProcessListQuery
     */
    static String buildSampleSql()
    {
-      // The result mimics the column names of SHOW FULL PROCESSLIST, with `comment` as the row
+      // The result mimics the column names of SHOW FULL PROCESSLIST, with `rowLimit` as the row
       // limit.
       int span = 100000;
-      int numRows = 100000;
-      int comment = 10;
+      int numQueries = 100000;
+      int rowLimit = 10;
       int schema = 1000;
       int user = 1000;
       int host = 1000;
@@ -74,8 +74,8 @@ public final class ProcessListQuery
             "'Query' AS Command, " +
             "2 AS Time, " +
             "NULL AS State, " +
-            "CONCAT('" + payloadStr + "', FLOOR(RAND() * " + numRows + ")) AS Info " +
-            " FROM information_schema.columns LIMIT " + comment;
+            "CONCAT('" + payloadStr + "', FLOOR(RAND() * " + numQueries + ")) AS Info " +
+            " FROM information_schema.columns LIMIT " + rowLimit;
    }
 
    /**
