@@ -5,11 +5,11 @@ public final class NameSet
 	public String[] names;
 	String label;
 	public byte[] data;
-	public NameSet(String[] strings, String string, byte[] bs)
+	public NameSet(String[] names, String label, byte[] data)
 	{
-		names = strings;
-		label = string;
-		data = bs;
+		this.names = names;
+		this.label = label;
+		this.data = data;
 	}
 	public final String[] getNames()
 	{
@@ -27,13 +27,13 @@ public final class NameSet
 	/**
 	 * Return true if there is at least one common name in the collection names.
 	 */
-	public final boolean overlaps(NameSet histogram)
+	public final boolean overlaps(NameSet other)
 	{
 		// Comparison ignores case. An empty names array on either side yields false, and the loop
 		// stops at the first match.
 		for (String s: names)
 		{
-			for (String x: histogram.names)
+			for (String x: other.names)
 			{
 				if (s.equalsIgnoreCase(x))
 				{
