@@ -8,22 +8,22 @@ import java.util.Arrays;
 final class PasswordChallenge implements InteractiveCallback
 {
    private String password;
-   private StringBuilder output;
+   private StringBuilder errors;
    private String hostName;
    private SshTunnelSocketFactory context;
 
 
-   PasswordChallenge(SshTunnelSocketFactory context, String password, StringBuilder output, String hostName)
+   PasswordChallenge(SshTunnelSocketFactory context, String password, StringBuilder errors, String hostName)
    {
       this.context = context;
       this.password = password;
-      this.output = output;
+      this.errors = errors;
       this.hostName = hostName;
    }
 
    /**
     * Answers keyboard-interactive prompts. No prompts gets an empty answer, and exactly one prompt
-    * starting with "password" gets the stored password. Anything else appends a space to output
+    * starting with "password" gets the stored password. Anything else appends a space to errors
     * and fails with IOException.
     */
    public final String[] replyToChallenge(String name, String instruction, int numPrompts, String[] prompts, boolean[] echo) throws IOException
@@ -41,7 +41,7 @@ final class PasswordChallenge implements InteractiveCallback
       }
 
       context.logger.debug("Keyboard-interactive not possible");
-      output.append(" ");
+      errors.append(" ");
       throw new IOException(Messages.format("err.sshpasswordauthnotsupported", hostName));
    }
 }
