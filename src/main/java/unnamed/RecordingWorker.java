@@ -291,17 +291,17 @@ final class RecordingWorker extends SwingWorker
             
             if ((cause = ee.getCause()) instanceof QueryException)
             {
-                String[] id = new String[2];
+                String[] options = new String[2];
                 String message = Messages.getString("dlg.connecterror.text") + "\n" + cause.getMessage();
 
-                id[0] = Messages.getString("dlg.connecterror.cancel");
-                id[1] = Messages.getString("dlg.connecterror.viewsettings");
+                options[0] = Messages.getString("dlg.connecterror.cancel");
+                options[1] = Messages.getString("dlg.connecterror.viewsettings");
     
                 // Option 1 is "view settings" and the default. Choosing it publishes a ShowEvent;
                 // cancelling or closing the dialog does nothing more.
                 if (JOptionPane.showOptionDialog(AppFrame.frame, message,
                         Messages.getString("dlg.connecterror.title"), JOptionPane.YES_NO_OPTION,
-                        JOptionPane.ERROR_MESSAGE, null, id, id[1]) == 1)
+                        JOptionPane.ERROR_MESSAGE, null, options, options[1]) == 1)
                 {
                     this.session.sink.publish(new ShowEvent());
                 }
