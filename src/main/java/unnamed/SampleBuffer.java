@@ -27,9 +27,9 @@ public class SampleBuffer
         return rejecting;
     }
 
-    private void setMaxQueuedBytes(int i)
+    private void setMaxQueuedBytes(int maxQueuedBytes)
     {
-        maxQueuedBytes = i;
+        this.maxQueuedBytes = maxQueuedBytes;
     }
 
     /**
@@ -103,10 +103,10 @@ public class SampleBuffer
     {
         if(processlistitem == null)
             return 0;
-        int i = 300;
+        int size = 300;
         if(processlistitem.getInfo() != null)
-            i += processlistitem.getInfo().length() * 2;
-        return i;
+            size += processlistitem.getInfo().length() * 2;
+        return size;
     }
 
     public final ProcessListItem pollSample()

@@ -60,10 +60,10 @@ public class SampleRecorder {
     Runtime.getRuntime().addShutdownHook(shutdownHook);
   }
 
-  public final void setConnectionInfo(ConnectionSettings2 i) {
+  public final void setConnectionInfo(ConnectionSettings2 connectionInfo) {
     // The data source is opened as soon as the settings are given, before sampling starts.
-    this.dataSource = MySqlConnections.connect(i,null,null);
-    this.connectionInfo = i;
+    this.dataSource = MySqlConnections.connect(connectionInfo,null,null);
+    this.connectionInfo = connectionInfo;
   }
 
   public final void setSampleInterval(long interval) {
