@@ -58,7 +58,7 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	
 	TimeRangeModel dataModel;
 	
-	ProjectManager resultsDialog;
+	ProjectManager projectManager;
 	
 	private ConfigHolder presenter;
 
@@ -68,8 +68,8 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	}
 	
 	@Inject
-	public void setResultsDialog(final ProjectManager resultsDialog) {
-		this.resultsDialog = resultsDialog;
+	public void setProjectManager(final ProjectManager projectManager) {
+		this.projectManager = projectManager;
 	}
 	
 	SnapshotKey notSelectedItem;

@@ -87,9 +87,9 @@ final class SettingsSaveListener implements ActionListener {
                 
                 dialog.dispose();
                 
-                // On the clearing path, settings are saved only if the results dialog was
-                // confirmed.
-                if (dialog.resultsDialog.newProject()) {
+                // On the clearing path, settings are saved only if the project manager opened a
+                // new project.
+                if (dialog.projectManager.newProject()) {
                      dialog.saveSettings();
                 }
                 return;
