@@ -4,55 +4,54 @@ import java.util.Date;
 
 /**
  * Mutable holder for one sample. The public fields and the accessors touch the same values.
- * Nothing checks that endTime follows startTime.
  */
 public final class SampleRecord {
-	public Date timestamp;
-	public long startTime;
+	public Date startTime;
+	public long millis;
 
-	public long endTime;
+	public long threadId;
 
-	public StateId owner;
+	public StateId longestStateId;
 
-	public QueryKey details;
+	public QueryKey exampleId;
 
-	public final StateId getOwner() {
-		return owner;
+	public final StateId getLongestStateId() {
+		return longestStateId;
 	}
 
-	public final void setOwner(final StateId owner) {
-		this.owner = owner;
+	public final void setLongestStateId(final StateId longestStateId) {
+		this.longestStateId = longestStateId;
 	}
 
-	public final long getStartTime() {
+	public final long getMillis() {
+		return millis;
+	}
+
+	public final void setMillis(final long millis) {
+		this.millis = millis;
+	}
+
+	public final Date getStartTime() {
 		return startTime;
 	}
 
-	public final void setStartTime(final long startTime) {
+	public final void setStartTime(final Date startTime) {
 		this.startTime = startTime;
 	}
 
-	public final Date getTimestamp() {
-		return timestamp;
+	public final long getThreadId() {
+		return threadId;
 	}
 
-	public final void setTimestamp(final Date timestamp) {
-		this.timestamp = timestamp;
+	public final void setThreadId(final long threadId) {
+		this.threadId = threadId;
 	}
 
-	public final long getEndTime() {
-		return endTime;
+	public final void setExampleId(final QueryKey exampleId) {
+		this.exampleId = exampleId;
 	}
 
-	public final void setEndTime(final long endTime) {
-		this.endTime = endTime;
-	}
-
-	public final void setDetails(final QueryKey details) {
-		this.details = details;
-	}
-
-	public final QueryKey getDetails() {
-		return details;
+	public final QueryKey getExampleId() {
+		return exampleId;
 	}
 }

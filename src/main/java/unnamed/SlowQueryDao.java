@@ -15,17 +15,16 @@ public class SlowQueryDao {
 	}
 	
 	public final void insert(final SampleRecord record) {
-		final QueryRunner x = new QueryRunner(this.dataSource);
+		final QueryRunner runner = new QueryRunner(this.dataSource);
 		
 		final String sql = "INSERT INTO slow_query (slow_query_id, query_example_id, "
 						+ "start_time, millis, thread_id, longest_state_id) "
 						+ "VALUES (NULL, ?, ?, ?, ?, ?)";
-		// Bind order follows the column list: details, timestamp to start_time, startTime to
-		// millis, endTime to thread_id, owner to longest_state_id.
-		final Object[] vars = new Object[] { record.details.id,
-				record.timestamp, record.startTime, 
-				record.endTime, record.owner.value };
-		x.update(sql, vars);
+		// Bind order follows the column list.
+		final Object[] vars = new Object[] { record.exampleId.id,
+				record.startTime, record.millis, 
+				record.threadId, record.longestStateId.value };
+		runner.update(sql, vars);
 	}
 	
 	public final void truncate() {

@@ -228,14 +228,13 @@ public class SlowQueryTracker {
 							if ((st = x.getLongestState(this.excludedCommands)) == null)
 								st = x.getLongestState(Collections.EMPTY_SET);
 							
-							sr.owner = st;
-							sr.startTime = millis;
-							sr.timestamp = x.entry.getCreated();
-							// The entry id is stored as thread_id. SlowQueryDao binds endTime to
-							// that column and startTime to millis.
-							sr.endTime = x.entry.getId();
+							sr.longestStateId = st;
+							sr.millis = millis;
+							sr.startTime = x.entry.getCreated();
+							// The entry id is stored as thread_id.
+							sr.threadId = x.entry.getId();
 			
-							sr.details = exampleQueryKey;
+							sr.exampleId = exampleQueryKey;
 							
 							this.slowQueryDao.insert(sr);
 						}
@@ -352,12 +351,12 @@ public class SlowQueryTracker {
 					if ((st = x.getLongestState(this.excludedCommands)) == null)
 						st = x.getLongestState(Collections.EMPTY_SET);
 					
-					sr.owner = st;
-					sr.startTime = millis;
-					sr.timestamp = x.entry.getCreated();
-					sr.endTime = x.entry.getId();
+					sr.longestStateId = st;
+					sr.millis = millis;
+					sr.startTime = x.entry.getCreated();
+					sr.threadId = x.entry.getId();
 
-					sr.details = exampleQueryKey;
+					sr.exampleId = exampleQueryKey;
 					
 					this.slowQueryDao.insert(sr);
 				}
@@ -428,12 +427,12 @@ public class SlowQueryTracker {
 			if ((st = x.getLongestState(this.excludedCommands)) == null)
 				st = x.getLongestState(Collections.EMPTY_SET);
 			
-			sr.owner = st;
-			sr.startTime = millis;
-			sr.timestamp = x.entry.getCreated();
-			sr.endTime = x.entry.getId();
+			sr.longestStateId = st;
+			sr.millis = millis;
+			sr.startTime = x.entry.getCreated();
+			sr.threadId = x.entry.getId();
 
-			sr.details = exampleQueryKey;
+			sr.exampleId = exampleQueryKey;
 			
 			this.slowQueryDao.insert(sr);
 		}
