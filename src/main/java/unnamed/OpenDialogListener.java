@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the owner's dialog for the table of the selected plan step, then makes that dialog
+ * Opens the owner's dialog for the query of the selected plan step, then makes that dialog
  * visible.
  */
 final class OpenDialogListener
@@ -22,7 +22,7 @@ final class OpenDialogListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    this.mainWindow.owner.schemaSelection.setText(this.selection.database.getText());
+    this.mainWindow.owner.schemaSelection.setText(this.selection.query.getText());
     this.mainWindow.owner.schemaSelection.setVisible(true);
   }
 }

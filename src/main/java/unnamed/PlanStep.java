@@ -3,84 +3,84 @@ package unnamed;
 import org.apache.log4j.Logger;
 
 /**
- * All fields are fixed at construction except estimate, which can be replaced later.
+ * All fields are fixed at construction except example, which can be replaced later.
  */
 public final class PlanStep implements TextBuilder {
 
-  public final KeyedItem table;
+  public final KeyedItem schema;
 
-  public final KeyedItem2 index;
+  public final KeyedItem2 user;
 
-  public final TrackedString database;
+  public final TrackedString query;
 
-  private final int limit;
+  private final int hits;
 
-  public final double cost;
+  public final double ratio;
 
-  public QueryExample estimate;
+  public QueryExample example;
 
-  public final long rowCount;
+  public final long millis;
 
   private Logger logger = Logger.getLogger(getClass());
 
 
-  public PlanStep(KeyedItem table, KeyedItem2 index, TrackedString database, int limit, double cost, QueryExample estimate, long rowCount) {
-    this.table = table;
-    this.index = index;
-    this.database = database;
-    this.limit = limit;
-    this.cost = cost;
-    this.estimate = estimate;
-    this.rowCount = rowCount;
+  public PlanStep(KeyedItem schema, KeyedItem2 user, TrackedString query, int hits, double ratio, QueryExample example, long millis) {
+    this.schema = schema;
+    this.user = user;
+    this.query = query;
+    this.hits = hits;
+    this.ratio = ratio;
+    this.example = example;
+    this.millis = millis;
   }
 
 
-  public final void setEstimate(QueryExample estimate) {
-    this.estimate = estimate;
+  public final void setExample(QueryExample example) {
+    this.example = example;
   }
 
-  public final long getRowCount() {
-    return rowCount;
+  public final long getMillis() {
+    return millis;
   }
 
-  public final QueryExample getEstimate() {
-    return estimate;
+  public final QueryExample getExample() {
+    return example;
   }
 
 
-  public final KeyedItem getTable() {
-    return table;
+  public final KeyedItem getSchema() {
+    return schema;
   }
 
-  public final KeyedItem2 getIndex() {
-    return index;
+  public final KeyedItem2 getUser() {
+    return user;
   }
 
-  private int getLimit() {
-    return limit;
+  private int getHits() {
+    return hits;
   }
 
-  public final double getCost() {
-    return cost;
+  public final double getRatio() {
+    return ratio;
   }
 
-  public final TrackedString getDatabase() {
-    return database;
+  public final TrackedString getQuery() {
+    return query;
   }
 
   /**
-   * The text is database, index key and table key in that order, all lower-cased and
-   * space-separated. For example, "Shop", "PRIMARY" and "Orders" give "shop primary orders".
+   * The text is query, user key and schema key in that order, all lower-cased and
+   * space-separated. For example, "SELECT 1", "Root" and "Shop" give "select 1 root shop".
    */
   @Override
   public final StringBuilder buildText() {
     StringBuilder sb;
     sb = new StringBuilder();
-    sb.append(database.getText().toLowerCase());
+    sb.append(query.getText().toLowerCase());
     sb.append(" ");
-    sb.append(index.key.toLowerCase());
+    sb.append(user.key.toLowerCase());
     sb.append(" ");
-    sb.append(table.key.toLowerCase());
+    sb.append(schema.key.toLowerCase());
 
     return sb;
   }

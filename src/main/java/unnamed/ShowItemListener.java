@@ -15,11 +15,11 @@ final class ShowItemListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Does nothing for steps without an estimate; the item is selected before the view is
+		// Does nothing for steps without an example; the item is selected before the view is
 		// shown.
-		if (view.estimate != null) {
+		if (view.example != null) {
 			owner.owner.schemaSelection
-					.setText(owner.owner.queryTextFor(view.estimate
+					.setText(owner.owner.queryTextFor(view.example
 							.getExampleId()));
 			owner.owner.schemaSelection.setVisible(true);
 		}

@@ -23,11 +23,11 @@ final class ShowResultsAction implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Does nothing when the selection has no estimate. Otherwise it loads the statistics for
-		// the estimate's id and shows them.
-		if (selection.estimate != null) {
+		// Does nothing when the selection has no example. Otherwise it loads the statistics for
+		// the example's id and shows them.
+		if (selection.example != null) {
 			owner.owner.statistics.setText(owner.owner.lookupText(
-				selection.estimate.getExampleId()));
+				selection.example.getExampleId()));
 			owner.owner.statistics.setVisible(true);
 		}
 	}

@@ -35,10 +35,10 @@ final class TopListTableModel
                 if ( planStep == null ) {
                     return null;
                 }
-                if ( planStep.estimate != null ) {
-                    return owner.queryTextFor( planStep.estimate.getExampleId() );
+                if ( planStep.example != null ) {
+                    return owner.queryTextFor( planStep.example.getExampleId() );
                 } else {
-                    return planStep.database.getText();
+                    return planStep.query.getText();
                 }
             }
         } else {
@@ -53,11 +53,11 @@ final class TopListTableModel
             return null;
         }
         // Only the rating column (6) has a tooltip: the rating in words, when the row has an
-        // estimate with a rating.
+        // example with a rating.
         if ( column == 6 ) {
-            if ( planStep.estimate != null ) {
-                if ( planStep.estimate.getRating() != null ) {
-                    return planStep.estimate.getRating().getLabel();
+            if ( planStep.example != null ) {
+                if ( planStep.example.getRating() != null ) {
+                    return planStep.example.getRating().getLabel();
                 }
             }
         }
@@ -93,15 +93,15 @@ final class TopListTableModel
                 return rowIndex + 1;
 
             case 1:
-                return planStep.index.key;
+                return planStep.user.key;
             case 2:
-                return planStep.table.key;
+                return planStep.schema.key;
 
             case 3:
                 if ( isUpgradeLocked( rowIndex ) ) {
                     return "            /* " + Messages.getString( "dlg.toplist.upgradetosee" ) + " */            ";
                 } else {
-                    String source = planStep.database.getText();
+                    String source = planStep.query.getText();
                     return SqlQueries.summarize( source );
                 }
 
@@ -126,16 +126,16 @@ final class TopListTableModel
                 if ( isUpgradeLocked( rowIndex ) ) {
                     return null;
                 }
-                if ( planStep.estimate == null ) {
+                if ( planStep.example == null ) {
                     return null;
                 }
-                return planStep.estimate.getRating();
+                return planStep.example.getRating();
 
             case 7:
-                return planStep.cost;
+                return planStep.ratio;
 
             case 8:
-                return planStep.rowCount;
+                return planStep.millis;
             default:
                 // Any index outside 0..8 is rejected. The nine cases must stay in step with
                 // getColumnClasses and getColumnNames.
@@ -161,14 +161,14 @@ final class TopListTableModel
             return null;
         }
         PlanStep planStep = (PlanStep) getRow( rowIndex );
-        String query = planStep.database.getText();
-        if ( planStep.estimate != null ) {
-            // The estimate stored on the row is replaced by the freshly found example before the
+        String query = planStep.query.getText();
+        if ( planStep.example != null ) {
+            // The example stored on the row is replaced by the freshly found example before the
             // entry is built. That example's text then becomes the query text.
-            planStep.estimate = owner.queryExampleDao.findById( planStep.estimate.getExampleId(), true );
-            query = planStep.estimate.getQueryText();
+            planStep.example = owner.queryExampleDao.findById( planStep.example.getExampleId(), true );
+            query = planStep.example.getQueryText();
         }
-        return new TopListEntry( query, planStep.table.key, planStep.estimate );
+        return new TopListEntry( query, planStep.schema.key, planStep.example );
     }
 
 }

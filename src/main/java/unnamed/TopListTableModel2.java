@@ -11,7 +11,7 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
 
     @Override
     public Object compute(final int rowIndex, final int columnIndex) {
-        // Column 3 resolves the estimate's key through the owner when an estimate exists.
+        // Column 3 resolves the example's key through the owner when an example exists.
         // Otherwise it returns the raw query name, where getValueAt returns a summary.
         if (columnIndex == 3) {
             final PlanStep row = (PlanStep) getRow(rowIndex);
@@ -19,10 +19,10 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
                 return null;
             }
 
-            if (row.estimate != null) {
-                return this.owner.lookupText(row.estimate.getExampleId());
+            if (row.example != null) {
+                return this.owner.lookupText(row.example.getExampleId());
             }
-            return row.database.getText();
+            return row.query.getText();
         }
         return getValueAt(rowIndex, columnIndex);
     }
@@ -32,10 +32,10 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
         if (row == null) {
             return null;
         }
-        // Only the rating column (6) has a tooltip, and only when the estimate has a rating.
-        if (columnIndex == 6 && row.estimate != null) {
-            if (row.estimate.getRating() != null) {
-                return row.estimate.getRating().getLabel();
+        // Only the rating column (6) has a tooltip, and only when the example has a rating.
+        if (columnIndex == 6 && row.example != null) {
+            if (row.example.getRating() != null) {
+                return row.example.getRating().getLabel();
             }
         }
         return null;
@@ -52,11 +52,11 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
                 // Row numbers shown to the user start at 1.
                 return rowIndex + 1;
             case 1:
-                return row.index.key;
+                return row.user.key;
             case 2:
-                return row.table.key;
+                return row.schema.key;
             case 3:
-                return SqlQueries.summarize(row.database.getText());
+                return SqlQueries.summarize(row.query.getText());
             case 4: {
                 // Every call creates a new link label and a new listener.
                 final LinkLabel link = new LinkLabel(Messages.getString("dlg.toplist.normalized"));
@@ -69,11 +69,11 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
                 return link;
             }
             case 6:
-                return (row.estimate == null) ? null : row.estimate.getRating();
+                return (row.example == null) ? null : row.example.getRating();
             case 7:
-                return row.cost;
+                return row.ratio;
             case 8:
-                return row.rowCount;
+                return row.millis;
             default:
                 // Columns 0–8 must stay aligned with getColumnClasses and getColumnNames.
                 throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
@@ -91,19 +91,19 @@ final class TopListTableModel2 extends RowTableModel implements IndexedValueFunc
                 Messages.getString("dlg.toplist.rating"), Messages.getString("dlg.toplist.threads"), Messages.getString("dlg.toplist.totaltime")};
     }
 
-    /** Returns the entry for the given row, refreshing its estimate first. */
+    /** Returns the entry for the given row, refreshing its example first. */
     public TopListEntry createItem(final int row) {
         // Expects an existing row, since nothing here checks for null.
         final PlanStep step = (PlanStep) getRow(row);
-        String queryText = step.database.getText();
+        String queryText = step.query.getText();
 
-        if (step.estimate != null) {
-            // Looks the estimate up again by key and stores it back into the step, replacing the
+        if (step.example != null) {
+            // Looks the example up again by key and stores it back into the step, replacing the
             // old one. The entry then uses its text.
-            step.estimate = this.owner.lookupService.findById(step.estimate.getExampleId(), true);
-            queryText = step.estimate.getQueryText();
+            step.example = this.owner.lookupService.findById(step.example.getExampleId(), true);
+            queryText = step.example.getQueryText();
         }
-        return new TopListEntry(queryText, step.table.key, step.estimate);
+        return new TopListEntry(queryText, step.schema.key, step.example);
     }
 
     TopListTableModel2(final TopLockedQueriesPanel owner) {
