@@ -1,41 +1,41 @@
 package unnamed;
 
 /**
- * Immutable value sampled at a timestamp from a source; slot is stored but only reachable through
- * the private getter.
+ * Immutable result row: a state, its hit count, the hit ratio and the time in milliseconds; hits
+ * is stored but only reachable through the private getter.
  */
 public final class DataPoint
 {
-    public final KnownCommands source;
-    private final int slot;
-    public final double value;
-    public final long timestamp;
+    public final KnownCommands state;
+    private final int hits;
+    public final double ratio;
+    public final long millis;
 
-    public DataPoint(KnownCommands knowncommands, int i, double d, long l)
+    public DataPoint(KnownCommands state, int hits, double ratio, long millis)
     {
-        source = knowncommands;
-        slot = i;
-        value = d;
-        timestamp = l;
+        this.state = state;
+        this.hits = hits;
+        this.ratio = ratio;
+        this.millis = millis;
     }
 
-    public final long getTimestamp()
+    public final long getMillis()
     {
-        return timestamp;
+        return millis;
     }
 
-    private int getSlot()
+    private int getHits()
     {
-        return slot;
+        return hits;
     }
 
-    public final double getValue()
+    public final double getRatio()
     {
-        return value;
+        return ratio;
     }
 
-    public final KnownCommands getSource()
+    public final KnownCommands getState()
     {
-        return source;
+        return state;
     }
 }

@@ -29,9 +29,9 @@ final class ToplistTableModel extends RowTableModel
         {
         // The rank shown is the 1-based row position, not a stored value.
         case 0: return rowIndex + 1;
-        case 1: return data.source.getState();
-        case 2: return data.value;
-        case 3: return data.timestamp;
+        case 1: return data.state.getState();
+        case 2: return data.ratio;
+        case 3: return data.millis;
         default: throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
         }
     }
@@ -39,7 +39,7 @@ final class ToplistTableModel extends RowTableModel
     @Override
     protected final Class[] getColumnClasses()
     {
-        // The order must match the cases in getValueAt: rank, state, value, timestamp.
+        // The order must match the cases in getValueAt: rank, state, ratio, millis.
         return new Class[] { Integer.class, String.class, Double.class, Long.class};
     }
 
