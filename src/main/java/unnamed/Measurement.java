@@ -4,27 +4,27 @@ package unnamed;
  * An immutable measurement unit with all relevant values.
  */
 public final class Measurement {
-	public final TableRecord unit;
-	private final double offset;
-	public final double scale;
+	public final TableRecord table;
+	private final double hits;
+	public final double ratio;
 
 	/**
 	 * Construct immutable measurement unit with all relevant values.
 	 */
-	public Measurement(TableRecord unit, double offset, double scale) {
-		this.unit = unit;
-		this.offset = offset;
-		this.scale = scale;
+	public Measurement(TableRecord table, double hits, double ratio) {
+		this.table = table;
+		this.hits = hits;
+		this.ratio = ratio;
 	}
 
-	private double getOffset() {
-		return offset;
+	private double getHits() {
+		return hits;
 	}
 	
-	public final double getScale() {
-		return scale;
+	public final double getRatio() {
+		return ratio;
 	}
-	public final TableRecord getUnit() {
-		return unit;
+	public final TableRecord getTable() {
+		return table;
 	}
 }

@@ -26,7 +26,7 @@ public class TablesMetric extends AbstractLoadMetric
     List sortedList = (List) TaskRunner.runJobWithProgress(new ComputeJob(this, dr));
     List items = new ArrayList();
     for (Measurement m : (List<Measurement>) sortedList) {
-      items.add(new TextItem("Table " + m.unit.getName()));
+      items.add(new TextItem("Table " + m.table.getName()));
     }
     return items;
   }

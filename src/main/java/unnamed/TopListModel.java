@@ -20,9 +20,9 @@ final class TopListModel extends RowTableModel {
             case 0:
                 return rowIndex + 1;
             case 1:
-                return measurement.unit.getName();
+                return measurement.table.getName();
             case 2:
-                return measurement.scale;
+                return measurement.ratio;
         }
         throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
     }
