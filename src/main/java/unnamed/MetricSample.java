@@ -1,38 +1,38 @@
 package unnamed;
 
 /**
- * Immutable; rate is exposed, while value and timestamp are only readable inside this class.
+ * Immutable; ratio is exposed, while hits and millis are only readable inside this class.
  */
 public final class MetricSample {
 
-    public final SortableEntry source;
+    public final SortableEntry host;
 
-    private final double value;
+    private final double hits;
 
-    public final double rate;
+    public final double ratio;
 
-    private final long timestamp;
+    private final long millis;
 
-    public MetricSample(SortableEntry source, double value, double rate, long timestamp) {
-        this.source = source;
-        this.value = value;
-        this.rate = rate;
-        this.timestamp = timestamp;
+    public MetricSample(SortableEntry host, double hits, double ratio, long millis) {
+        this.host = host;
+        this.hits = hits;
+        this.ratio = ratio;
+        this.millis = millis;
     }
 
-    private double getValue() {
-        return value;
+    private double getHits() {
+        return hits;
     }
 
-    public final double getRate() {
-        return rate;
+    public final double getRatio() {
+        return ratio;
     }
 
-    public final SortableEntry getSource() {
-        return source;
+    public final SortableEntry getHost() {
+        return host;
     }
 
-    private long getTimestamp() {
-        return timestamp;
+    private long getMillis() {
+        return millis;
     }
 }

@@ -21,8 +21,8 @@ final class ThreadListTableModel extends RowTableModel {
 
             // One-based rank for display.
             case 0: return rowIndex+1;
-            case 1: return source.source.label;
-            case 2: return source.rate;
+            case 1: return source.host.label;
+            case 2: return source.ratio;
 
         }
 
