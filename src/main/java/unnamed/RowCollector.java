@@ -20,7 +20,7 @@ final class RowCollector implements RowMapper2 {
 
         // LinkedHashMap keeps the column order; a repeated label keeps only the last column's
         // value.
-        LinkedHashMap rowMap = ( LinkedHashMap ) new LinkedHashMap();
+        LinkedHashMap rowMap = new LinkedHashMap();
         ResultSetMetaData meta = rs.getMetaData();
         for ( int c = 1; c <= meta.getColumnCount(); c++ ) {
             rowMap.put( meta.getColumnLabel( c ), rs.getObject( c ) );

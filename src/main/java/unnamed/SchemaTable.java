@@ -73,7 +73,7 @@ public class SchemaTable extends AbstractCache
 
 	private static Object getIdValue(SchemaId schemaId)
 	{
-		return (Object) schemaId.value;
+		return schemaId.value;
 	}
 
 	/* (non-Javadoc)

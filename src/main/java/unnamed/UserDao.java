@@ -63,7 +63,7 @@ public class UserDao extends AbstractCache {
 	}
 
 	private static Object getKeyValue(Item id) {
-		return ((Item)id).value;
+		return id.value;
 	}
 
     @Override
