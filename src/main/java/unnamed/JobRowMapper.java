@@ -38,9 +38,8 @@ public final class JobRowMapper implements RowMapper {
 		    .findById(new QueryKey(exampleId), false);
 	}
 
-	TopListRow row = new TopListRow(item.getCreated(), user, schema,
+	return new TopListRow(item.getCreated(), user, schema,
 		query, longestState, millis, example);
-	return row;
     }
 
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -65,8 +64,7 @@ public final class JobRowMapper implements RowMapper {
 		    .findById(new QueryKey(exampleId), false);
 	}
 
-	TopListRow row = new TopListRow(item.getCreated(), user, schema,
+	return new TopListRow(item.getCreated(), user, schema,
 		query, longestState, millis, example);
-	return row;
     }
 }

@@ -23,8 +23,7 @@ final class QueryExampleRowMapper implements RowMapper {
         // Either timestamp is null when its column is NULL.
         final Timestamp executionDate = rs.getTimestamp( "execution_date" );
         final Timestamp rateDate = rs.getTimestamp( "rate_date" );
-        final QueryExample ex = new QueryExample( exampleId, query, schema, queryText, millis, rating,
+        return new QueryExample( exampleId, query, schema, queryText, millis, rating,
                 executionDate, rateDate );
-        return ex;
     }
 }

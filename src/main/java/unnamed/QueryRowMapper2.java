@@ -36,8 +36,7 @@ final class QueryRowMapper2 implements RowMapper {
 	double ratio = hits / this.divisor;
 	QueryExample example = this.owner.examples
 		.findSlowest(queryId, schemaId, false);
-	PlanStep row = new PlanStep(schema, user, query, hits, ratio, example, millis);
-	return row;
+	return new PlanStep(schema, user, query, hits, ratio, example, millis);
     }
 
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
@@ -57,7 +56,6 @@ final class QueryRowMapper2 implements RowMapper {
 	// The example is looked up by query and schema together, not by query alone.
 	QueryExample example = this.owner.examples
 		.findSlowest(queryId, schemaId, false);
-	PlanStep row = new PlanStep(schema, user, query, hits, ratio, example, millis);
-	return row;
+	return new PlanStep(schema, user, query, hits, ratio, example, millis);
     }
 }

@@ -21,7 +21,6 @@ final class RowCollector2 implements RowMapper2 {
 
   @Override
   public final void mapRow(ResultSet rs, int rowNum) throws SQLException {
-    Object mv = resultRows.mapRow(rs, rowNum);
-    list.add(mv);
+    list.add(resultRows.mapRow(rs, rowNum));
   }
 }
