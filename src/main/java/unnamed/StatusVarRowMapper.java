@@ -12,13 +12,13 @@ final class StatusVarRowMapper
         throws SQLException
     {
         StatusVarId statusvarid = new StatusVarId(resultset.getInt("status_var_id"));
-        String s = resultset.getString("name");
-        String s1 = resultset.getString("data_type");
-        String s2 = resultset.getString("snapshot_type");
+        String name = resultset.getString("name");
+        String dataType = resultset.getString("data_type");
+        String snapshotType = resultset.getString("snapshot_type");
         // data_type and snapshot_type must exactly match constant names in SettingType and
         // UpdateMode; otherwise valueOf throws IllegalArgumentException, or NullPointerException
         // for a null column.
-        return new NamedEntry(statusvarid, s, SettingType.valueOf(s1), UpdateMode.valueOf(s2));
+        return new NamedEntry(statusvarid, name, SettingType.valueOf(dataType), UpdateMode.valueOf(snapshotType));
     }
 
     public final Object mapRow(ResultSet resultset, int i)
