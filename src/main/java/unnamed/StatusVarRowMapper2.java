@@ -15,8 +15,7 @@ public final class StatusVarRowMapper2
     private NamedEntry loadStatusVar( ResultSet rs )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        NamedEntry snapshotType = (NamedEntry) dao.config.getById( new StatusVarId( id ) );
-        return snapshotType;
+        return (NamedEntry) dao.config.getById( new StatusVarId( id ) );
     }
 
     /**
@@ -27,8 +26,7 @@ public final class StatusVarRowMapper2
     public final Object mapRow( ResultSet rs, int rowNum )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        NamedEntry snapshotType = (NamedEntry) dao.config.getById( new StatusVarId( id ) );
-        return snapshotType;
+        return (NamedEntry) dao.config.getById( new StatusVarId( id ) );
     }
 
 }
