@@ -56,9 +56,7 @@ public class StatusVarEnabledDao
         
         // The row mapper receives this DAO. The query takes no parameters, so an empty array is
         // passed.
-        List list = run.query(sql, new Object[]{}, new StatusVarRowMapper2(this));
-        
-        return list;
+        return run.query(sql, new Object[]{}, new StatusVarRowMapper2(this));
     }
     
     /**
