@@ -123,13 +123,13 @@ public final class AppInitializer implements Runnable
 				appPool = (JdbcConnectionPool) Worker.post(new LocalDataSourceTask(launcher1));
 			} catch (SQLException e)
 			{
-				throw (SQLException) e;
+				throw e;
 			} catch (ProjectException e)
 			{
-				throw (ProjectException) e;
+				throw e;
 			} catch (RuntimeException e)
 			{
-				throw (RuntimeException) e;
+				throw e;
 			} catch (Exception e)
 			{
 				throw new RuntimeException(e);
@@ -214,10 +214,10 @@ public final class AppInitializer implements Runnable
 				System.exit(-1);
 			} catch (ProjectException e)
 			{
-				throw (ProjectException) e;
+				throw e;
 			} catch (RuntimeException e)
 			{
-				throw (RuntimeException) e;
+				throw e;
 			} catch (Exception e)
 			{
 				throw new RuntimeException(e);
