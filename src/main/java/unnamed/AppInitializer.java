@@ -89,7 +89,6 @@ public final class AppInitializer implements Runnable
 			AppPaths.baseDir = workspace;
 
 			// Redirect standard error and output to the logger
-			AppLauncher launcher2 = launcher;
             // From here on, System.err goes to the STDERR logger at WARN and System.out to STDOUT
             // at INFO. The true flag flushes on every println, so the look and feel error below
             // becomes a log entry.
@@ -97,7 +96,7 @@ public final class AppInitializer implements Runnable
             		Level.WARN), true));
             System.setOut(new PrintStream(new LoggerOutputStream(Logger.getLogger("STDOUT"),
             		Level.INFO), true));
-            launcher2.log.info("Starting version " + AppConfig.getVersion());
+            launcher.log.info("Starting version " + AppConfig.getVersion());
 			      		
 			// To avoid showing tool-tip for too long
 			ToolTipManager.sharedInstance().setDismissDelay(10000);
@@ -111,7 +110,6 @@ public final class AppInitializer implements Runnable
 				System.err.println("Failed to set system look and feel " + e);
 			}
 			
-            AppLauncher launcher1 = launcher;
 			JdbcConnectionPool appPool;
 			// Initialize local app datasource
 			try
@@ -120,7 +118,7 @@ public final class AppInitializer implements Runnable
 				// then returns its result or rethrows its exception. SQLException,
 				// ProjectException and runtime exceptions pass through unchanged. Any other
 				// checked exception is wrapped.
-				appPool = (JdbcConnectionPool) Worker.post(new LocalDataSourceTask(launcher1));
+				appPool = (JdbcConnectionPool) Worker.post(new LocalDataSourceTask(launcher));
 			} catch (SQLException e)
 			{
 				throw e;
@@ -135,15 +133,14 @@ public final class AppInitializer implements Runnable
 				throw new RuntimeException(e);
 			}
 			
-			AppLauncher appLauncher3 = launcher1;
 			ConfigurationStoreModule appModule = new ConfigurationStoreModule();
 			appModule.registerBean(appPool, false);
 			appModule.initialize();
 			
-			appLauncher3.services.registerBean((ConfigurationStore) appModule.getBean(ConfigurationStore.class), true);
+			launcher.services.registerBean((ConfigurationStore) appModule.getBean(ConfigurationStore.class), true);
                         ConfigurationStore configurationStore = new ConfigurationStore();
                         configurationStore.setDataSource(appPool);
-                        appLauncher3.services.registerBean(configurationStore, true);
+                        launcher.services.registerBean(configurationStore, true);
                         
 			// Update locale
 			Locale locale2 = launcher.services.getConfigurationStore().getLocale(true);
@@ -229,18 +226,16 @@ public final class AppInitializer implements Runnable
 			launcher5.services.addWindowBeans();
 			
 			// Initialize services with bound datasource
-            AppLauncher launcher6 = launcher;
 			launcher.services.initialize();
 			// The locator receives the services only after they are initialized.
-			ServiceRegistry.setInstance(launcher6.services);
+			ServiceRegistry.setInstance(launcher.services);
 			// The project created at start gets the first view that File > New gives.
 			((ChartController) launcher.services.getBean(ChartController.class)).showThreadsPreset();
 			
-            AppLauncher launcher7 = launcher;
 			// Register log service with log4j root logger
 			if (AppConfig.isBugReportingEnabled())
 			{
-				LogAppender appender = (LogAppender) launcher7.services.getBean(LogAppender.class);
+				LogAppender appender = (LogAppender) launcher.services.getBean(LogAppender.class);
 				// Produces thread, category and message, without date or level.
 				appender.setLayout(new PatternLayout("[%t] %c - %m"));
 				Logger.getRootLogger().addAppender(appender);
