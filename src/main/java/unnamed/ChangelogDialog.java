@@ -22,11 +22,11 @@ import org.bushe.swing.event.annotation.EventSubscriber;
 public class ChangelogDialog extends PersistentDialog {
 
   private Logger log = Logger.getLogger(this.getClass());
-  private ConfigHolder settings2;
+  private ConfigHolder eventBus;
 
   @Inject
-  public void setSettings(ConfigHolder s) {
-    this.settings2 = s;
+  public void setEventBus(ConfigHolder eventBus) {
+    this.eventBus = eventBus;
   }
 
   public ChangelogDialog() {
@@ -37,10 +37,10 @@ public class ChangelogDialog extends PersistentDialog {
    * Builds the dialog. It registers with the settings manager before any layout is done.
    */
   @Initializer
-  public void isBoundsRestoreEnabled() {
+  public void buildUi() {
 
     // properties
-    settings2.subscribeAnnotated(this);
+    eventBus.subscribeAnnotated(this);
 
     setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
@@ -52,7 +52,7 @@ public class ChangelogDialog extends PersistentDialog {
     text.setEditable(false);
     // Reads the changelog file. A missing or unreadable file throws a RuntimeException, so the
     // dialog fails to build.
-    text.setText(restoreBounds());
+    text.setText(readChangelog());
     text.setFont(new Font("SansSerif", Font.PLAIN, 12));
     text.setLineWrap(true);
     text.setWrapStyleWord(true);
@@ -82,7 +82,7 @@ public class ChangelogDialog extends PersistentDialog {
     setVisible(true);
   }
 
-  private static String restoreBounds() {
+  private static String readChangelog() {
 
     // The path is resolved against the current working directory.
     String path = new File(".", "changelog.txt").getAbsolutePath();
