@@ -8,7 +8,7 @@ public final class ConfigurationStoreModule extends BeanContainer {
         addBeanClass(ConfigurationStore.class);
     }
 
-    public final ConfigurationStore sortedBeanClasses() {
+    public final ConfigurationStore getConfigurationStore() {
         // Returns the ConfigurationStore bean registered in configure.
         return (ConfigurationStore) getBean(ConfigurationStore.class);
     }
