@@ -219,13 +219,13 @@ public abstract class BeanContainer {
     private List sortedBeanClasses() {
         LinkedHashMap beanMap = new LinkedHashMap();
 
-        LinkedHashSet testsRemaining = new LinkedHashSet(beans.values());
-        while (!testsRemaining.isEmpty()) {
-            MethodBinding foundTest = null;
-            for (Iterator iterator = testsRemaining.iterator(); iterator.hasNext();) {
-                MethodBinding test = (MethodBinding) iterator.next();
+        LinkedHashSet remaining = new LinkedHashSet(beans.values());
+        while (!remaining.isEmpty()) {
+            MethodBinding ready = null;
+            for (Iterator iterator = remaining.iterator(); iterator.hasNext();) {
+                MethodBinding binding = (MethodBinding) iterator.next();
                 boolean found = true;
-                for (Iterator it = test.types.iterator(); it.hasNext();) {
+                for (Iterator it = binding.types.iterator(); it.hasNext();) {
                     Class c = (Class) it.next();
                     if (!beanMap.containsKey(c)) {
                         found = false;
@@ -233,16 +233,16 @@ public abstract class BeanContainer {
                     }
                 }
                 if (found) {
-                    foundTest = test;
+                    ready = binding;
                     break;
                 }
             }
             // No progress means a cycle or a dependency that is not a bean; the message lists the
             // stuck beans, the placed ones and a DOT graph.
-            if (foundTest == null)
-                throw new AppException2("Cyclic or unsatisfied deps in tree: " + describeBeans(testsRemaining) + "Ok tree: " + describeBeans(beanMap.values()) + dependencyGraphDot());
-            beanMap.put(foundTest.type, foundTest);
-            testsRemaining.remove(foundTest);
+            if (ready == null)
+                throw new AppException2("Cyclic or unsatisfied deps in tree: " + describeBeans(remaining) + "Ok tree: " + describeBeans(beanMap.values()) + dependencyGraphDot());
+            beanMap.put(ready.type, ready);
+            remaining.remove(ready);
         }
         return new ArrayList(beanMap.keySet());
     }
@@ -253,12 +253,12 @@ public abstract class BeanContainer {
     private static String describeBeans(Collection beans) {
         StringBuilder s = new StringBuilder();
         for (Iterator iterator = beans.iterator(); iterator.hasNext();) {
-            MethodBinding test = (MethodBinding) iterator.next();
+            MethodBinding binding = (MethodBinding) iterator.next();
             s
-                    .append(test.type.getSimpleName())
+                    .append(binding.type.getSimpleName())
                     .append(" => ");
             s.append("\n");
-            for (Iterator it = test.types.iterator(); it.hasNext();) {
+            for (Iterator it = binding.types.iterator(); it.hasNext();) {
                 Class c = (Class) it.next();
                 s.append("    " + c.getSimpleName() + "\n");
             }
