@@ -89,8 +89,7 @@ public class Bindings
       // Only public methods are searched, including inherited ones.
       for (final Method method : target.getClass().getMethods()) {
          if (name.equalsIgnoreCase(method.getName())) {
-            boolean sameParameterTypes = sameParameterTypes(method.getParameterTypes(), parameterTypes);
-            if (sameParameterTypes) {
+            if (sameParameterTypes(method.getParameterTypes(), parameterTypes)) {
                // An exact parameter match wins at once. Otherwise the last same-named method seen
                // is kept as a fallback.
                return method;

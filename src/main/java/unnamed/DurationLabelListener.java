@@ -53,8 +53,7 @@ final class DurationLabelListener implements PropertyChangeListener
          if (num < 10) builder.append("0");
          builder.append(num);
 
-         final String str = builder.toString();
-         label.setText(str);
+         label.setText(builder.toString());
       }
       else {
          label.setText("");
