@@ -18,6 +18,6 @@ final class ComputeJob extends Job {
 	 * The argument 5 is passed through unchanged on every run.
 	 */
 	public final Object run() {
-		return owner.statsSource.countRows( this.range, 5 );
+		return owner.statsSource.countRows( this.range, TablesMetric.ROW_LIMIT );
 	}
 }

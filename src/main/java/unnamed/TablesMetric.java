@@ -6,7 +6,7 @@ import java.util.List;
 public class TablesMetric extends AbstractLoadMetric
 {
 
-  private static final int ROW_LIMIT = 5;
+  static final int ROW_LIMIT = 5;
 
   StatsSource statsSource;
 
