@@ -7,15 +7,15 @@ public class ComponentHolder {
 
 	private Logger logger;
 	private SampleRecorder controller;
-	private ConfigHolder parent;
+	private ConfigHolder eventBus;
 
 	public ComponentHolder() {
 		Logger.getLogger( getClass() );
 	}
 
 	@Inject
-	public void setParent(ConfigHolder parent) {
-		this.parent = parent;
+	public void setEventBus(ConfigHolder eventBus) {
+		this.eventBus = eventBus;
 	}
 
 	@Inject
@@ -25,7 +25,7 @@ public class ComponentHolder {
 
 	@Initializer
 	public void register() {
-		this.parent.subscribeAnnotated( this );
+		this.eventBus.subscribeAnnotated( this );
 	}
 
 	/**
