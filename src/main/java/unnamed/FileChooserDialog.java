@@ -30,10 +30,10 @@ public final class FileChooserDialog {
      * Swing keeps every filter added. FileDialog.setFilenameFilter replaces the previous one, so
      * on the AWT path only the last call's filter applies.
      */
-    public final void addFilter(String ext, String descr) {
-	FileNameExtensionFilter filter = new FileNameExtensionFilter(ext, descr);
+    public final void addFilter(String description, String extension) {
+	FileNameExtensionFilter filter = new FileNameExtensionFilter(description, extension);
 	this.swingChooser.addChoosableFileFilter(filter);
-	this.awtDialog.setFilenameFilter(new ExtensionFilter(descr));
+	this.awtDialog.setFilenameFilter(new ExtensionFilter(extension));
     }
 
     private File getSelectedFile() {
