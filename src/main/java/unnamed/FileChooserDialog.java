@@ -63,7 +63,7 @@ public final class FileChooserDialog {
 	    this.awtDialog.setMode(0);
 	    dialog.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
-	    dialog.awtDialog.setFile((String)null);
+	    dialog.awtDialog.setFile(null);
 	    dialog.awtDialog.setVisible(true);
 	    // A null file name from FileDialog means the user cancelled.
 	    if (dialog.awtDialog.getFile() == null) {
@@ -79,7 +79,7 @@ public final class FileChooserDialog {
 	    FileChooserDialog dialog = this;
 	    this.swingChooser.setCurrentDirectory(dialog.directory);
 
-	    dialog.swingChooser.setSelectedFile((File)null);
+	    dialog.swingChooser.setSelectedFile(null);
 	    // Anything but APPROVE_OPTION (0), including cancel and error, counts as no selection.
 	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != 0) {
 		dialog.selectedFile = null;
@@ -99,7 +99,7 @@ public final class FileChooserDialog {
 	this.awtDialog.setMode(0);
 	this.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	this.awtDialog.setDirectory(this.directory.getAbsolutePath());
-	this.awtDialog.setFile((String)null);
+	this.awtDialog.setFile(null);
 	this.awtDialog.setVisible(true);
 	if (this.awtDialog.getFile() == null) {
 	    this.selectedFile = null;
@@ -118,7 +118,7 @@ public final class FileChooserDialog {
     private File openSwingChooser() {
 	this.swingChooser.setCurrentDirectory(this.directory);
 
-	this.swingChooser.setSelectedFile((File)null);
+	this.swingChooser.setSelectedFile(null);
 	if (this.swingChooser.showOpenDialog(this.frame) != 0) {
 	    this.selectedFile = null;
 	} else {
