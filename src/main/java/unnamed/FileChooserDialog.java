@@ -60,7 +60,7 @@ public final class FileChooserDialog {
 	if (BrowserLauncher.isMac()) {
 	    FileChooserDialog dialog = this;
 	    // Mode 0 is FileDialog.LOAD. setVisible(true) blocks until the modal dialog closes.
-	    this.awtDialog.setMode(0);
+	    this.awtDialog.setMode(FileDialog.LOAD);
 	    dialog.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
 	    dialog.awtDialog.setFile(null);
@@ -81,7 +81,7 @@ public final class FileChooserDialog {
 
 	    dialog.swingChooser.setSelectedFile(null);
 	    // Anything but APPROVE_OPTION (0), including cancel and error, counts as no selection.
-	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != 0) {
+	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
 		dialog.selectedFile = null;
 	    } else {
 		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
@@ -96,7 +96,7 @@ public final class FileChooserDialog {
      * Same steps as the Mac branch of showOpenDialog.
      */
     private File openAwtDialog() {
-	this.awtDialog.setMode(0);
+	this.awtDialog.setMode(FileDialog.LOAD);
 	this.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	this.awtDialog.setDirectory(this.directory.getAbsolutePath());
 	this.awtDialog.setFile(null);
@@ -119,7 +119,7 @@ public final class FileChooserDialog {
 	this.swingChooser.setCurrentDirectory(this.directory);
 
 	this.swingChooser.setSelectedFile(null);
-	if (this.swingChooser.showOpenDialog(this.frame) != 0) {
+	if (this.swingChooser.showOpenDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
 	    this.selectedFile = null;
 	} else {
 	    this.selectedFile = this.swingChooser.getSelectedFile();
@@ -137,7 +137,7 @@ public final class FileChooserDialog {
 	if (BrowserLauncher.isMac()) {
 	    FileChooserDialog dialog = this;
 	    // Mode 1 is FileDialog.SAVE.
-	    this.awtDialog.setMode(1);
+	    this.awtDialog.setMode(FileDialog.SAVE);
 	    dialog.awtDialog.setTitle(Messages.getString("dlg.save.title"));
 	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
 	    dialog.awtDialog.setFile(dialog.selectedFile != null ? dialog.selectedFile.getName()
@@ -158,7 +158,7 @@ public final class FileChooserDialog {
 	    this.swingChooser.setCurrentDirectory(dialog.directory);
 
 	    dialog.swingChooser.setSelectedFile(dialog.selectedFile);
-	    if (dialog.swingChooser.showSaveDialog(dialog.frame) != 0) {
+	    if (dialog.swingChooser.showSaveDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
 		dialog.selectedFile = null;
 	    } else {
 		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
@@ -170,7 +170,7 @@ public final class FileChooserDialog {
     }
 
     private File saveAwtDialog() {
-	this.awtDialog.setMode(1);
+	this.awtDialog.setMode(FileDialog.SAVE);
 	this.awtDialog.setTitle(Messages.getString("dlg.save.title"));
 	this.awtDialog.setDirectory(this.directory.getAbsolutePath());
 	this.awtDialog.setFile(this.selectedFile != null ? this.selectedFile
@@ -191,7 +191,7 @@ public final class FileChooserDialog {
 	this.swingChooser.setCurrentDirectory(this.directory);
 
 	this.swingChooser.setSelectedFile(this.selectedFile);
-	if (this.swingChooser.showSaveDialog(this.frame) != 0) {
+	if (this.swingChooser.showSaveDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
 	    this.selectedFile = null;
 	} else {
 	    this.selectedFile = this.swingChooser.getSelectedFile();
@@ -213,8 +213,8 @@ public final class FileChooserDialog {
 		    AppFrame.frame, Messages.format(
 			    "dlg.overwrite.text",
 			    this.selectedFile.getName()),
-			    Messages.getString("dlg.overwrite.title"), 2);
-	    if (confirm == 0) {
+			    Messages.getString("dlg.overwrite.title"), JOptionPane.OK_CANCEL_OPTION);
+	    if (confirm == JOptionPane.OK_OPTION) {
 		return true;
 	    } else {
 		return false;
