@@ -48,10 +48,10 @@ public class GlassPane extends JComponent implements AWTEventListener {
 
 	    // 16 is MOUSE_EVENT_MASK and 8 is KEY_EVENT_MASK. A second add for the same listener
 	    // combines the masks.
-	    this.toolkit.addAWTEventListener(this, 16L);
-	    this.toolkit.addAWTEventListener(this, 8L);
+	    this.toolkit.addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK);
+	    this.toolkit.addAWTEventListener(this, AWTEvent.KEY_EVENT_MASK);
 	    this.requestFocus();
-	    this.setCursor(Cursor.getPredefinedCursor(3));
+	    this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	} else {
 	    this.toolkit.removeAWTEventListener(this);
 	    if (this.savedFocus != null) {
@@ -60,7 +60,7 @@ public class GlassPane extends JComponent implements AWTEventListener {
 		this.savedFocus = null;
 	    }
 
-	    this.setCursor(Cursor.getPredefinedCursor(0));
+	    this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 
 	super.setVisible(value);
