@@ -85,7 +85,7 @@ public class GlassPane extends JComponent implements AWTEventListener {
 	}
     }
 
-    public static void grabDefault2() {
+    public static void grabDefault() {
 	if (AppFrame.frame != null) {
 	    setGrabbed(AppFrame.frame, true);
 	} else {
@@ -93,7 +93,7 @@ public class GlassPane extends JComponent implements AWTEventListener {
 	}
     }
 
-    public static void releaseDefault2() {
+    public static void releaseDefault() {
 	if (AppFrame.frame != null) {
 	    setGrabbed(AppFrame.frame, false);
 	} else {

@@ -70,11 +70,11 @@ public class TaskRunner
    {
       try {
          // Same as runTaskBusyOn, but with the default glass pane instead of a given container.
-         GlassPane.grabDefault2();
+         GlassPane.grabDefault();
          return Worker.post(task);
       }
       finally {
-         GlassPane.releaseDefault2();
+         GlassPane.releaseDefault();
       }
    }
 
@@ -100,11 +100,11 @@ public class TaskRunner
    public static Object runJobWaiting(Job job)
    {
       try {
-         GlassPane.grabDefault2();
+         GlassPane.grabDefault();
          return Worker.post(job);
       }
       finally {
-         GlassPane.releaseDefault2();
+         GlassPane.releaseDefault();
       }
    }
 
