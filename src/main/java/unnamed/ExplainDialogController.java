@@ -37,8 +37,8 @@ public class ExplainDialogController
 	}
 
 	@Inject
-	public void setExplainStore(QueryExampleDao pRegistry) {
-		explainStore = pRegistry;
+	public void setExplainStore(QueryExampleDao pExplainStore) {
+		explainStore = pExplainStore;
 	}
 
 	@Inject
@@ -47,11 +47,11 @@ public class ExplainDialogController
 	}
 	
 	/** Creates a mouse listener that shows explain information.
-	 * @param pRow The value passed to the listener.
+	 * @param pColumn The column whose clicks show explain information.
 	 * @return The mouse listener.
 	 */
-	public final MouseListener createRowMouseListener(int pRow) {
-		return new ColumnClickListener(this, pRow);
+	public final MouseListener createRowMouseListener(int pColumn) {
+		return new ColumnClickListener(this, pColumn);
 	}
 
 	/**
@@ -127,12 +127,12 @@ public class ExplainDialogController
 		}
 
 		// Get the data needed to save the query
-		ExplainResult otherResult = dialog.lastResult;
+		ExplainResult explainResult = dialog.lastResult;
 		QueryExample record = pExplainable.example;
 		// If no result is present, don't bother to try
-		if ((otherResult != null) && (record != null)) {
+		if ((explainResult != null) && (record != null)) {
 			// Set the values
-			record.setRating(otherResult);
+			record.setRating(explainResult);
 			record.setRateDate(new Date());
 
 			// Save the rated example
