@@ -8,8 +8,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
-import foxtrot.Job;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -148,8 +146,7 @@ public class ExplainDialogController
 	 */
 	private void saveExplanation(QueryExample pExplainEntity)
 	{
-		Job job = new UpdateQueryExampleJob(this, pExplainEntity);
 		// The update runs as a job with progress display, not directly on the calling thread.
-		TaskRunner.runJobWithProgress(job);
+		TaskRunner.runJobWithProgress(new UpdateQueryExampleJob(this, pExplainEntity));
 	}
 }

@@ -9,7 +9,6 @@ final class ExportDataAction implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
 		// Opens the forum URL from AppConfig in the browser.
-		String forumUrl = AppConfig.getForumUrl();
-		BrowserLauncher.openUrl(forumUrl);
+		BrowserLauncher.openUrl(AppConfig.getForumUrl());
 	}
 }

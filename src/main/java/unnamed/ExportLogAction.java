@@ -9,7 +9,6 @@ final class ExportLogAction implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
 		// Opens the documentation URL from AppConfig in the browser.
-		String docUrl = AppConfig.getDocUrl();
-		BrowserLauncher.openUrl(docUrl);
+		BrowserLauncher.openUrl(AppConfig.getDocUrl());
 	}
 }

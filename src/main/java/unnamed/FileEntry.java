@@ -51,8 +51,7 @@ public final class FileEntry {
    public int hashCode() {
       byte result = 1;
       // Only name is hashed, matching equals; a null name hashes to 31.
-      int result1 = 31 * result + (this.name == null?0:this.name.hashCode());
-      return result1;
+      return 31 * result + (this.name == null?0:this.name.hashCode());
    }
 
    public boolean equals(Object obj) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.beans.PropertyChangeListener;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -52,8 +51,7 @@ public class MainFrame extends JFrame {
         // Published before the rest of setup, so the holder sees a frame that is not yet laid out.
         AppFrame.frame = this;
 
-        List appIcons = Theme.getAppIcons();
-        setIconImages(appIcons);
+        setIconImages(Theme.getAppIcons());
 
         // One growing column. The top row takes the spare height, top-aligned, and the status row
         // takes only its own size.
