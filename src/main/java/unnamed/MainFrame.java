@@ -57,12 +57,12 @@ public class MainFrame extends JFrame {
         // takes only its own size.
         setLayout(new MigLayout("insets 0", "[grow]", "[grow, align top][]"));
 
-        PropertyChangeListener al = new ProjectChangeListener(this);
+        PropertyChangeListener listener = new ProjectChangeListener(this);
 
-        project.addPropertyChangeListener("projectFile", al);
-        project.addPropertyChangeListener("dirty", al);
+        project.addPropertyChangeListener("projectFile", listener);
+        project.addPropertyChangeListener("dirty", listener);
         // Sets the first title at once. The listener ignores the event, so null is accepted.
-        al.propertyChange(null);
+        listener.propertyChange(null);
 
         // Closing is left to the close listener, so exit can be confirmed or refused.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
