@@ -10,23 +10,23 @@ import net.miginfocom.swing.MigLayout;
  */
 public class MainPanel extends JPanel {
 
-  private TopListsPanel topPanel;
-  private MainToolBar centerPanel;
-  private ChartController2 bottomPanel;
+  private TopListsPanel topListsPanel;
+  private MainToolBar toolBar;
+  private ChartController2 chartPanel;
 
   @Inject
-  public void setBottomPanel(ChartController2 bottomPanel) {
-    this.bottomPanel = bottomPanel;
+  public void setChartPanel(ChartController2 chartPanel) {
+    this.chartPanel = chartPanel;
   }
 
   @Inject
-  public void setCenterPanel(MainToolBar centerPanel) {
-    this.centerPanel = centerPanel;
+  public void setToolBar(MainToolBar toolBar) {
+    this.toolBar = toolBar;
   }
 
   @Inject
-  public void setTopPanel(TopListsPanel topPanel) {
-    this.topPanel = topPanel;
+  public void setTopListsPanel(TopListsPanel topListsPanel) {
+    this.topListsPanel = topListsPanel;
   }
 
   @Initializer
@@ -35,10 +35,10 @@ public class MainPanel extends JPanel {
 
     setBackground(ColorScheme.getBackgroundColor());
 
-    add(centerPanel, "wrap, growx, aligny top");
-    add(bottomPanel, "wrap, grow, height 240::500, aligny top");
+    add(toolBar, "wrap, growx, aligny top");
+    add(chartPanel, "wrap, grow, height 240::500, aligny top");
 
-    add(topPanel, "wrap, grow, height 150::, aligny top");
+    add(topListsPanel, "wrap, grow, height 150::, aligny top");
 
   }
 }
