@@ -15,7 +15,7 @@ final class DataUpdateAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.preferences.publish(new LoadEvent());
+    owner.eventBus.publish(new LoadEvent());
   }
 
 }

@@ -46,7 +46,7 @@ final class DeleteSelectionAction implements ActionListener
         {
             // Reached only for an explicit yes. Closing the dialog returns -1, so nothing is
             // published.
-            this.controller.preferences.publish(new ChangeEvent2());
+            this.controller.eventBus.publish(new ChangeEvent2());
         }
     }
 }

@@ -45,7 +45,7 @@ public class MainMenuBar extends JMenuBar {
 	
 	private ActionListener aboutListener;
 
-	ConfigHolder preferences;
+	ConfigHolder eventBus;
 
 	ConfigurationStore localeHandler;
 
@@ -61,8 +61,8 @@ public class MainMenuBar extends JMenuBar {
 	}
 	
 	@Inject
-	public void setPreferences(final ConfigHolder preferences) {
-		this.preferences = preferences;
+	public void setEventBus(final ConfigHolder eventBus) {
+		this.eventBus = eventBus;
 	}
 	
 	@Inject

@@ -13,7 +13,7 @@ final class PublishActionListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent ev) {
-        // Every action publishes a new RefreshEvent through the menu bar's preferences.
-        target.preferences.publish(new RefreshEvent());
+        // Every action publishes a new RefreshEvent through the menu bar's event bus.
+        target.eventBus.publish(new RefreshEvent());
     }
 }

@@ -13,7 +13,7 @@ final class PublishPauseListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent event) {
         // Publishes a BooleanHolder holding false on every click, with no precondition.
-        this.owner.preferences.publish(
+        this.owner.eventBus.publish(
                 new BooleanHolder(false));
     }
 }

@@ -14,7 +14,7 @@ final class PublishResumeListener implements ActionListener {
     public final void actionPerformed(final ActionEvent event) {
     	// The event is published only if the editor can resume; otherwise the click does nothing.
     	if (owner.editor.promptRegistrationKey()) {
-            this.owner.preferences.publish(
+            this.owner.eventBus.publish(
                     new PublishResumeEvent());
 		}
     }

@@ -15,7 +15,7 @@ final class RefreshAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.preferences.publish(new ExitEvent());
+    owner.eventBus.publish(new ExitEvent());
   }
 
 }

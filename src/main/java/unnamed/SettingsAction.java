@@ -31,8 +31,8 @@ final class SettingsAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        // Opens nothing itself; it only publishes a plain Event on the controller's preferences,
+        // Opens nothing itself; it only publishes a plain Event on the controller's event bus,
         // where a listener acts on it.
-        this.controller.preferences.publish(new Event());
+        this.controller.eventBus.publish(new Event());
     }
 }

@@ -31,8 +31,8 @@ final class StartAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        // Starts nothing itself; it only publishes a StartEvent on the controller's preferences,
+        // Starts nothing itself; it only publishes a StartEvent on the controller's event bus,
         // where a listener acts on it.
-        this.controller.preferences.publish(new StartEvent());
+        this.controller.eventBus.publish(new StartEvent());
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Publishes a new ShowEvent through the owner's preferences on every click.
+ * Publishes a new ShowEvent through the owner's event bus on every click.
  */
 final class StartEventAction implements ActionListener {
 
@@ -15,7 +15,7 @@ final class StartEventAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.preferences.publish(new ShowEvent());
+    owner.eventBus.publish(new ShowEvent());
   }
 
 }

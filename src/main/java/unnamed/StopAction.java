@@ -31,8 +31,8 @@ final class StopAction implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent ae)
     {
-        // Stops nothing itself; it only publishes a StopEvent on the controller's preferences,
+        // Stops nothing itself; it only publishes a StopEvent on the controller's event bus,
         // where a listener acts on it.
-        this.controller.preferences.publish(new StopEvent());
+        this.controller.eventBus.publish(new StopEvent());
     }
 }
