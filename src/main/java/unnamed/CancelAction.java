@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that asks the owner's recorder to cancel.
+ * Menu action that asks the owner's project manager to cancel.
  */
 final class CancelAction implements ActionListener {
 
@@ -15,7 +15,7 @@ final class CancelAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.newProject();
+    owner.projectManager.newProject();
   }
 
 }

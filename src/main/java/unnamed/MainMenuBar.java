@@ -21,7 +21,7 @@ public class MainMenuBar extends JMenuBar {
 	
 	private MainController exitCommand;
 	
-	ProjectManager recorder;
+	ProjectManager projectManager;
 
 	private ChartController selection;
 
@@ -76,8 +76,8 @@ public class MainMenuBar extends JMenuBar {
 	}
 	
 	@Inject
-	public void setRecorder(final ProjectManager recorder) {
-		this.recorder = recorder;
+	public void setProjectManager(final ProjectManager projectManager) {
+		this.projectManager = projectManager;
 	}
 
 	@Inject

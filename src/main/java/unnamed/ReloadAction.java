@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that asks the owner's recorder to reload.
+ * Menu action that asks the owner's project manager to reload.
  */
 final class ReloadAction implements ActionListener {
 
@@ -15,7 +15,7 @@ final class ReloadAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.openProject();
+    owner.projectManager.openProject();
   }
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that hands the click to the owning menu bar's recorder.
+ * Menu action that hands the click to the owning menu bar's project manager.
  */
 final class RunQueryAction implements ActionListener {
 
@@ -15,7 +15,7 @@ final class RunQueryAction implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.save();
+    owner.projectManager.save();
   }
 
 }

@@ -15,7 +15,7 @@ final class SaveAsFileListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent evt) {
-    owner.recorder.saveAs();
+    owner.projectManager.saveAs();
   }
 
 }
