@@ -12,15 +12,15 @@ final class IdleStateListener2 implements PropertyChangeListener {
   }
 
   /**
-   * Stop is enabled exactly when the other three items are disabled, following the data source's
+   * Stop is enabled exactly when the other three items are disabled, following the recording status's
    * idle state.
    */
   public final void propertyChange(PropertyChangeEvent evt) {
     // Start/Stop Operations
-    owner.stopRecordingItem.setEnabled((!owner.dataSource.isIdle()));
-    owner.startRecordingItem.setEnabled((owner.dataSource.isIdle()));
-    owner.editConnectionItem.setEnabled((owner.dataSource.isIdle()));
-    owner.editRecordingItem.setEnabled((owner.dataSource.isIdle()));
+    owner.stopRecordingItem.setEnabled((!owner.recordingStatus.isIdle()));
+    owner.startRecordingItem.setEnabled((owner.recordingStatus.isIdle()));
+    owner.editConnectionItem.setEnabled((owner.recordingStatus.isIdle()));
+    owner.editRecordingItem.setEnabled((owner.recordingStatus.isIdle()));
   }
 
 }

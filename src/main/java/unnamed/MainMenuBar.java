@@ -29,7 +29,7 @@ public class MainMenuBar extends JMenuBar {
 
 	StatusModel project;
 	
-	WorkerStatus dataSource;
+	WorkerStatus recordingStatus;
 
 	JMenuItem newItem;
 	JMenuItem openItem;
@@ -66,8 +66,8 @@ public class MainMenuBar extends JMenuBar {
 	}
 	
 	@Inject
-	public void setDataSource(final WorkerStatus dataSource) {
-		this.dataSource = dataSource;
+	public void setRecordingStatus(final WorkerStatus recordingStatus) {
+		this.recordingStatus = recordingStatus;
 	}
 	
 	@Inject
@@ -96,7 +96,7 @@ public class MainMenuBar extends JMenuBar {
 	}
 	
 	/**
-	 * Runs after all injections, since the menus use dataSource, project, selection and
+	 * Runs after all injections, since the menus use recordingStatus, project, selection and
 	 * localeHandler. initHelpMenu must precede initAboutDialog because it creates aboutListener.
 	 */
 	@Initializer
@@ -107,7 +107,7 @@ public class MainMenuBar extends JMenuBar {
 		initAboutDialog();
 		
 		PropertyChangeListener listener = new IdleStateListener2(this);
-		dataSource.addPropertyChangeListener("state", listener);
+		recordingStatus.addPropertyChangeListener("state", listener);
 		// A null event sets the initial item state, so the listener must accept null.
 		listener.propertyChange(null);
 	}
@@ -122,9 +122,9 @@ public class MainMenuBar extends JMenuBar {
 	}
 
 	private void initFileMenu() {
-		ActionListener noAction = new CancelAction(this);
+		ActionListener newProjectAction = new CancelAction(this);
 		JMenu fileMenu = new JMenu(Messages.getString("menu.file"));
-		newItem = createMenuItem(Messages.getString("menu.new"), noAction);
+		newItem = createMenuItem(Messages.getString("menu.new"), newProjectAction);
 		fileMenu.add(newItem);
 		openItem = createMenuItem(Messages.getString("menu.open"), new ReloadAction(this));
 		fileMenu.add(openItem);
@@ -132,11 +132,11 @@ public class MainMenuBar extends JMenuBar {
 		fileMenu.add(saveItem);
 		saveAsItem = createMenuItem(Messages.getString("menu.saveas"), new SaveAsFileListener(this));
 		fileMenu.add(saveAsItem);
-		closeItem = createMenuItem(Messages.getString("menu.close"), noAction);
+		closeItem = createMenuItem(Messages.getString("menu.close"), newProjectAction);
 		fileMenu.add(closeItem);
 		
 		PropertyChangeListener listener = new ProjectStateListener(this);
-		dataSource.addPropertyChangeListener("state", listener);
+		recordingStatus.addPropertyChangeListener("state", listener);
 		project.addPropertyChangeListener("projectFile", listener);
 		project.addPropertyChangeListener("dirty", listener);
 		// A null event syncs the file items with the current state and project straight away.

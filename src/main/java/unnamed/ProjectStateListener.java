@@ -13,13 +13,13 @@ final class ProjectStateListener implements PropertyChangeListener {
 
   public final void propertyChange(PropertyChangeEvent evt) {
     // Project Operations
-    owner.newItem.setEnabled(owner.dataSource.isIdle());
-    owner.openItem.setEnabled(owner.dataSource.isIdle());
+    owner.newItem.setEnabled(owner.recordingStatus.isIdle());
+    owner.openItem.setEnabled(owner.recordingStatus.isIdle());
     // Save needs an idle data source, unsaved changes and a project file. Close needs only an idle
     // source and a file.
-    owner.saveItem.setEnabled((owner.dataSource.isIdle() && owner.project.isDirty() && (owner.project.getProjectFile() != null)));
-    owner.saveAsItem.setEnabled(owner.dataSource.isIdle());
-    owner.closeItem.setEnabled((owner.dataSource.isIdle() && owner.project.getProjectFile() != null));
+    owner.saveItem.setEnabled((owner.recordingStatus.isIdle() && owner.project.isDirty() && (owner.project.getProjectFile() != null)));
+    owner.saveAsItem.setEnabled(owner.recordingStatus.isIdle());
+    owner.closeItem.setEnabled((owner.recordingStatus.isIdle() && owner.project.getProjectFile() != null));
   }
 
 }
