@@ -15,8 +15,8 @@ final class ProjectStateListener implements PropertyChangeListener {
     // Project Operations
     owner.newItem.setEnabled(owner.recordingStatus.isIdle());
     owner.openItem.setEnabled(owner.recordingStatus.isIdle());
-    // Save needs an idle data source, unsaved changes and a project file. Close needs only an idle
-    // source and a file.
+    // Save needs an idle recording status, unsaved changes and a project file. Close needs only an
+    // idle recording status and a file.
     owner.saveItem.setEnabled((owner.recordingStatus.isIdle() && owner.project.isDirty() && (owner.project.getProjectFile() != null)));
     owner.saveAsItem.setEnabled(owner.recordingStatus.isIdle());
     owner.closeItem.setEnabled((owner.recordingStatus.isIdle() && owner.project.getProjectFile() != null));
