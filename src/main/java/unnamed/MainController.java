@@ -33,13 +33,13 @@ public class MainController {
     }
 
     @EventSubscriber
-    public void onShowRequest( PublishResumeEvent event ) {
+    public void onForcedExit( PublishResumeEvent event ) {
         // The task is queued on the Swing event thread whatever thread delivers the event.
         SwingUtilities.invokeLater( new ShowRequestTask( this ) );
     }
 
     @EventSubscriber
-    public void onHideRequest( ExitEvent event ) {
+    public void onExitRequest( ExitEvent event ) {
         SwingUtilities.invokeLater( new HideRequestTask( this ) );
     }
 
