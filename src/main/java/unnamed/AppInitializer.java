@@ -71,7 +71,7 @@ public final class AppInitializer implements Runnable
              Locale locale = new Locale("en", "US");
              // Fixed to en_US until the stored configuration can be read; it is replaced once the
              // configuration store is registered.
-             Messages.setLocale2(locale);
+             Messages.setLocale(locale);
                    
 			
 			String workspace = System.getProperty("jp.workspace", ".");
@@ -147,7 +147,7 @@ public final class AppInitializer implements Runnable
                         
 			// Update locale
 			Locale locale2 = launcher.services.getConfigurationStore().getLocale(true);
-			Messages.setLocale2(locale2);
+			Messages.setLocale(locale2);
 						
 			// Initialize license manager
             AppLauncher launcher3 = launcher;

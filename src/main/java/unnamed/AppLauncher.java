@@ -228,7 +228,7 @@ public final class AppLauncher {
 			if (langMap.containsKey(value)) {
 				Locale locale = langMap.get(value);
 				services.getConfigurationStore().setLocale(locale);
-				Messages.setLocale2(locale);
+				Messages.setLocale(locale);
 			}
 		}
 	}
@@ -245,11 +245,11 @@ public final class AppLauncher {
 
 		Messages.setSupportedLocales(Arrays.asList(new Locale("en", "US"),
 				new Locale("de", "DE"), new Locale("sv", "SE")));
-		Messages.setLocale2(new Locale("en", "US"));
+		Messages.setLocale(new Locale("en", "US"));
 	}
 
 	private void loadLocale() {
-		Messages.setLocale2(services.getConfigurationStore().getLocale(true));
+		Messages.setLocale(services.getConfigurationStore().getLocale(true));
 	}
 
 	private void publishInitEvent() {

@@ -49,7 +49,7 @@ final class LanguageAction implements ActionListener
         MainMenuBar controller = this.controller;
         final Locale locale = this.locale;
         (controller).localeHandler.setLocale(locale);
-        Messages.setLocale2(locale);
+        Messages.setLocale(locale);
         // The menu selection is updated after the locale is set, so the chosen entry matches the
         // locale now in use.
         controller.updateLanguageSelection(locale);

@@ -199,7 +199,7 @@ public class MainMenuBar extends JMenuBar {
 	 */
 	protected final void changeLanguage(final Locale locale) {
 		localeHandler.setLocale(locale);
-		Messages.setLocale2(locale);
+		Messages.setLocale(locale);
 		updateLanguageSelection(locale);
 
 		JOptionPane.showMessageDialog(AppFrame.frame,

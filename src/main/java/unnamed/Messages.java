@@ -107,7 +107,7 @@ public class Messages {
         return mf.format( args );
     }
 
-    public static void setLocale2( Locale locale ) {
+    public static void setLocale( Locale locale ) {
         // Only listed locales are accepted. The JVM default locale is changed too, which affects
         // formatting everywhere.
         if ( !supportedLocales.contains( locale ) ) {

@@ -53,7 +53,7 @@ public class ConnectionDialogTest {
         workspace = Files.createTempDirectory("connection-dialog").toFile();
         System.setProperty("jp.workspace", workspace.getPath());
         AppPaths.setBaseDir(workspace.getPath());
-        Messages.setLocale2(new Locale("en", "US"));
+        Messages.setLocale(new Locale("en", "US"));
         appPool = ConnectionPoolFactory.createPool("app", true);
         new DatabaseUpgrader("APP", "PUBLIC", "res/db/upgrades/app/", appPool).upgrade();
         store = new ConfigurationStore();

@@ -24,7 +24,7 @@ public class ConnectionTesterTest {
         File ws = Files.createTempDirectory("connection-tester").toFile();
         System.setProperty("jp.workspace", ws.getPath());
         AppPaths.setBaseDir(ws.getPath());
-        Messages.setLocale2(new Locale("en", "US"));
+        Messages.setLocale(new Locale("en", "US"));
     }
 
     static ConnectionSettings2 direct(String user, String password) {

@@ -29,7 +29,7 @@ public class CoreLanguageTest {
         for (Locale locale : Arrays.asList(new Locale("de", "DE"), new Locale("sv", "SE"))) {
             store.setLocale(locale);
             SwingUtilities.invokeAndWait(() -> {
-                Messages.setLocale2(store.getLocale(true));
+                Messages.setLocale(store.getLocale(true));
                 ServiceRegistry services = CoreWindowDriver.startWindow(store, licence, ProjectManager.createNewDataSource(store));
                 MainMenuBar menu = (MainMenuBar) services.getBean(MainMenuBar.class);
                 menus.add(menu.getMenu(0).getText() + " " + menu.getMenu(menu.getMenuCount() - 1).getText());

@@ -62,7 +62,7 @@ public class CoreStartTest {
     public static void stop() throws Exception {
         driver.interrupt();
         Thread.setDefaultUncaughtExceptionHandler(null);
-        Messages.setLocale2(new Locale("en", "US"));
+        Messages.setLocale(new Locale("en", "US"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 java.awt.Window[] windows = java.awt.Window.getWindows();

@@ -30,7 +30,7 @@ public class LicenseFileTest {
 		System.setProperty("jp.workspace", tmp.getPath());
 		AppPaths.setBaseDir(tmp.getPath());
 		new File(tmp, ".conf").mkdirs();
-		Messages.setLocale2(new Locale("en", "US"));
+		Messages.setLocale(new Locale("en", "US"));
 	}
 
 	/** A well-formed licence for this machine, signed with a key of our own. */

@@ -38,7 +38,7 @@ public class LicenseKeyTest {
 		File tmp = Files.createTempDirectory("lw-key").toFile();
 		System.setProperty("jp.workspace", tmp.getPath());
 		AppPaths.setBaseDir(tmp.getPath());
-		Messages.setLocale2(new Locale("en", "US"));
+		Messages.setLocale(new Locale("en", "US"));
 		server = LicenseWebStandIn.start(tmp);
 		manager = new LicenseManager2();
 		manager.setRegistrationService(new LicenseManager());

@@ -53,7 +53,7 @@ public class ProjectFileTest {
         new DatabaseUpgrader("APP", "PUBLIC", "res/db/upgrades/app/", appPool).upgrade();
         store = new ConfigurationStore();
         store.setDataSource(appPool);
-        Messages.setLocale2(store.getLocale(true));
+        Messages.setLocale(store.getLocale(true));
     }
 
     /**

@@ -42,7 +42,7 @@ class TopListTestProject extends BeanContainer {
     JTabbedPane tabs;
 
     TopListTestProject(char licenseType) throws Exception {
-        Messages.setLocale2(new Locale("en", "US"));
+        Messages.setLocale(new Locale("en", "US"));
         File dir = Files.createTempDirectory("toplists").toFile();
         System.setProperty("jp.workspace", dir.getPath());
         AppPaths.setBaseDir(dir.getPath());

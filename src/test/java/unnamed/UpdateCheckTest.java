@@ -41,7 +41,7 @@ public class UpdateCheckTest {
 		workspace = Files.createTempDirectory("lw-update").toFile();
 		System.setProperty("jp.workspace", workspace.getPath());
 		AppPaths.setBaseDir(workspace.getPath());
-		Messages.setLocale2(new Locale("en", "US"));
+		Messages.setLocale(new Locale("en", "US"));
 		File web = new File(workspace, "web");
 		File file = new File(web, "updates/" + AppConfig.getVersion() + "/lib/update.txt");
 		file.getParentFile().mkdirs();
