@@ -27,7 +27,7 @@ final class DoneRestartStateHandler extends UpdateCallback {
 	}
 
 	@Override
-	public final void onCompleted() {
+	public final void onCancelPressed() {
 		dialog.enterState(UpdateState.INIT);
 	}
 }

@@ -26,7 +26,7 @@ class DownloadingStateHandler extends UpdateCallback {
 	}
 
 	@Override
-	public final void onCompleted() {
+	public final void onCancelPressed() {
 		dialog.enterState(UpdateState.CANCELLING_DOWNLOAD);
 	}
 

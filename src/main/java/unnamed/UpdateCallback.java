@@ -16,7 +16,7 @@ abstract class UpdateCallback
 
 	public void onOkPressed() { log.debug("Empty okPressed called."); }
 
-	public void onCompleted()
+	public void onCancelPressed()
 	{
 		log.debug("Empty okPressed called.");
 	}

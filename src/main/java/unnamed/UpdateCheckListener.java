@@ -38,8 +38,8 @@ final class UpdateCheckListener extends UpdateCallback {
      * Enter the state CANCELLING_CHECKING.
      */
     @Override
-    public final void onCompleted() {
-        // A completed check moves the dialog to CANCELLING_CHECKING.
+    public final void onCancelPressed() {
+        // Cancel moves the dialog to CANCELLING_CHECKING.
         dialog.enterState(UpdateState.CANCELLING_CHECKING);
     }
 

@@ -251,10 +251,10 @@ public class UpdateDialogController extends PropertyChangeSource {
 	}
 
 	/**
-	 * The cancel button reaches the handler as onCompleted, not as a cancel event.
+	 * The cancel button reaches the handler as onCancelPressed.
 	 */
 	public void cancelPressed() {
-		currentHandler.onCompleted();
+		currentHandler.onCancelPressed();
 	}
 
 	public void okPressed() {

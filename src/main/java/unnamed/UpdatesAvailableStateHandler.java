@@ -26,7 +26,7 @@ final class UpdatesAvailableStateHandler extends UpdateCallback {
 	}
 
 	@Override
-	public final void onCompleted() {
+	public final void onCancelPressed() {
 		dialog.enterState(UpdateState.INIT);
 	}
 
