@@ -17,7 +17,7 @@ class DownloadingStateHandler extends UpdateCallback {
 		dialog.setCanOk(true);
 		dialog.setCanCancel(true);
 		dialog.setCanInfo(false);
-		dialog.updater.download(dialog.extraCommand, dialog.updateCounterModel);
+		dialog.updater.download(dialog.update, dialog.updateCounterModel);
 	}
 
 	@Override

@@ -22,14 +22,14 @@ final class UpdateCheckTask extends SwingWorker {
 	protected final void done() {
 		UpdateDialogController dialog = owner.dialog;
 		try {
-			dialog.extraCommand = (ScanStatus) get();
+			dialog.update = (ScanStatus) get();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		switch (dialog.extraCommand.getStatus()) {
+		switch (dialog.update.getStatus()) {
 			case 1:
 			case 100:
-				if (dialog.extraCommand.getFiles().isEmpty()) {
+				if (dialog.update.getFiles().isEmpty()) {
 					dialog.onUpToDate();
 				} else {
 					dialog.onUpdatesAvailable();

@@ -105,7 +105,7 @@ public class UpdateDialogController extends PropertyChangeSource {
   	Bindings.bind(updater, "runState", this, updaterRunStateProperty);
   }
   
-	ScanStatus extraCommand;
+	ScanStatus update;
 	public void checkForUpdates() {
 		currentHandler.checkForUpdates();
 	}

@@ -31,7 +31,7 @@ final class UpdateResetListener extends UpdateCallback {
         dialog.setCanInfo(false);
         dialog.setVisible(false);
         dialog.setRestartNeeded(false);
-        dialog.extraCommand = null;
+        dialog.update = null;
         // Clears the update counts left over from an earlier run.
         dialog.updateCounterModel.reset();
     }

@@ -12,9 +12,9 @@ final class UpdatesAvailableStateHandler extends UpdateCallback {
 
 	@Override
 	public final void start() {
-		dialog.updateCounterModel.setTotalFiles(dialog.extraCommand.getFiles().size());
-		dialog.updateCounterModel.setTotalBytes(dialog.extraCommand.sumCounts());
-		dialog.setMessage(Messages.format("dlg.update.available", dialog.extraCommand.getFiles().size()));
+		dialog.updateCounterModel.setTotalFiles(dialog.update.getFiles().size());
+		dialog.updateCounterModel.setTotalBytes(dialog.update.sumCounts());
+		dialog.setMessage(Messages.format("dlg.update.available", dialog.update.getFiles().size()));
 		dialog.setCanOk(true);
 		dialog.setCanCancel(true);
 		dialog.setCanInfo(true);
