@@ -27,7 +27,7 @@ public final class FileTraceWriter extends QueueWorker {
    }
 
    @Override
-   protected final void handleTask(ItemValuePairData pair) {
+   protected final void handleValues(ItemValuePairData pair) {
       this.writeLine("IV" + '\t' + this.valueFormatter.format(pair));
    }
 
@@ -42,7 +42,7 @@ public final class FileTraceWriter extends QueueWorker {
    }
 
    @Override
-   protected final void handleRequest(OpenTableSnapshotData snapshot) {
+   protected final void handleSnapshot(OpenTableSnapshotData snapshot) {
       this.writeLine("OT" + '\t' + this.objectFormatter.formatRecord(snapshot));
    }
 

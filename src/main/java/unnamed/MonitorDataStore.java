@@ -123,7 +123,7 @@ public class MonitorDataStore
 	}
 
 	@Override
-	public final void handleTask(ItemValuePairData itemData) {
+	public final void handleValues(ItemValuePairData itemData) {
 		log.debug("Storing item value pair data " + itemData);
 
 		DateRange range = new DateRange();
@@ -158,7 +158,7 @@ public class MonitorDataStore
 	}
 
 	@Override
-	public final void handleRequest(OpenTableSnapshotData data) {
+	public final void handleSnapshot(OpenTableSnapshotData data) {
 		log.debug("Storing open table snapshot " + data);
 
 		DateRange dateRange = new DateRange();

@@ -91,21 +91,21 @@ public abstract class QueueWorker implements Runnable {
       boolean found = !batch.isEmpty();
       OpenTableSnapshotData snapshot;
       while ((snapshot = this.buffer.pollEvent()) != null) {
-         handleRequest(snapshot);
+         handleSnapshot(snapshot);
          found = true;
       }
       ItemValuePairData values;
       while ((values = this.buffer.pollBatch()) != null) {
-         handleTask(values);
+         handleValues(values);
          found = true;
       }
       process();
       return found;
    }
 
-   protected abstract void handleTask(ItemValuePairData values);
+   protected abstract void handleValues(ItemValuePairData values);
 
-   protected abstract void handleRequest(OpenTableSnapshotData snapshot);
+   protected abstract void handleSnapshot(OpenTableSnapshotData snapshot);
 
    protected abstract void handleBatch(List batch);
 
