@@ -32,7 +32,7 @@ public class MonitorDataStore
 	public MonitorDataStore()
 	{
 		pendingItems = new ArrayList();
-		lastValues = TimeRange.EMPTY;
+		dataRange = TimeRange.EMPTY;
 	}
 
 	@Inject
@@ -114,7 +114,7 @@ public class MonitorDataStore
 		// a restart begin from the same empty state.
 		processListTable.reset();
 		pendingItems.clear();
-		lastValues = TimeRange.EMPTY;
+		dataRange = TimeRange.EMPTY;
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class MonitorDataStore
 		pendingItems.clear();
 		metricRegistry.storeAll(data);
 
-		updateLastValues(range);
+		updateDataRange(range);
 	}
 
 	@Override
@@ -282,18 +282,18 @@ public class MonitorDataStore
 		return result;
 	}
 
-	public final TimeRange getLastValues() {
-		return lastValues;
+	public final TimeRange getDataRange() {
+		return dataRange;
 	}
 
-	private void updateLastValues(DateRange dateRange)
+	private void updateDataRange(DateRange dateRange)
 	{
 		// The stored range is the union of this call's timestamps and the previous range. It only
 		// grows until onStop resets it to EMPTY.
-		if (!lastValues.equals(TimeRange.EMPTY)) {
-			dateRange.include(lastValues.getEnd());
-			dateRange.include(lastValues.getStart());
+		if (!dataRange.equals(TimeRange.EMPTY)) {
+			dateRange.include(dataRange.getEnd());
+			dateRange.include(dataRange.getStart());
 		}
-		lastValues = new TimeRange(dateRange.first, dateRange.last);
+		dataRange = new TimeRange(dateRange.first, dateRange.last);
 	}
 }

@@ -23,7 +23,7 @@ public abstract class QueueWorker implements Runnable {
     * The time range of the data stored so far; EMPTY when nothing is stored. Volatile so readers on
     * other threads see the latest range. It is replaced whole and never changed in place.
     */
-   public volatile TimeRange lastValues = TimeRange.EMPTY;
+   public volatile TimeRange dataRange = TimeRange.EMPTY;
 
    private SampleBuffer buffer;
 

@@ -109,7 +109,7 @@ final class RecordingWorker extends SwingWorker
                                 || monitor2.state.equals(RunState.CANCELED)) 
                             ? (int) ((System.currentTimeMillis() 
                             - monitor2.startTime) / 1000L) : 0,
-                        this.session.snapshotter.lastValues,
+                        this.session.snapshotter.dataRange,
                         RecordingState.RECORDING,
                         this.session.listener.skippedSince,
                         lastRingBufferSwitch);
