@@ -42,8 +42,8 @@ public class UpdateChecker
    * runs at once.
    */
   @EventSubscriber
-  public void check(BooleanHolder foreground) {
-    if(foreground.value) {
+  public void check(BooleanHolder background) {
+    if(background.value) {
       checkNewDay();
     }
     else {
