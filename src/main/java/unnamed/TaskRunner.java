@@ -25,12 +25,12 @@ public class TaskRunner
     * the code is finished on the AWT dispatch thread. Exceptions thrown
     * by the code are rethrown wrapped in a RuntimeException.
     */
-   public static void runOnEdt(Runnable supplier)
+   public static void runOnEdt(Runnable runnable)
    {
       // If interrupted, the call logs and returns without rethrowing, so the caller cannot tell
       // whether the runnable finished.
       try {
-         SwingUtilities.invokeAndWait(supplier);
+         SwingUtilities.invokeAndWait(runnable);
       }
       catch (InterruptedException e) {
          log.debug("interrupted exception " + e.getMessage(), e);
