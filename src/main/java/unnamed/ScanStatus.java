@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Holds a status code and the list of FileEntry objects; the list is untyped, so only sumCounts
+ * Holds a status code and the list of FileEntry objects; the list is untyped, so only sumSizes
  * enforces its element type.
  */
 public final class ScanStatus {
@@ -45,7 +45,7 @@ public final class ScanStatus {
      * Totals each entry's size field. An empty list gives 0, and any element that is not a
      * FileEntry makes the cast throw.
      */
-    public final int sumCounts() {
+    public final int sumSizes() {
 	Iterator iter = this.files.iterator();
 	int sum = 0;
 

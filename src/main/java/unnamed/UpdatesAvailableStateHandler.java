@@ -13,7 +13,7 @@ final class UpdatesAvailableStateHandler extends UpdateCallback {
 	@Override
 	public final void start() {
 		dialog.updateCounterModel.setTotalFiles(dialog.update.getFiles().size());
-		dialog.updateCounterModel.setTotalBytes(dialog.update.sumCounts());
+		dialog.updateCounterModel.setTotalBytes(dialog.update.sumSizes());
 		dialog.setMessage(Messages.format("dlg.update.available", dialog.update.getFiles().size()));
 		dialog.setCanOk(true);
 		dialog.setCanCancel(true);
