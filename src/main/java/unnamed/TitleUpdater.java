@@ -16,9 +16,9 @@ final class TitleUpdater implements Runnable {
     @Override
     public final void run() {
         File projectFile = owner.frame.project.getProjectFile();
-        String str = Messages.getString("dlg.MainFrame.untitled");
+        String name = Messages.getString("dlg.MainFrame.untitled");
         if (projectFile != null)
-            str = projectFile.getName();
+            name = projectFile.getName();
         String suffix = "";
         if (owner.frame.project.isDirty()) {
             suffix = "*";
@@ -27,7 +27,7 @@ final class TitleUpdater implements Runnable {
         if (BrowserLauncher.isMac()) {
             owner.frame.getRootPane().putClientProperty("Window.documentModified", Boolean.valueOf(owner.frame.project.isDirty()));
         }
-        owner.frame.setTitle("Jet Profiler for MySQL - " + suffix + str);
+        owner.frame.setTitle("Jet Profiler for MySQL - " + suffix + name);
     }
 
 }
