@@ -71,8 +71,7 @@ public abstract class PersistentDialog extends JDialog {
      * @param value the value to store
      */
     public final void putSetting(String name, String value) {
-        String key = prefixed(name);
-        settings.setSetting(key, value);
+        settings.setSetting(prefixed(name), value);
     }
 
 
@@ -84,8 +83,7 @@ public abstract class PersistentDialog extends JDialog {
      * @return the value
      */
     public final String getSetting(String name, String defaultValue) {
-        String key = prefixed(name);
-        return settings.getSettingOrDefault(key, defaultValue);
+        return settings.getSettingOrDefault(prefixed(name), defaultValue);
     }
 
     private String prefixed(String name) {

@@ -25,9 +25,8 @@ final class QueryRowSelectionListener implements ActionListener {
                     JOptionPane.WARNING_MESSAGE );
             return;
         }
-        int row = selectedRows[0];
         // The selected view row index is passed together with the table it belongs to.
-        controller.showExplanation( table, row );
+        controller.showExplanation( table, selectedRows[0] );
 
     }
 }

@@ -23,8 +23,7 @@ public class RunningTimePanel
         Bindings.bind( status, "message", messageLabel, "text" );
         add( messageLabel, "grow" );
 
-        JSeparator separator = new JSeparator( JSeparator.VERTICAL );
-        add( separator, "growy" );
+        add( new JSeparator( JSeparator.VERTICAL ), "growy" );
 
         JLabel durationLabel = new JLabel( "" );
         // The duration label gets its text only from runningTime change events.

@@ -17,14 +17,11 @@ final class SnapshotRefreshJob
      * returns null.
      */
     public final Object run() {
-        Object returnValue = null;
-        
-        ConnectionInfo2 connectionInfo = owner.store.getSelectedConnectionInfo();
-        owner.runner.setConnectionInfo( connectionInfo );
+        owner.runner.setConnectionInfo( owner.store.getSelectedConnectionInfo() );
         owner.runner.sampleInterval = owner.settings.getPollInterval();
         owner.runner.snapshotInterval = owner.settings.getStoreInterval();
         
-        return returnValue;
+        return null;
     }
 
 }

@@ -86,17 +86,14 @@ public class UncaughtExceptionReporter implements Thread.UncaughtExceptionHandle
 		textPane.setLineWrap(true);
 		textPane.setColumns(50);
 		textPane.setRows( 10 );
-		JScrollPane paneScrollPane = new JScrollPane(textPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		return paneScrollPane;
+		return new JScrollPane(textPane, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 	}
 
 	/**
 	 * Only the class name goes into the property, not an instance.
 	 */
 	public static void install() {
-		String key = "sun.awt.exception.handler";
-		String value = UncaughtExceptionReporter.class.getName();
-		System.setProperty(key, value);
+		System.setProperty("sun.awt.exception.handler", UncaughtExceptionReporter.class.getName());
 	}
 
 	/**

@@ -9,9 +9,8 @@ final class UpdateProgressBar extends JProgressBar {
 	private UpdatesDialog download;
 
 	public final String getString() {
-	    int val = getMaximum();
 	    // A maximum of 0 shows no text.
-	    if ( val == 0 ) return "";
+	    if ( getMaximum() == 0 ) return "";
 	    
         // Converts bytes to megabytes, so 3145728 becomes 3.0.
         float downloaded = getValue() / ((float) MEGABYTE);
