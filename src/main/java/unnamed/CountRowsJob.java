@@ -14,7 +14,7 @@ final class CountRowsJob extends Job
 
    public final Object run()
    {
-      // Counts rows for the window range taken from tableModel2, on the worker thread.
-      return controller.rangeModel.countRows(controller.tableModel2.getWindowRange(), 200);
+      // Counts rows for the window range taken from rangeModel, on the worker thread.
+      return controller.statsSource.countRows(controller.rangeModel.getWindowRange(), 200);
    }
 }

@@ -16,12 +16,12 @@ final class PanelRefreshListener2 implements PropertyChangeListener
    @Override
    public final void propertyChange(PropertyChangeEvent evt)
    {
-      // Reloads at once only while the panel is visible. Otherwise it only sets loaded.
+      // Reloads at once only while the panel is visible. Otherwise it only sets needsRefresh.
       if (controller.isVisible()) {
          controller.loadTables();
       }
       else {
-         controller.loaded = true;
+         controller.needsRefresh = true;
       }
    }
 }

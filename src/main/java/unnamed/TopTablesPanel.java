@@ -5,23 +5,23 @@ import java.util.List;
 public class TopTablesPanel extends PieChartPanel {
 
   private static final int DEFAULT_ROWS = 200;
-  TimeRangeModel tableModel2;
-  DataCache rangeModel;
+  TimeRangeModel rangeModel;
+  DataCache statsSource;
   private TopListModel tablesView;
   /**
    * True means the tables still need loading. It is cleared on the first load, so later calls to
    * setVisible(true) do not reload.
    */
-  boolean loaded = true;
+  boolean needsRefresh = true;
 
   @Inject
-  public void setRangeModel(DataCache rctrl) {
-    this.rangeModel = rctrl;
+  public void setStatsSource(DataCache statsSource) {
+    this.statsSource = statsSource;
   }
 
   @Inject
-  public void setTableModel(TimeRangeModel tableModel) {
-    this.tableModel2 = tableModel;
+  public void setRangeModel(TimeRangeModel rangeModel) {
+    this.rangeModel = rangeModel;
   }
 
   @Override
@@ -37,20 +37,20 @@ public class TopTablesPanel extends PieChartPanel {
     initLayout(Messages.getString("dlg.toptables.title"), tablesView);
 
     // Changes to windowRange are passed to PanelRefreshListener2.
-    tableModel2.addPropertyChangeListener("windowRange",
+    rangeModel.addPropertyChangeListener("windowRange",
         new PanelRefreshListener2(this));
   }
 
   @Override
   public void setVisible(boolean b) {
     super.setVisible(b);
-    if (b && loaded) {
+    if (b && needsRefresh) {
       loadTables();
     }
   }
 
   final void loadTables() {
-    loaded = false;
+    needsRefresh = false;
 
     final CountRowsJob job = new CountRowsJob(this);
 
