@@ -17,7 +17,7 @@ final class OpenDialogAction implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
-    this.owner.owner.statistics.setText(this.selection.database.getText());
-    this.owner.owner.statistics.setVisible(true);
+    this.owner.owner.queryTextDialog.setText(this.selection.database.getText());
+    this.owner.owner.queryTextDialog.setVisible(true);
   }
 }

@@ -22,7 +22,7 @@ final class OpenDialogListener
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    this.mainWindow.owner.schemaSelection.setText(this.selection.database.getText());
-    this.mainWindow.owner.schemaSelection.setVisible(true);
+    this.mainWindow.owner.queryTextDialog.setText(this.selection.database.getText());
+    this.mainWindow.owner.queryTextDialog.setVisible(true);
   }
 }

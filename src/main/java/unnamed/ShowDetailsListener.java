@@ -14,12 +14,12 @@ final class ShowDetailsListener implements ActionListener {
 
     /**
      * Does nothing when the row has no example; otherwise it shows the formatted example statement
-     * in refreshListener.
+     * in queryTextDialog.
      */
     public final void actionPerformed(ActionEvent e) {
 	if (this.item.example != null) {
-	    this.panel.owner.refreshListener.setText(this.panel.owner.lookupInfo(this.item.example.getExampleId()));
-	    this.panel.owner.refreshListener.setVisible(true);
+	    this.panel.owner.queryTextDialog.setText(this.panel.owner.lookupInfo(this.item.example.getExampleId()));
+	    this.panel.owner.queryTextDialog.setVisible(true);
 	}
 
     }

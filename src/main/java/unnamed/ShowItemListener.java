@@ -18,10 +18,10 @@ final class ShowItemListener implements ActionListener {
 		// Does nothing for steps without an estimate; the item is selected before the view is
 		// shown.
 		if (view.estimate != null) {
-			owner.owner.schemaSelection
+			owner.owner.queryTextDialog
 					.setText(owner.owner.queryTextFor(view.estimate
 							.getExampleId()));
-			owner.owner.schemaSelection.setVisible(true);
+			owner.owner.queryTextDialog.setVisible(true);
 		}
 	}
 }

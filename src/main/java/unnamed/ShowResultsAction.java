@@ -23,12 +23,12 @@ final class ShowResultsAction implements ActionListener {
 	 */
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		// Does nothing when the selection has no estimate. Otherwise it loads the statistics for
-		// the estimate's id and shows them.
+		// Does nothing when the selection has no estimate. Otherwise it loads the query text for
+		// the estimate's id and shows it.
 		if (selection.estimate != null) {
-			owner.owner.statistics.setText(owner.owner.lookupText(
+			owner.owner.queryTextDialog.setText(owner.owner.lookupText(
 				selection.estimate.getExampleId()));
-			owner.owner.statistics.setVisible(true);
+			owner.owner.queryTextDialog.setVisible(true);
 		}
 	}
 }

@@ -13,10 +13,10 @@ final class ShowSummaryListener implements ActionListener {
     }
 
     /**
-     * Shows the row's query text in refreshListener. item.trackedString must be non-null, or this throws.
+     * Shows the row's query text in queryTextDialog. item.trackedString must be non-null, or this throws.
      */
     public final void actionPerformed(ActionEvent e) {
-	this.panel.owner.refreshListener.setText(this.item.trackedString.getText());
-	this.panel.owner.refreshListener.setVisible(true);
+	this.panel.owner.queryTextDialog.setText(this.item.trackedString.getText());
+	this.panel.owner.queryTextDialog.setVisible(true);
     }
 }

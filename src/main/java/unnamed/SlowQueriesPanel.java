@@ -27,14 +27,14 @@ public class SlowQueriesPanel extends JPanel
    private ExplainDialogController popupActions;
    private RatingCellRenderer cellRenderer;
    QueryExampleDao queryIndex;
-   QueryTextDialog refreshListener;
+   QueryTextDialog queryTextDialog;
 
    ConfigPanel toolbar;
 
    @Inject
-   public void setRefreshListener(QueryTextDialog refreshListener)
+   public void setQueryTextDialog(QueryTextDialog queryTextDialog)
    {
-      this.refreshListener = refreshListener;
+      this.queryTextDialog = queryTextDialog;
    }
 
    @Inject

@@ -16,8 +16,8 @@ public class TopLockedQueriesPanel extends JPanel {
     
     private TopListTableModel2 tableModel;
     
-    @Inject public void setStatistics(QueryTextDialog statistics) {
-        this.statistics = statistics;
+    @Inject public void setQueryTextDialog(QueryTextDialog queryTextDialog) {
+        this.queryTextDialog = queryTextDialog;
     }
     @Inject public void setLookupService(QueryExampleDao lookupService) {
         this.lookupService = lookupService;
@@ -114,6 +114,6 @@ public class TopLockedQueriesPanel extends JPanel {
     }
     
     QueryExampleDao lookupService;
-    QueryTextDialog statistics;
+    QueryTextDialog queryTextDialog;
 
 }

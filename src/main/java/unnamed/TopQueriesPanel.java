@@ -44,14 +44,14 @@ public class TopQueriesPanel extends JPanel {
 	
 	QueryExampleDao queryExampleDao;
 
-	QueryTextDialog schemaSelection;
+	QueryTextDialog queryTextDialog;
 
 	public TopQueriesPanel() {
 	}
 
     @Inject
-	public void setSchemaSelection(QueryTextDialog schemaSelection) {
-		this.schemaSelection = schemaSelection;
+	public void setQueryTextDialog(QueryTextDialog queryTextDialog) {
+		this.queryTextDialog = queryTextDialog;
 	}
 
     @Inject
