@@ -11,13 +11,13 @@ final class QueryWindowJob extends Job {
    }
 
    public final Object run() {
-      ConfigPanel p = panel.summaryPanel;
+      ConfigPanel filterBar = panel.filterBar;
       DataCache summaryModel = panel.summaryModel;
       TimeRange windowRange = panel.rangeModel.getWindowRange();
       int i = 0;
       // Queries the repository for the visible window range and the default command list, then
       // builds the summary model from the result.
-      return p.display(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
+      return filterBar.display(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
    }
 
    private TopLockedQueriesPanel panel;

@@ -15,7 +15,7 @@ final class TopListJob extends Job {
     * Runs as a foxtrot job off the event thread and reads the panel's range when it runs.
     */
    public Object run() {
-      ConfigPanel configPanel = this.panel.rangeSlider;
+      ConfigPanel configPanel = this.panel.filterBar;
       DataCache statsSource = this.panel.statsSource;
       TimeRange range = this.panel.windowRange.getWindowRange();
       int offset = 0;

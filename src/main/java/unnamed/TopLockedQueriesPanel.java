@@ -38,7 +38,7 @@ public class TopLockedQueriesPanel extends JPanel {
     }
     private static final int DEFAULT_HEIGHT = 100;
     
-    ConfigPanel summaryPanel;
+    ConfigPanel filterBar;
     
     @Initializer
     public void initialize() {
@@ -98,12 +98,12 @@ public class TopLockedQueriesPanel extends JPanel {
         
         JScrollPane scrollPane = new JScrollPane(table,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         
-        // Rows top to bottom: header label, summary panel aligned right, then the table filling
+        // Rows top to bottom: header label, filter bar aligned right, then the table filling
         // the rest.
         add(new HeaderLabel(Messages.getString("dlg.TopLockedQueriesPanel.info")),"growx, wrap");
-        summaryPanel = new ConfigPanel();
-        summaryPanel.refreshListener = new PanelRefreshListener3(this);
-        add(summaryPanel,"align right, wrap");
+        filterBar = new ConfigPanel();
+        filterBar.refreshListener = new PanelRefreshListener3(this);
+        add(filterBar,"align right, wrap");
         add(scrollPane,"grow");
 	}
     

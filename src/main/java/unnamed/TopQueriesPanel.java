@@ -40,7 +40,7 @@ public class TopQueriesPanel extends JPanel {
 
 	LicenseInfo rangeSource;
 
-	ConfigPanel rangeSlider;
+	ConfigPanel filterBar;
 	
 	QueryExampleDao queryExampleDao;
 
@@ -135,10 +135,10 @@ public class TopQueriesPanel extends JPanel {
 
 		this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
 
-		// rangeSlider stays null until initialize has built the layout.
-		rangeSlider = new ConfigPanel();
-		rangeSlider.refreshListener = new StateRefreshListener(this);
-		this.add(rangeSlider, "align right, wrap");
+		// filterBar stays null until initialize has built the layout.
+		filterBar = new ConfigPanel();
+		filterBar.refreshListener = new StateRefreshListener(this);
+		this.add(filterBar, "align right, wrap");
 		this.add(scrollPane, "grow");
 	}
 

@@ -118,7 +118,7 @@ public class TopListTabsTest {
     public void theFilterBarReloadsTheRowsThatPassIt() throws Exception {
         project = new TopListTestProject('P');
         final RowTableModel queries = project.show(0);
-        final ConfigPanel filter = ((TopQueriesPanel) project.getBean(TopQueriesPanel.class)).rangeSlider;
+        final ConfigPanel filter = ((TopQueriesPanel) project.getBean(TopQueriesPanel.class)).filterBar;
         final JTextField text = (JTextField) TopListTestProject.find(filter, JTextField.class);
         final JComboBox type = (JComboBox) TopListTestProject.find(filter, JComboBox.class);
         TopListTestProject.onEdt(new Runnable() {
