@@ -17,7 +17,7 @@ final class TopListJob extends Job {
    public Object run() {
       ConfigPanel configPanel = this.panel.filterBar;
       DataCache statsSource = this.panel.statsSource;
-      TimeRange range = this.panel.windowRange.getWindowRange();
+      TimeRange range = this.panel.rangeModel.getWindowRange();
       int offset = 0;
       return configPanel.display(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
    }

@@ -23,7 +23,7 @@ public class TopQueriesPanel extends JPanel {
 
 	private static final int ROW_LIMIT = 100;
 
-	TimeRangeModel windowRange;
+	TimeRangeModel rangeModel;
 
 	DataCache statsSource;
 
@@ -80,15 +80,15 @@ public class TopQueriesPanel extends JPanel {
 	}
 
     @Inject
-	public void setWindowRange(TimeRangeModel windowRange) {
-		this.windowRange = windowRange;
+	public void setRangeModel(TimeRangeModel rangeModel) {
+		this.rangeModel = rangeModel;
 	}
 
 	@Initializer
 	public void initialize() {
 		tableModel = new TopListTableModel(this);
 		buildLayout(tableModel);
-		windowRange.addPropertyChangeListener("windowRange", new VisibilityWatcher(this));
+		rangeModel.addPropertyChangeListener("windowRange", new VisibilityWatcher(this));
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import java.util.List;
 public class TopSchemasPanel extends PieChartPanel {
 	private final static int PANEL_WIDTH = 200;
 
-	TimeRangeModel windowRange;
+	TimeRangeModel rangeModel;
 	DataCache topSchemas;
 
 	private TopListTableModel3 panel;
@@ -26,8 +26,8 @@ public class TopSchemasPanel extends PieChartPanel {
 	}
 
 	@Inject
-	public void setWindowRange(TimeRangeModel value) {
-		this.windowRange = value;
+	public void setRangeModel(TimeRangeModel value) {
+		this.rangeModel = value;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class TopSchemasPanel extends PieChartPanel {
 		this.panel = new TopListTableModel3();
 		initLayout(Messages.getString("dlg.topschemas.title"), this.panel);
 		// Only changes to the windowRange property trigger a reload or a mark.
-		this.windowRange.addPropertyChangeListener("windowRange", new VisibilityRefreshListener2(this));
+		this.rangeModel.addPropertyChangeListener("windowRange", new VisibilityRefreshListener2(this));
 	}
 
 	@Override

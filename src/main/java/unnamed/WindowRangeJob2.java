@@ -16,6 +16,6 @@ final class WindowRangeJob2 extends Job {
 	 * Runs on a Foxtrot worker thread, and the fetch result is handed back as the job's value.
 	 */
 	public final Object run() {
-		return frame.topSchemas.fetch(frame.windowRange.getWindowRange(), 200);
+		return frame.topSchemas.fetch(frame.rangeModel.getWindowRange(), 200);
 	}
 }
