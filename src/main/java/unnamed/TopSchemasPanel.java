@@ -11,7 +11,7 @@ public class TopSchemasPanel extends PieChartPanel {
 	TimeRangeModel rangeModel;
 	DataCache topSchemas;
 
-	private TopListTableModel3 panel;
+	private TopListTableModel3 tableModel;
 	/**
 	 * Starts true so that the first showing loads data.
 	 */
@@ -37,8 +37,8 @@ public class TopSchemasPanel extends PieChartPanel {
 
 	@Initializer
 	public void buildUi() {
-		this.panel = new TopListTableModel3();
-		initLayout(Messages.getString("dlg.topschemas.title"), this.panel);
+		this.tableModel = new TopListTableModel3();
+		initLayout(Messages.getString("dlg.topschemas.title"), this.tableModel);
 		// Only changes to the windowRange property trigger a reload or a mark.
 		this.rangeModel.addPropertyChangeListener("windowRange", new VisibilityRefreshListener2(this));
 	}
@@ -59,6 +59,6 @@ public class TopSchemasPanel extends PieChartPanel {
 		// Cleared before loading, so a change that arrives during the load marks the panel stale
 		// again.
 		this.needsRefresh = false;
-		this.panel.setRows((List) TaskRunner.runJobWithProgress(new WindowRangeJob2(this)));
+		this.tableModel.setRows((List) TaskRunner.runJobWithProgress(new WindowRangeJob2(this)));
 	}
 }
