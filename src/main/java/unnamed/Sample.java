@@ -8,20 +8,20 @@ public final class Sample {
 
     public final double ratio;
 
-    public final long timestamp;
+    public final long totalMillis;
 
     /**
-     * The date argument is stored as timestamp unchanged. All fields are final.
+     * The totalMillis argument is stored unchanged. All fields are final.
      */
-    public Sample(KeyedItem2 owner, int count, double ratio, long date) {
+    public Sample(KeyedItem2 owner, int count, double ratio, long totalMillis) {
         this.owner = owner;
         this.count = count;
         this.ratio = ratio;
-        this.timestamp = date;
+        this.totalMillis = totalMillis;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getTotalMillis() {
+        return totalMillis;
     }
 
     private int getCount() {

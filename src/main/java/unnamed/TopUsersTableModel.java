@@ -17,7 +17,7 @@ final class TopUsersTableModel extends RowTableModel {
     }
 
     protected final Class[] getColumnClasses() {
-        // Column 2 holds Double and column 3 Long, matching sample.ratio and sample.timestamp.
+        // Column 2 holds Double and column 3 Long, matching sample.ratio and sample.totalMillis.
         final Class[] classes = {
             Integer.class,
             String.class,
@@ -39,7 +39,7 @@ final class TopUsersTableModel extends RowTableModel {
             case 2:
                 return sample.ratio;
             case 3:
-                return sample.timestamp;
+                return sample.totalMillis;
             default:
                 // Only the four declared columns exist; any other index throws.
                 throw new IllegalArgumentException( "Invalid columnIndex " + columnIndex );
