@@ -122,12 +122,12 @@ public class TimeRangeModel
     }
 
     public final void zoomWindow( Double logMul ) {
-        long count = (windowRange.getStart().getTime() + windowRange.getEnd().getTime()) / 2L;
+        long center = (windowRange.getStart().getTime() + windowRange.getEnd().getTime()) / 2L;
         // A logMul above 1 shrinks the window around its midpoint. Example: 60000 ms with a logMul
         // of 2 gives 30000 ms around the same center. An empty result leaves the window unchanged.
-        long l1 = (long) (windowRange.getDuration() / logMul);
-        long windowMin = count - l1 / 2L;
-        long windowMax = count + l1 / 2L;
+        long newDuration = (long) (windowRange.getDuration() / logMul);
+        long windowMin = center - newDuration / 2L;
+        long windowMax = center + newDuration / 2L;
         TimeRange newTimeRange = new TimeRange( new Date( windowMin ), new Date( windowMax ) );
         if ( newTimeRange.isEmpty() ) {
             return;
@@ -142,8 +142,8 @@ public class TimeRangeModel
         if ( !dataRange.contains( time ) ) {
             time = dataRange.getEnd();
         }
-        Date oldStart = new Date( time.getTime() - windowRange.getDuration() );
-        TimeRange newTimeRange = new TimeRange( oldStart, time );
+        Date newStart = new Date( time.getTime() - windowRange.getDuration() );
+        TimeRange newTimeRange = new TimeRange( newStart, time );
         setWindowRange( newTimeRange );
     }
 
