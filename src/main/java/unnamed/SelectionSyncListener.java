@@ -16,10 +16,10 @@ final class SelectionSyncListener implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(final PropertyChangeEvent event) {
-        String razr;
+        String text;
         // The new value must be a String or null. Null clears the selection. A value matching no
         // button text leaves the selection unchanged.
-        if ((razr = (String)event.getNewValue()) == null) {
+        if ((text = (String)event.getNewValue()) == null) {
             this.group.buttonGroup.clearSelection();
         } else {
 
@@ -27,7 +27,7 @@ final class SelectionSyncListener implements PropertyChangeListener {
             while (elements.hasMoreElements()) {
                 final AbstractButton button = (AbstractButton) elements.nextElement();
                 // Every button whose text equals the value is selected.
-                if (razr.equals(button.getText()))
+                if (text.equals(button.getText()))
                     button.setSelected(true);
             }
         }

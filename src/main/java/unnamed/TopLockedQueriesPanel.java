@@ -108,9 +108,9 @@ public class TopLockedQueriesPanel extends JPanel {
 	}
     
     String lookupText(QueryKey key) {
-        QueryExample qstring = lookupService.findById(key, true);
+        QueryExample example = lookupService.findById(key, true);
         // Null when no example is stored for the key.
-        return qstring != null ?  qstring.getQueryText() : null;
+        return example != null ?  example.getQueryText() : null;
     }
     
     QueryExampleDao lookupService;

@@ -11,18 +11,18 @@ import java.util.LinkedHashMap;
  */
 final class WindowLoadJob extends Job {
 
-    private ArrayList ranges;
+    private ArrayList keys;
     private ChartController owner;
 
-    WindowLoadJob(final ChartController owner, final ArrayList ranges) {
+    WindowLoadJob(final ChartController owner, final ArrayList keys) {
         this.owner = owner;
-        this.ranges = ranges;
+        this.keys = keys;
     }
 
     public final Object run() {
-        // LinkedHashMap keeps the results in the same order as the keys in ranges.
+        // LinkedHashMap keeps the results in the same order as the keys.
         final LinkedHashMap results = new LinkedHashMap();
-        for (final SeriesKey key : (ArrayList<SeriesKey>) this.ranges) {
+        for (final SeriesKey key : (ArrayList<SeriesKey>) this.keys) {
             final Object series = this.owner.dataSource.get(this.owner.axisModel.getWindowRange(), key, this.owner.movingAverageCount);
             results.put(key, (series));
         }

@@ -40,8 +40,8 @@ public class ZoomablePanel
         return ( java.awt.geom.Rectangle2D ) zoomRectangle.get();
     }
 
-    public final void setZoomRectangle( java.awt.geom.Rectangle2D panStart ) {
-        zoomRectangle.set( panStart );
+    public final void setZoomRectangle( java.awt.geom.Rectangle2D rectangle ) {
+        zoomRectangle.set( rectangle );
     }
 
     private FieldAccessor zoomPoint = new FieldAccessor( this, ChartPanel.class, "zoomPoint" );
