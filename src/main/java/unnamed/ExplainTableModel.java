@@ -50,10 +50,10 @@ final class ExplainTableModel extends RowTableModel
 	}
 
 	/* (non-Javadoc)
-	 * @see unnamed.RowTableModel#getTitle()
+	 * @see unnamed.RowTableModel#getColumnWidths()
 	 */
 	@Override
-	public final String getTitle()
+	public final String getColumnWidths()
 	{
 		return "[30:40:200][30:73:300][30:113:500][30:60:300][30:106:500][30:77:500][30:64:200][30:161:300][30:63:200][30:333:2000]";
 	}

@@ -6,7 +6,7 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 
 	final SlowQueriesPanel owner;
 
-	public final String getTitle() {
+	public final String getColumnWidths() {
 		// One bracket group per column, ten in all, in column order.
 		return "[30:30:80][30:170:220][30:110:130][30:110:130][30:500:2000][30:40:150][40:70:150][70:120:200][50:150:300][70:95:200]";
 	}

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableColumn;
 
 /**
- * Table over a RowTableModel: the column widths come from the model's title "[min:pref:max]..."
+ * Table over a RowTableModel: the column widths come from the model's getColumnWidths, "[min:pref:max]..."
  * (one group per column), the tooltips from getCellToolTip, and the context menu copies the
  * selected rows.
  */
@@ -17,7 +17,7 @@ public class ResultTable extends JTable {
 
    public ResultTable(RowTableModel model) {
       super(model);
-      String[] widths = model.getTitle().substring(1, model.getTitle().length() - 1).split("\\]\\[");
+      String[] widths = model.getColumnWidths().substring(1, model.getColumnWidths().length() - 1).split("\\]\\[");
       for (int i = 0; i < widths.length && i < getColumnCount(); i++) {
          String[] width = widths[i].split(":");
          TableColumn column = getColumnModel().getColumn(i);

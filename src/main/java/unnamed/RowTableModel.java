@@ -84,9 +84,9 @@ public abstract class RowTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * @return the title of this model
+	 * @return the column widths, one "[min:pref:max]" group per column
 	 */
-	public abstract String getTitle();
+	public abstract String getColumnWidths();
 
 	/**
 	 * No tooltip by default; subclasses may override this per cell.

@@ -10,7 +10,7 @@ final class ThreadListTableModel extends RowTableModel {
     /**
      * One bracket group per column, in the same order as getColumnNames.
      */
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200]";
     }
 

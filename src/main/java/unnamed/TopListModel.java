@@ -8,7 +8,7 @@ final class TopListModel extends RowTableModel {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200]";
     }
 

@@ -16,7 +16,7 @@ final class TopListTableModel
     }
 
     @Override
-    public String getTitle() {
+    public String getColumnWidths() {
         // One bracketed group per column, nine in all, in the same order as getColumnNames and
         // getColumnClasses.
         return "[30:30:80]" + "[30:100:300]" + "[30:100:300]" + "[30:500:2000]" + "[30:40:150]" + "[40:70:150]" + "[70:120:200]" + "[70:120:200]" + "[70:90:200]";

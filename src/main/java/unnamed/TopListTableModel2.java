@@ -3,7 +3,7 @@ package unnamed;
 final class TopListTableModel2 extends RowTableModel implements IndexedValueFunction, ItemFactory {
 
     @Override
-    public String getTitle() {
+    public String getColumnWidths() {
         // MigLayout constraints in min:preferred:max form, one bracket for each of the nine
         // columns.
         return "[30:30:80][30:160:300][30:160:300][30:460:2000][30:40:150][40:70:150][70:100:200][70:120:200][70:80:200]";

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class TopUsersTableModel extends RowTableModel {
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200][70:90:200]";
     }
 

@@ -7,7 +7,7 @@ package unnamed;
 final class ToplistTableModel extends RowTableModel
 {
     @Override
-    public final String getTitle()
+    public final String getColumnWidths()
     {
         return "[47:47:67][100:250:2000][70:120:200][70:90:200]";
     }
