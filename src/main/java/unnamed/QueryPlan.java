@@ -25,8 +25,8 @@ public final class QueryPlan {
      */
     public final boolean usesIndex() {
         // Matches rows whose access type equals "index".
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
-            for (ExplainRow row : (List<ExplainRow>)node.children) {
+        for (QueryPlanNode node : statements) {
+            for (ExplainRow row : node.children) {
                 if ("index".equals(row.type)) {
                     return true;
                 }
@@ -37,8 +37,8 @@ public final class QueryPlan {
 
 
     public final boolean usesTemporary() {
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
-            for (ExplainRow row : (List<ExplainRow>)node.children) {
+        for (QueryPlanNode node : statements) {
+            for (ExplainRow row : node.children) {
                 // A null extra (SQL NULL) counts as not using a temporary table.
                 if (row.extra != null && row.extra.indexOf("Using temporary") >= 0) {
                     return true;
@@ -50,8 +50,8 @@ public final class QueryPlan {
 
 
     public final boolean usesFilesort() {
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
-            for (ExplainRow row : (List<ExplainRow>)node.children) {
+        for (QueryPlanNode node : statements) {
+            for (ExplainRow row : node.children) {
                 if (row.extra != null && row.extra.indexOf("Using filesort") >= 0) {
                     return true;
                 }
@@ -62,8 +62,8 @@ public final class QueryPlan {
 
 
     public final boolean hasFullScan() {
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
-            for (ExplainRow row : (List<ExplainRow>)node.children) {
+        for (QueryPlanNode node : statements) {
+            for (ExplainRow row : node.children) {
                 // Only a row with type "ALL" and a positive row count counts as a full scan.
                 if ("ALL".equals(row.type) && row.rows > 0) {
                     return true;
@@ -111,7 +111,7 @@ public final class QueryPlan {
         List joinedCounts = new ArrayList();
         BigInteger subQueryCount = BigInteger.ZERO;
 
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
+        for (QueryPlanNode node : statements) {
             BigInteger product = node.computeRowProduct();
             if (product.compareTo(BigInteger.ZERO) > 0) {
                 boolean isSubQueryPart = "UNION".equals(node.selectType) || "SUBQUERY".equals(node.selectType)
@@ -146,7 +146,7 @@ public final class QueryPlan {
      */
     public final List getAllRows() {
         List allRows = new ArrayList();
-        for (QueryPlanNode node : (List<QueryPlanNode>)statements) {
+        for (QueryPlanNode node : statements) {
             allRows.addAll(node.children);
         }
         return allRows;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Cursor;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
@@ -213,7 +212,7 @@ public class ZoomablePanel
 
         if (getPanLast() != null) {
             // end the pan sequence...
-            setPanLast((Point) null);
+            setPanLast(null);
             setCursor(Cursor.getDefaultCursor());
 
         } else if (getZoomRectangle() != null) {
