@@ -83,7 +83,7 @@ public abstract class PieChartPanel extends JPanel implements TableModelListener
         // With more than 8 rows, rows 0 to 6 become slices and the rest are summed into one
         // "other" slice. For example, 10 rows give 7 slices plus one summing rows 7 to 9, 8 in
         // all.
-        if(tableModel.getRowCount() > 8) {
+        if(tableModel.getRowCount() > MAX_VISIBLE_SLICES) {
             double otherPct = 0;
             for(int r = 0; r < tableModel.getRowCount(); r++) {
                 if(r < MAX_VISIBLE_SLICES - 1) {
