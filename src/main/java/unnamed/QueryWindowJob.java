@@ -14,7 +14,6 @@ final class QueryWindowJob extends Job {
       ConfigPanel filterBar = panel.filterBar;
       DataCache summaryModel = panel.summaryModel;
       TimeRange windowRange = panel.rangeModel.getWindowRange();
-      int i = 0;
       // Queries the repository for the visible window range and the default command list, then
       // builds the summary model from the result.
       return filterBar.display(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));

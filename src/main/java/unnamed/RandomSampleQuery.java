@@ -28,7 +28,6 @@ public final class RandomSampleQuery extends AbstractDbTask {
 
     public final long getThreshold() {
         // Equal to the 100 ms generation step used in process.
-        final long thresholdMillis = 100L;
-        return thresholdMillis;
+        return 100L;
     }
 }

@@ -36,7 +36,6 @@ public class RatingCellRenderer implements TableCellRenderer {
     }
     
     public static void addRatingIcons(final JPanel panel, final ExplainResult rating) {
-        final JLabel label = null;
         // Red circles appear only when count is greater than 1, one per decimal digit: a count of
         // 250 gives 3 circles.
         if(rating.count != null && rating.count.compareTo(BigInteger.valueOf(1)) > 0) {

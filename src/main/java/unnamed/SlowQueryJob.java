@@ -13,9 +13,7 @@ final class SlowQueryJob extends Job {
     public final Object run() {
         ConfigPanel toolbar = panel.toolbar;
         DataCache controller = this.panel.controller;
-        // contextrange and range are the same window.
-        TimeRange contextrange = this.panel.rangeModel.getWindowRange();
-        TimeRange range = contextrange;
+        TimeRange range = this.panel.rangeModel.getWindowRange();
         Repositories state = controller.state;
         // The window is widened by the configured retention before querying.
         TimeRange fullrange = range.extend(state.config.getDataRetentionTime(), true, true);

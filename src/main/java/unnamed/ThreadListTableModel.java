@@ -31,15 +31,11 @@ final class ThreadListTableModel extends RowTableModel {
 
     protected final Class[] getColumnClasses() {
         // The classes must line up with the cases in getValueAt: rank, address and rate.
-        Class[] result = new Class[]{Integer.class, String.class, Double.class};
-
-        return result;
+        return new Class[]{Integer.class, String.class, Double.class};
     }
 
     protected final String[] getColumnNames() {
-        String[] result = new String[]{"#", Messages.getString("dlg.toplist.ip"), Messages.getString("dlg.toplist.threads") };
-
-        return result;
+        return new String[]{"#", Messages.getString("dlg.toplist.ip"), Messages.getString("dlg.toplist.threads") };
     }
 
 }

@@ -18,7 +18,6 @@ final class TopListJob extends Job {
       ConfigPanel configPanel = this.panel.filterBar;
       DataCache statsSource = this.panel.statsSource;
       TimeRange range = this.panel.rangeModel.getWindowRange();
-      int offset = 0;
       return configPanel.display(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
    }
 }

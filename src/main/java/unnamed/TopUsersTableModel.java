@@ -7,24 +7,22 @@ final class TopUsersTableModel extends RowTableModel {
 
     protected final String[] getColumnNames() {
         // Order and length must match getColumnClasses and the cases in getValueAt.
-        final String[] columnNames = {
+        return new String[] {
             "#",
             Messages.getString( "dlg.toplist.user" ),
             Messages.getString( "dlg.toplist.threads" ),
             Messages.getString( "dlg.toplist.totaltime" )
         };
-        return columnNames;
     }
 
     protected final Class[] getColumnClasses() {
         // Column 2 holds Double and column 3 Long, matching sample.ratio and sample.totalMillis.
-        final Class[] classes = {
+        return new Class[] {
             Integer.class,
             String.class,
             Double.class,
             Long.class
         };
-        return classes;
     }
 
     public final Object getValueAt( final int rowIndex, final int columnIndex ) {
