@@ -40,15 +40,15 @@ public final class ZeroFillingTimeSeries implements MetricSink {
 	}
 
 	/**
-	 * attach() must come before accept or flush. Later calls pass the target on, so the sinks form
+	 * attach() must come before add or flush. Later calls pass the target on, so the sinks form
 	 * a chain.
 	 */
 	@Override
-	public final void attach(MetricSink targetChart) {
+	public final void attach(MetricSink sink) {
 		if (downstream != null) {
-			downstream.attach(targetChart);
+			downstream.attach(sink);
 		} else {
-			downstream = targetChart;
+			downstream = sink;
 		}						
 	}
 
