@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class ShowDetailsListener implements ActionListener {
     private TopListRow item;
-    private QueryTopListModel panel;
+    private QueryTopListModel model;
 
-    ShowDetailsListener(QueryTopListModel panel, TopListRow item) {
-	this.panel = panel;
+    ShowDetailsListener(QueryTopListModel model, TopListRow item) {
+	this.model = model;
 	this.item = item;
     }
 
@@ -18,8 +18,8 @@ final class ShowDetailsListener implements ActionListener {
      */
     public final void actionPerformed(ActionEvent e) {
 	if (this.item.example != null) {
-	    this.panel.owner.queryTextDialog.setText(this.panel.owner.lookupInfo(this.item.example.getExampleId()));
-	    this.panel.owner.queryTextDialog.setVisible(true);
+	    this.model.owner.queryTextDialog.setText(this.model.owner.lookupInfo(this.item.example.getExampleId()));
+	    this.model.owner.queryTextDialog.setVisible(true);
 	}
 
     }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 final class ShowSummaryListener implements ActionListener {
     private TopListRow item;
-    private QueryTopListModel panel;
+    private QueryTopListModel model;
 
-    ShowSummaryListener(QueryTopListModel panel, TopListRow item) {
-	this.panel = panel;
+    ShowSummaryListener(QueryTopListModel model, TopListRow item) {
+	this.model = model;
 	this.item = item;
     }
 
@@ -16,7 +16,7 @@ final class ShowSummaryListener implements ActionListener {
      * Shows the row's query text in queryTextDialog. item.trackedString must be non-null, or this throws.
      */
     public final void actionPerformed(ActionEvent e) {
-	this.panel.owner.queryTextDialog.setText(this.item.trackedString.getText());
-	this.panel.owner.queryTextDialog.setVisible(true);
+	this.model.owner.queryTextDialog.setText(this.item.trackedString.getText());
+	this.model.owner.queryTextDialog.setVisible(true);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ThreadListTableModel extends RowTableModel {
 
-    private TopIpsPanel dataSource;
+    private TopIpsPanel panel;
 
     ThreadListTableModel() {
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class TopListModel extends RowTableModel {
 
-    private TopTablesPanel thread;
+    private TopTablesPanel panel;
 
     TopListModel() {
     }
