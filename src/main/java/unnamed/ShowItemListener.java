@@ -18,10 +18,10 @@ final class ShowItemListener implements ActionListener {
 		// Does nothing for steps without an example; the item is selected before the view is
 		// shown.
 		if (view.example != null) {
-			owner.owner.schemaSelection
+			owner.owner.queryTextDialog
 					.setText(owner.owner.queryTextFor(view.example
 							.getExampleId()));
-			owner.owner.schemaSelection.setVisible(true);
+			owner.owner.queryTextDialog.setVisible(true);
 		}
 	}
 }

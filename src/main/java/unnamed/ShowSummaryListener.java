@@ -5,18 +5,18 @@ import java.awt.event.ActionListener;
 
 final class ShowSummaryListener implements ActionListener {
     private TopListRow item;
-    private QueryTopListModel panel;
+    private QueryTopListModel model;
 
-    ShowSummaryListener(QueryTopListModel panel, TopListRow item) {
-	this.panel = panel;
+    ShowSummaryListener(QueryTopListModel model, TopListRow item) {
+	this.model = model;
 	this.item = item;
     }
 
     /**
-     * Shows the row's query text in refreshListener. item.trackedString must be non-null, or this throws.
+     * Shows the row's query text in queryTextDialog. item.trackedString must be non-null, or this throws.
      */
     public final void actionPerformed(ActionEvent e) {
-	this.panel.owner.refreshListener.setText(this.item.trackedString.getText());
-	this.panel.owner.refreshListener.setVisible(true);
+	this.model.owner.queryTextDialog.setText(this.item.trackedString.getText());
+	this.model.owner.queryTextDialog.setVisible(true);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ThreadListTableModel extends RowTableModel {
 
-    private TopIpsPanel dataSource;
+    private TopIpsPanel panel;
 
     ThreadListTableModel() {
     }
@@ -10,7 +10,7 @@ final class ThreadListTableModel extends RowTableModel {
     /**
      * One bracket group per column, in the same order as getColumnNames.
      */
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200]";
     }
 
@@ -31,15 +31,11 @@ final class ThreadListTableModel extends RowTableModel {
 
     protected final Class[] getColumnClasses() {
         // The classes must line up with the cases in getValueAt: rank, address and rate.
-        Class[] result = new Class[]{Integer.class, String.class, Double.class};
-
-        return result;
+        return new Class[]{Integer.class, String.class, Double.class};
     }
 
     protected final String[] getColumnNames() {
-        String[] result = new String[]{"#", Messages.getString("dlg.toplist.ip"), Messages.getString("dlg.toplist.threads") };
-
-        return result;
+        return new String[]{"#", Messages.getString("dlg.toplist.ip"), Messages.getString("dlg.toplist.threads") };
     }
 
 }

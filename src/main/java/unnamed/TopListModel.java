@@ -2,13 +2,13 @@ package unnamed;
 
 final class TopListModel extends RowTableModel {
 
-    private TopTablesPanel thread;
+    private TopTablesPanel panel;
 
     TopListModel() {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200]";
     }
 

@@ -23,7 +23,7 @@ public class TopQueriesPanel extends JPanel {
 
 	private static final int ROW_LIMIT = 100;
 
-	TimeRangeModel windowRange;
+	TimeRangeModel rangeModel;
 
 	DataCache statsSource;
 
@@ -40,18 +40,18 @@ public class TopQueriesPanel extends JPanel {
 
 	LicenseInfo rangeSource;
 
-	ConfigPanel rangeSlider;
+	ConfigPanel filterBar;
 	
 	QueryExampleDao queryExampleDao;
 
-	QueryTextDialog schemaSelection;
+	QueryTextDialog queryTextDialog;
 
 	public TopQueriesPanel() {
 	}
 
     @Inject
-	public void setSchemaSelection(QueryTextDialog schemaSelection) {
-		this.schemaSelection = schemaSelection;
+	public void setQueryTextDialog(QueryTextDialog queryTextDialog) {
+		this.queryTextDialog = queryTextDialog;
 	}
 
     @Inject
@@ -80,15 +80,15 @@ public class TopQueriesPanel extends JPanel {
 	}
 
     @Inject
-	public void setWindowRange(TimeRangeModel windowRange) {
-		this.windowRange = windowRange;
+	public void setRangeModel(TimeRangeModel rangeModel) {
+		this.rangeModel = rangeModel;
 	}
 
 	@Initializer
 	public void initialize() {
 		tableModel = new TopListTableModel(this);
 		buildLayout(tableModel);
-		windowRange.addPropertyChangeListener("windowRange", new VisibilityWatcher(this));
+		rangeModel.addPropertyChangeListener("windowRange", new VisibilityWatcher(this));
 	}
 
 	@Override
@@ -135,10 +135,10 @@ public class TopQueriesPanel extends JPanel {
 
 		this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
 
-		// rangeSlider stays null until initialize has built the layout.
-		rangeSlider = new ConfigPanel();
-		rangeSlider.refreshListener = new StateRefreshListener(this);
-		this.add(rangeSlider, "align right, wrap");
+		// filterBar stays null until initialize has built the layout.
+		filterBar = new ConfigPanel();
+		filterBar.refreshListener = new StateRefreshListener(this);
+		this.add(filterBar, "align right, wrap");
 		this.add(scrollPane, "grow");
 	}
 

@@ -1,30 +1,28 @@
 package unnamed;
 
 final class TopUsersTableModel extends RowTableModel {
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200][70:90:200]";
     }
 
     protected final String[] getColumnNames() {
         // Order and length must match getColumnClasses and the cases in getValueAt.
-        final String[] columnNames = {
+        return new String[] {
             "#",
             Messages.getString( "dlg.toplist.user" ),
             Messages.getString( "dlg.toplist.threads" ),
             Messages.getString( "dlg.toplist.totaltime" )
         };
-        return columnNames;
     }
 
     protected final Class[] getColumnClasses() {
-        // Column 2 holds Double and column 3 Long, matching sample.ratio and sample.timestamp.
-        final Class[] classes = {
+        // Column 2 holds Double and column 3 Long, matching sample.ratio and sample.totalMillis.
+        return new Class[] {
             Integer.class,
             String.class,
             Double.class,
             Long.class
         };
-        return classes;
     }
 
     public final Object getValueAt( final int rowIndex, final int columnIndex ) {
@@ -39,7 +37,7 @@ final class TopUsersTableModel extends RowTableModel {
             case 2:
                 return sample.ratio;
             case 3:
-                return sample.timestamp;
+                return sample.totalMillis;
             default:
                 // Only the four declared columns exist; any other index throws.
                 throw new IllegalArgumentException( "Invalid columnIndex " + columnIndex );

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.Cursor;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
@@ -40,8 +39,8 @@ public class ZoomablePanel
         return ( java.awt.geom.Rectangle2D ) zoomRectangle.get();
     }
 
-    public final void setZoomRectangle( java.awt.geom.Rectangle2D panStart ) {
-        zoomRectangle.set( panStart );
+    public final void setZoomRectangle( java.awt.geom.Rectangle2D rectangle ) {
+        zoomRectangle.set( rectangle );
     }
 
     private FieldAccessor zoomPoint = new FieldAccessor( this, ChartPanel.class, "zoomPoint" );
@@ -213,7 +212,7 @@ public class ZoomablePanel
 
         if (getPanLast() != null) {
             // end the pan sequence...
-            setPanLast((Point) null);
+            setPanLast(null);
             setCursor(Cursor.getDefaultCursor());
 
         } else if (getZoomRectangle() != null) {
