@@ -15,7 +15,7 @@ final class ComputeJob extends Job {
 	}
 
 	/**
-	 * The argument 5 is passed through unchanged on every run.
+	 * The row limit is passed through unchanged on every run.
 	 */
 	public final Object run() {
 		return owner.statsSource.countRows( this.range, TablesMetric.ROW_LIMIT );
