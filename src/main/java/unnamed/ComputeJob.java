@@ -15,9 +15,9 @@ final class ComputeJob extends Job {
 	}
 
 	/**
-	 * The argument 5 is passed through unchanged on every run.
+	 * The row limit is passed through unchanged on every run.
 	 */
 	public final Object run() {
-		return owner.statsSource.findTopTables( this.range, 5 );
+		return owner.statsSource.findTopTables( this.range, TablesMetric.ROW_LIMIT );
 	}
 }

@@ -14,7 +14,7 @@ final class CountRowsJob extends Job
 
    public final Object run()
    {
-      // Finds the top tables for the window range taken from tableModel2, on the worker thread.
-      return controller.rangeModel.findTopTables(controller.tableModel2.getWindowRange(), 200);
+      // Finds the top tables for the window range taken from rangeModel, on the worker thread.
+      return controller.statsSource.findTopTables(controller.rangeModel.getWindowRange(), 200);
    }
 }

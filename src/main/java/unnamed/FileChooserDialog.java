@@ -30,10 +30,10 @@ public final class FileChooserDialog {
      * Swing keeps every filter added. FileDialog.setFilenameFilter replaces the previous one, so
      * on the AWT path only the last call's filter applies.
      */
-    public final void addFilter(String ext, String descr) {
-	FileNameExtensionFilter filter = new FileNameExtensionFilter(ext, descr);
+    public final void addFilter(String description, String extension) {
+	FileNameExtensionFilter filter = new FileNameExtensionFilter(description, extension);
 	this.swingChooser.addChoosableFileFilter(filter);
-	this.awtDialog.setFilenameFilter(new ExtensionFilter(descr));
+	this.awtDialog.setFilenameFilter(new ExtensionFilter(extension));
     }
 
     private File getSelectedFile() {
@@ -60,10 +60,10 @@ public final class FileChooserDialog {
 	if (BrowserLauncher.isMac()) {
 	    FileChooserDialog dialog = this;
 	    // Mode 0 is FileDialog.LOAD. setVisible(true) blocks until the modal dialog closes.
-	    this.awtDialog.setMode(0);
+	    this.awtDialog.setMode(FileDialog.LOAD);
 	    dialog.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
-	    dialog.awtDialog.setFile((String)null);
+	    dialog.awtDialog.setFile(null);
 	    dialog.awtDialog.setVisible(true);
 	    // A null file name from FileDialog means the user cancelled.
 	    if (dialog.awtDialog.getFile() == null) {
@@ -79,9 +79,9 @@ public final class FileChooserDialog {
 	    FileChooserDialog dialog = this;
 	    this.swingChooser.setCurrentDirectory(dialog.directory);
 
-	    dialog.swingChooser.setSelectedFile((File)null);
+	    dialog.swingChooser.setSelectedFile(null);
 	    // Anything but APPROVE_OPTION (0), including cancel and error, counts as no selection.
-	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != 0) {
+	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
 		dialog.selectedFile = null;
 	    } else {
 		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
@@ -96,10 +96,10 @@ public final class FileChooserDialog {
      * Same steps as the Mac branch of showOpenDialog.
      */
     private File openAwtDialog() {
-	this.awtDialog.setMode(0);
+	this.awtDialog.setMode(FileDialog.LOAD);
 	this.awtDialog.setTitle(Messages.getString("dlg.open.title"));
 	this.awtDialog.setDirectory(this.directory.getAbsolutePath());
-	this.awtDialog.setFile((String)null);
+	this.awtDialog.setFile(null);
 	this.awtDialog.setVisible(true);
 	if (this.awtDialog.getFile() == null) {
 	    this.selectedFile = null;
@@ -118,8 +118,8 @@ public final class FileChooserDialog {
     private File openSwingChooser() {
 	this.swingChooser.setCurrentDirectory(this.directory);
 
-	this.swingChooser.setSelectedFile((File)null);
-	if (this.swingChooser.showOpenDialog(this.frame) != 0) {
+	this.swingChooser.setSelectedFile(null);
+	if (this.swingChooser.showOpenDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
 	    this.selectedFile = null;
 	} else {
 	    this.selectedFile = this.swingChooser.getSelectedFile();
@@ -137,7 +137,7 @@ public final class FileChooserDialog {
 	if (BrowserLauncher.isMac()) {
 	    FileChooserDialog dialog = this;
 	    // Mode 1 is FileDialog.SAVE.
-	    this.awtDialog.setMode(1);
+	    this.awtDialog.setMode(FileDialog.SAVE);
 	    dialog.awtDialog.setTitle(Messages.getString("dlg.save.title"));
 	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
 	    dialog.awtDialog.setFile(dialog.selectedFile != null ? dialog.selectedFile.getName()
@@ -158,7 +158,7 @@ public final class FileChooserDialog {
 	    this.swingChooser.setCurrentDirectory(dialog.directory);
 
 	    dialog.swingChooser.setSelectedFile(dialog.selectedFile);
-	    if (dialog.swingChooser.showSaveDialog(dialog.frame) != 0) {
+	    if (dialog.swingChooser.showSaveDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
 		dialog.selectedFile = null;
 	    } else {
 		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
@@ -170,7 +170,7 @@ public final class FileChooserDialog {
     }
 
     private File saveAwtDialog() {
-	this.awtDialog.setMode(1);
+	this.awtDialog.setMode(FileDialog.SAVE);
 	this.awtDialog.setTitle(Messages.getString("dlg.save.title"));
 	this.awtDialog.setDirectory(this.directory.getAbsolutePath());
 	this.awtDialog.setFile(this.selectedFile != null ? this.selectedFile
@@ -191,7 +191,7 @@ public final class FileChooserDialog {
 	this.swingChooser.setCurrentDirectory(this.directory);
 
 	this.swingChooser.setSelectedFile(this.selectedFile);
-	if (this.swingChooser.showSaveDialog(this.frame) != 0) {
+	if (this.swingChooser.showSaveDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
 	    this.selectedFile = null;
 	} else {
 	    this.selectedFile = this.swingChooser.getSelectedFile();
@@ -213,8 +213,8 @@ public final class FileChooserDialog {
 		    AppFrame.frame, Messages.format(
 			    "dlg.overwrite.text",
 			    this.selectedFile.getName()),
-			    Messages.getString("dlg.overwrite.title"), 2);
-	    if (confirm == 0) {
+			    Messages.getString("dlg.overwrite.title"), JOptionPane.OK_CANCEL_OPTION);
+	    if (confirm == JOptionPane.OK_OPTION) {
 		return true;
 	    } else {
 		return false;

@@ -3,7 +3,6 @@ package unnamed;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.beans.PropertyChangeListener;
-import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -52,19 +51,18 @@ public class MainFrame extends JFrame {
         // Published before the rest of setup, so the holder sees a frame that is not yet laid out.
         AppFrame.frame = this;
 
-        List appIcons = Theme.getAppIcons();
-        setIconImages(appIcons);
+        setIconImages(Theme.getAppIcons());
 
         // One growing column. The top row takes the spare height, top-aligned, and the status row
         // takes only its own size.
         setLayout(new MigLayout("insets 0", "[grow]", "[grow, align top][]"));
 
-        PropertyChangeListener al = new ProjectChangeListener(this);
+        PropertyChangeListener listener = new ProjectChangeListener(this);
 
-        project.addPropertyChangeListener("projectFile", al);
-        project.addPropertyChangeListener("dirty", al);
+        project.addPropertyChangeListener("projectFile", listener);
+        project.addPropertyChangeListener("dirty", listener);
         // Sets the first title at once. The listener ignores the event, so null is accepted.
-        al.propertyChange(null);
+        listener.propertyChange(null);
 
         // Closing is left to the close listener, so exit can be confirmed or refused.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

@@ -31,7 +31,7 @@ public class MySqlMonitor implements Runnable {
     public volatile RunState state = RunState.IDLE;
     Logger log = Logger.getLogger(getClass());
     public DataSource dataSource;
-    long serverId;
+    long ownConnectionId;
     private long nextSampleTime = 0;
     private long snapshotStartTime = 0;
     private long snapshotEndTime = 0;
@@ -39,13 +39,13 @@ public class MySqlMonitor implements Runnable {
     List processes = new ArrayList();
     MetricRegistry statusCounters = new MetricRegistry();
     MetricRegistry derivedCounters = new MetricRegistry();
-    private StatusVarEnabledDao connectionHolder;
+    private StatusVarEnabledDao statusVarDao;
     public long startTime = 0;
     /**
      * Holds the time of the most recent skipped sample, or null after a reset.
      */
     public Date skippedSince = null;
-    private ProcessListQuery snapshotStore;
+    private ProcessListQuery processListQuery;
     private long pingMillis = 0;
     private int pollCount = 0;
     private Version serverVersion;
@@ -85,8 +85,8 @@ public class MySqlMonitor implements Runnable {
     }
 
     @Inject
-    public void setConnectionHolder(StatusVarEnabledDao connectionHolder) {
-        this.connectionHolder = connectionHolder;
+    public void setStatusVarDao(StatusVarEnabledDao statusVarDao) {
+        this.statusVarDao = statusVarDao;
     }
 
     public final void cancel() {
@@ -122,7 +122,7 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void loadStatusVars() {
-        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(statusVarDao.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(statusVarDao))) {
             statusVars.put(entry.name, entry);
         }
         // Threads_running is removed for the same reason as in initialize: the process list
@@ -175,10 +175,10 @@ public class MySqlMonitor implements Runnable {
                         long start1 = System.currentTimeMillis();
                         Date start = pollDate;
                         MySqlMonitor monitor3 = monitor2;
-                        ProcessListQuery snapshotStore = monitor2.snapshotStore;
+                        ProcessListQuery processListQuery = monitor2.processListQuery;
                         DataSource dataSource = monitor3.dataSource;
                         SnapshotFilterListener listener = new SnapshotFilterListener(monitor3);
-                        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, start, listener));
+                        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, start, listener));
                         long end1 = System.currentTimeMillis();
                         long pollTime = end1 - start1;
                         long _end = end1;
@@ -207,24 +207,24 @@ public class MySqlMonitor implements Runnable {
                         // Ping round-trip is measured on polls 1, 31, 61 and so on. The latest
                         // value is reused in between.
                         if (monitor5.pollCount % 30 == 1) {
-                            long end = System.currentTimeMillis();
+                            long pingStart = System.currentTimeMillis();
                             new QueryRunner(monitor5.dataSource).connect();
                             end2 = System.currentTimeMillis();
-                            monitor5.pingMillis = end2 - end;
+                            monitor5.pingMillis = end2 - pingStart;
                             monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
                         }
                         // The measured ping is treated as network overhead and subtracted from
                         // each query's time. The result is clamped at zero because a query can
                         // finish faster than the last ping.
-                        long cProclist_ = pollTime - (long) monitor2.pingMillis;
+                        long cProclist_ = pollTime - monitor2.pingMillis;
                         if (cProclist_ < 0L) {
                             cProclist_ = 0L;
                         }
-                        long cOpentab_ = _pollOpenTables - (long) monitor2.pingMillis;
+                        long cOpentab_ = _pollOpenTables - monitor2.pingMillis;
                         if (cOpentab_ < 0L) {
                             cOpentab_ = 0L;
                         }
-                        long cStatus_ = _pollGlobalStatus - (long) monitor2.pingMillis;
+                        long cStatus_ = _pollGlobalStatus - monitor2.pingMillis;
                         if (cStatus_ < 0L) {
                             cStatus_ = 0L;
                         }
@@ -249,7 +249,7 @@ public class MySqlMonitor implements Runnable {
                         monitor1.log.debug("Flushing snapshot.");
                         MySqlMonitor monitor5 = monitor4;
                         MySqlMonitor monitor6 = monitor4;
-                        double acc = monitor4.statusCounters.getValue("Qcache_hits");
+                        double qcacheHits = monitor4.statusCounters.getValue("Qcache_hits");
                         double qCache_;
                         // The ratio is scaled by the sample ratio so the later divide in
                         // flushCounters restores a plain percentage. Example: hits 300, inserts
@@ -257,7 +257,7 @@ public class MySqlMonitor implements Runnable {
                         // (0/0, no activity) falls back to the previous snapshot's value, which
                         // was stored already scaled. A positive value over zero gives Infinity and
                         // is kept.
-                        if (Double.isNaN(qCache_ = acc / (monitor6.statusCounters.getValue("Qcache_inserts") + acc) * monitor6.getSampleRatio() * 100.0)) {
+                        if (Double.isNaN(qCache_ = qcacheHits / (monitor6.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor6.getSampleRatio() * 100.0)) {
                             qCache_ = monitor6.qcacheHitRate;
                         }
                         monitor6.derivedCounters.accumulate("QCache hit rate", qCache_);
@@ -279,13 +279,13 @@ public class MySqlMonitor implements Runnable {
                         monitor8.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
                         monitor8.innodbHitRate = innodbCache_;
                         MySqlMonitor monitor9 = monitor5;
-                        double next = monitor5.statusCounters.getValue("Handler_read_rnd_next");
-                        double temp = monitor9.statusCounters.getValue("Handler_read_rnd");
+                        double rndNext = monitor5.statusCounters.getValue("Handler_read_rnd_next");
+                        double rnd = monitor9.statusCounters.getValue("Handler_read_rnd");
                         double fullScanPercent_;
                         // This is the share of row reads done by rnd and rnd_next, i.e. scans,
                         // among all handler reads listed. It is scaled by the ratio like the other
                         // rates.
-                        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor9.statusCounters.getValue("Handler_read_first") + monitor9.statusCounters.getValue("Handler_read_next") + monitor9.statusCounters.getValue("Handler_read_key") + monitor9.statusCounters.getValue("Handler_read_prev")) * monitor9.getSampleRatio() * 100.0)) {
+                        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor9.statusCounters.getValue("Handler_read_first") + monitor9.statusCounters.getValue("Handler_read_next") + monitor9.statusCounters.getValue("Handler_read_key") + monitor9.statusCounters.getValue("Handler_read_prev")) * monitor9.getSampleRatio() * 100.0)) {
                             fullScanPercent_ = monitor9.fullScanPercent;
                         }
                         monitor9.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
@@ -358,15 +358,15 @@ public class MySqlMonitor implements Runnable {
                 long start1 = System.currentTimeMillis();
                 Date start = pollDate;
                 MySqlMonitor monitor2 = monitor1;
-                ProcessListQuery snapshotStore = monitor1.snapshotStore;
+                ProcessListQuery processListQuery = monitor1.processListQuery;
                 DataSource dataSource = monitor2.dataSource;
                 SnapshotFilterListener listener = new SnapshotFilterListener(monitor2);
                 Date date2 = start;
                 SnapshotFilterListener listener2 = listener;
                 DataSource dataSource2 = dataSource;
-                ProcessListQuery snapshotStore2 = snapshotStore;
+                ProcessListQuery processListQuery2 = processListQuery;
                 QueryRunner queryRunner = new QueryRunner(dataSource2);
-                queryRunner.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore2, date2, listener2));
+                queryRunner.query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery2, date2, listener2));
                 long end1 = System.currentTimeMillis();
                 long pollTime = end1 - start1;
                 long _end = end1;
@@ -390,21 +390,21 @@ public class MySqlMonitor implements Runnable {
                 MySqlMonitor monitor5 = monitor1;
                 monitor1.pollCount++;
                 if (monitor5.pollCount % 30 == 1) {
-                    long end = System.currentTimeMillis();
+                    long pingStart = System.currentTimeMillis();
                     new QueryRunner(monitor5.dataSource).connect();
                     end2 = System.currentTimeMillis();
-                    monitor5.pingMillis = end2 - end;
+                    monitor5.pingMillis = end2 - pingStart;
                     monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
                 }
-                long cProclist_ = pollTime - (long) monitor1.pingMillis;
+                long cProclist_ = pollTime - monitor1.pingMillis;
                 if (cProclist_ < 0L) {
                     cProclist_ = 0L;
                 }
-                long cOpentab_ = _pollOpenTables - (long) monitor1.pingMillis;
+                long cOpentab_ = _pollOpenTables - monitor1.pingMillis;
                 if (cOpentab_ < 0L) {
                     cOpentab_ = 0L;
                 }
-                long cStatus_ = _pollGlobalStatus - (long) monitor1.pingMillis;
+                long cStatus_ = _pollGlobalStatus - monitor1.pingMillis;
                 if (cStatus_ < 0L) {
                     cStatus_ = 0L;
                 }
@@ -426,9 +426,9 @@ public class MySqlMonitor implements Runnable {
                 log.debug("Flushing snapshot.");
                 MySqlMonitor monitor6 = monitor5;
                 MySqlMonitor monitor7 = monitor5;
-                double num_ = monitor5.statusCounters.getValue("Qcache_hits");
+                double qcacheHits = monitor5.statusCounters.getValue("Qcache_hits");
                 double qCache_;
-                if (Double.isNaN(qCache_ = num_ / (monitor7.statusCounters.getValue("Qcache_inserts") + num_) * monitor7.getSampleRatio() * 100.0)) {
+                if (Double.isNaN(qCache_ = qcacheHits / (monitor7.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor7.getSampleRatio() * 100.0)) {
                     qCache_ = monitor7.qcacheHitRate;
                 }
                 monitor7.derivedCounters.accumulate("QCache hit rate", qCache_);
@@ -448,10 +448,10 @@ public class MySqlMonitor implements Runnable {
                 monitor9.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
                 monitor9.innodbHitRate = innodbCache_;
                 MySqlMonitor monitor10 = monitor6;
-                double next = monitor6.statusCounters.getValue("Handler_read_rnd_next");
-                double temp = monitor10.statusCounters.getValue("Handler_read_rnd");
+                double rndNext = monitor6.statusCounters.getValue("Handler_read_rnd_next");
+                double rnd = monitor10.statusCounters.getValue("Handler_read_rnd");
                 double fullScanPercent_;
-                if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor10.statusCounters.getValue("Handler_read_first") + monitor10.statusCounters.getValue("Handler_read_next") + monitor10.statusCounters.getValue("Handler_read_key") + monitor10.statusCounters.getValue("Handler_read_prev")) * monitor10.getSampleRatio() * 100.0)) {
+                if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor10.statusCounters.getValue("Handler_read_first") + monitor10.statusCounters.getValue("Handler_read_next") + monitor10.statusCounters.getValue("Handler_read_key") + monitor10.statusCounters.getValue("Handler_read_prev")) * monitor10.getSampleRatio() * 100.0)) {
                     fullScanPercent_ = monitor10.fullScanPercent;
                 }
                 monitor10.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
@@ -484,15 +484,15 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void initialize() {
-        snapshotStore = new ProcessListQuery();
-        ProcessListQuery processListQuery = this.snapshotStore;
+        processListQuery = new ProcessListQuery();
+        ProcessListQuery processListQuery = this.processListQuery;
         int maxInfoLength = 1048576;
         processListQuery.maxInfoLength = maxInfoLength;
         // resetCounters clears statusVars, so it must run before the enabled variables are loaded
         // below.
         resetCounters();
         MySqlMonitor monitor2 = this;
-        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(connectionHolder.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(connectionHolder))) {
+        for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(statusVarDao.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(statusVarDao))) {
             monitor2.statusVars.put(entry.name, entry);
         }
         // Threads_running is left out because countRunningThreads derives a value under the same
@@ -502,7 +502,7 @@ public class MySqlMonitor implements Runnable {
         Long connectionId = new ConnectionIdFinder().findConnectionId(dataSource);
         // This is the monitor's own connection id, or 0 if none was found. addProcess uses it to
         // keep the monitor's own thread out of the process statistics.
-        serverId = connectionId == null ? 0 : connectionId;
+        ownConnectionId = connectionId == null ? 0 : connectionId;
         String version = (String) new QueryRunner(dataSource).queryForObject("SELECT VERSION()");
         serverVersion = new Version(version);
         MySqlMonitor monitor3 = this;
@@ -631,7 +631,7 @@ public class MySqlMonitor implements Runnable {
      */
     private void pollOnce(Date now, boolean doStatus) {
         long start1 = System.currentTimeMillis();
-        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, now, new SnapshotFilterListener(this)));
         long end1 = System.currentTimeMillis();
         long pollTime = end1 - start1;
         long _end = end1;
@@ -652,24 +652,24 @@ public class MySqlMonitor implements Runnable {
 
         ++pollCount;
         if (pollCount % 30 == 1) {
-            long end = System.currentTimeMillis();
+            long pingStart = System.currentTimeMillis();
             (new QueryRunner(dataSource)).connect();
             end2 = System.currentTimeMillis();
-            pingMillis = end2 - end;
+            pingMillis = end2 - pingStart;
             log.debug("Ping time is " + pingMillis + " ms");
         }
 
-        long cProclist_ = pollTime - (long) pingMillis;
+        long cProclist_ = pollTime - pingMillis;
         if (cProclist_ < 0L) {
             cProclist_ = 0L;
         }
 
-        long cOpentab_ = _pollOpenTables - (long) pingMillis;
+        long cOpentab_ = _pollOpenTables - pingMillis;
         if (cOpentab_ < 0L) {
             cOpentab_ = 0L;
         }
 
-        long cStatus_ = _pollGlobalStatus - (long) pingMillis;
+        long cStatus_ = _pollGlobalStatus - pingMillis;
         if (cStatus_ < 0L) {
             cStatus_ = 0L;
         }
@@ -690,7 +690,7 @@ public class MySqlMonitor implements Runnable {
         // Zero-millisecond timings are skipped. Values are stored in seconds and summed over the
         // snapshot, and they are not divided at flush.
         if (ms > 0L) {
-            statusCounters.accumulate(variable, (double) ms / 1000.0D);
+            statusCounters.accumulate(variable, ms / 1000.0D);
         }
 
     }
@@ -732,7 +732,7 @@ public class MySqlMonitor implements Runnable {
                         // Example: prev 4294967290 and current 5 give -4294967285, and adding 2^32
                         // yields 11. This only holds if the counter wrapped at most once between
                         // two readings.
-                        diff += 4294967296L;
+                        diff += WRAP_2_32;
                     }
 
                     statusCounters.accumulate(variable, diff);
@@ -747,7 +747,7 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void pollProcessList(Date now) {
-        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(snapshotStore, now, new SnapshotFilterListener(this)));
+        new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, now, new SnapshotFilterListener(this)));
     }
 
     private void pollOpenTables(Date now) {
@@ -765,7 +765,7 @@ public class MySqlMonitor implements Runnable {
 
     private void addProcess(ProcessListItem process) {
         // The monitor's own connection is excluded so its SHOW queries do not count as load.
-        if (process.getThreadId() != serverId) {
+        if (process.getThreadId() != ownConnectionId) {
             processes.add(process);
         }
 
@@ -779,9 +779,9 @@ public class MySqlMonitor implements Runnable {
         log.debug("Flushing snapshot.");
         MySqlMonitor monitor1 = this;
         MySqlMonitor monitor2 = this;
-        double num_ = monitor2.statusCounters.getValue("Qcache_hits");
+        double qcacheHits = monitor2.statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = num_ / (monitor2.statusCounters.getValue("Qcache_inserts") + num_) * monitor2.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(qCache_ = qcacheHits / (monitor2.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor2.getSampleRatio() * 100.0D)) {
             qCache_ = monitor2.qcacheHitRate;
         }
 
@@ -804,10 +804,10 @@ public class MySqlMonitor implements Runnable {
         monitor4.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
         monitor4.innodbHitRate = innodbCache_;
         MySqlMonitor monitor5 = monitor1;
-        double next = monitor1.statusCounters.getValue("Handler_read_rnd_next");
-        double temp = monitor5.statusCounters.getValue("Handler_read_rnd");
+        double rndNext = monitor1.statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = monitor5.statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor5.statusCounters.getValue("Handler_read_first") + monitor5.statusCounters.getValue("Handler_read_next") + monitor5.statusCounters.getValue("Handler_read_key") + monitor5.statusCounters.getValue("Handler_read_prev")) * monitor5.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor5.statusCounters.getValue("Handler_read_first") + monitor5.statusCounters.getValue("Handler_read_next") + monitor5.statusCounters.getValue("Handler_read_key") + monitor5.statusCounters.getValue("Handler_read_prev")) * monitor5.getSampleRatio() * 100.0D)) {
             fullScanPercent_ = monitor5.fullScanPercent;
         }
 
@@ -828,9 +828,9 @@ public class MySqlMonitor implements Runnable {
             value.divide(monitor7.snapshotInterval / monitor7.sampleInterval);
         }
 
-        OpenTableSnapshotData list = new OpenTableSnapshotData(new ArrayList(monitor7.openTables.entries.values()), date, monitor7.snapshotInterval);
+        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(monitor7.openTables.entries.values()), date, monitor7.snapshotInterval);
         SampleBuffer sampleBuffer_ = monitor7.writer;
-        OpenTableSnapshotData copy = list;
+        OpenTableSnapshotData copy = snapshot;
         SampleBuffer _buffer = sampleBuffer_;
         sampleBuffer_.updateThrottle();
         if (_buffer.rejecting) {
@@ -886,10 +886,10 @@ public class MySqlMonitor implements Runnable {
         monitor3.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
         monitor3.innodbHitRate = innodbCache_;
         MySqlMonitor monitor4 = this;
-        double next = statusCounters.getValue("Handler_read_rnd_next");
-        double temp = monitor4.statusCounters.getValue("Handler_read_rnd");
+        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = monitor4.statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + monitor4.statusCounters.getValue("Handler_read_first") + monitor4.statusCounters.getValue("Handler_read_next") + monitor4.statusCounters.getValue("Handler_read_key") + monitor4.statusCounters.getValue("Handler_read_prev")) * monitor4.getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor4.statusCounters.getValue("Handler_read_first") + monitor4.statusCounters.getValue("Handler_read_next") + monitor4.statusCounters.getValue("Handler_read_key") + monitor4.statusCounters.getValue("Handler_read_prev")) * monitor4.getSampleRatio() * 100.0D)) {
             fullScanPercent_ = monitor4.fullScanPercent;
         }
 
@@ -918,10 +918,10 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void updateFullScanPercent() {
-        double next = statusCounters.getValue("Handler_read_rnd_next");
-        double temp = statusCounters.getValue("Handler_read_rnd");
+        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (next + temp) / (next + temp + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
             fullScanPercent_ = fullScanPercent;
         }
 
@@ -950,9 +950,9 @@ public class MySqlMonitor implements Runnable {
     }
 
     private void updateQcacheHitRate() {
-        double num_ = statusCounters.getValue("Qcache_hits");
+        double qcacheHits = statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = num_ / (statusCounters.getValue("Qcache_inserts") + num_) * getSampleRatio() * 100.0D)) {
+        if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0D)) {
             qCache_ = qcacheHitRate;
         }
 
@@ -991,14 +991,14 @@ public class MySqlMonitor implements Runnable {
             value.divide(snapshotInterval / sampleInterval);
         }
 
-        OpenTableSnapshotData list = new OpenTableSnapshotData(new ArrayList(openTables.entries.values()), now, snapshotInterval);
+        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(openTables.entries.values()), now, snapshotInterval);
         SampleBuffer _buffer;
         (_buffer = writer).updateThrottle();
         if (_buffer.rejecting) {
             ++_buffer.droppedCount;
         } else {
-            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(list));
-            _buffer.eventQueue.offer(list);
+            _buffer.queuedBytes.addAndGet(SampleBuffer.sizeOfEvent(snapshot));
+            _buffer.eventQueue.offer(snapshot);
         }
 
         openTables.entries.clear();
@@ -1121,10 +1121,10 @@ public class MySqlMonitor implements Runnable {
                 index = 0;
             } while (index >= count);
 
-            String cmd;
+            String lockState;
             do {
-                cmd = lockStates[index];
-                if (cmd.equals(state)) {
+                lockState = lockStates[index];
+                if (lockState.equals(state)) {
                     found = true;
                     break;
                 }

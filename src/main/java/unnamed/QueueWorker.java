@@ -23,7 +23,7 @@ public abstract class QueueWorker implements Runnable {
     * The time range of the data stored so far; EMPTY when nothing is stored. Volatile so readers on
     * other threads see the latest range. It is replaced whole and never changed in place.
     */
-   public volatile TimeRange lastValues = TimeRange.EMPTY;
+   public volatile TimeRange dataRange = TimeRange.EMPTY;
 
    private SampleBuffer buffer;
 
@@ -91,21 +91,21 @@ public abstract class QueueWorker implements Runnable {
       boolean found = !batch.isEmpty();
       OpenTableSnapshotData snapshot;
       while ((snapshot = this.buffer.pollEvent()) != null) {
-         handleRequest(snapshot);
+         handleSnapshot(snapshot);
          found = true;
       }
       ItemValuePairData values;
       while ((values = this.buffer.pollBatch()) != null) {
-         handleTask(values);
+         handleValues(values);
          found = true;
       }
       process();
       return found;
    }
 
-   protected abstract void handleTask(ItemValuePairData values);
+   protected abstract void handleValues(ItemValuePairData values);
 
-   protected abstract void handleRequest(OpenTableSnapshotData snapshot);
+   protected abstract void handleSnapshot(OpenTableSnapshotData snapshot);
 
    protected abstract void handleBatch(List batch);
 

@@ -5,21 +5,21 @@ import java.awt.event.ActionListener;
 
 final class ShowDetailsListener implements ActionListener {
     private TopListRow item;
-    private QueryTopListModel panel;
+    private QueryTopListModel model;
 
-    ShowDetailsListener(QueryTopListModel panel, TopListRow item) {
-	this.panel = panel;
+    ShowDetailsListener(QueryTopListModel model, TopListRow item) {
+	this.model = model;
 	this.item = item;
     }
 
     /**
      * Does nothing when the row has no example; otherwise it shows the formatted example statement
-     * in refreshListener.
+     * in queryTextDialog.
      */
     public final void actionPerformed(ActionEvent e) {
 	if (this.item.example != null) {
-	    this.panel.owner.refreshListener.setText(this.panel.owner.lookupInfo(this.item.example.getExampleId()));
-	    this.panel.owner.refreshListener.setVisible(true);
+	    this.model.owner.queryTextDialog.setText(this.model.owner.lookupInfo(this.item.example.getExampleId()));
+	    this.model.owner.queryTextDialog.setVisible(true);
 	}
 
     }

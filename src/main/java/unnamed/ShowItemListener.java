@@ -15,13 +15,13 @@ final class ShowItemListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		// Does nothing for steps without an estimate; the item is selected before the view is
+		// Does nothing for steps without an example; the item is selected before the view is
 		// shown.
-		if (view.estimate != null) {
-			owner.owner.schemaSelection
-					.setText(owner.owner.queryTextFor(view.estimate
+		if (view.example != null) {
+			owner.owner.queryTextDialog
+					.setText(owner.owner.queryTextFor(view.example
 							.getExampleId()));
-			owner.owner.schemaSelection.setVisible(true);
+			owner.owner.queryTextDialog.setVisible(true);
 		}
 	}
 }

@@ -25,12 +25,12 @@ public class TaskRunner
     * the code is finished on the AWT dispatch thread. Exceptions thrown
     * by the code are rethrown wrapped in a RuntimeException.
     */
-   public static void runOnEdt(Runnable supplier)
+   public static void runOnEdt(Runnable runnable)
    {
       // If interrupted, the call logs and returns without rethrowing, so the caller cannot tell
       // whether the runnable finished.
       try {
-         SwingUtilities.invokeAndWait(supplier);
+         SwingUtilities.invokeAndWait(runnable);
       }
       catch (InterruptedException e) {
          log.debug("interrupted exception " + e.getMessage(), e);
@@ -70,11 +70,11 @@ public class TaskRunner
    {
       try {
          // Same as runTaskBusyOn, but with the default glass pane instead of a given container.
-         GlassPane.grabDefault2();
+         GlassPane.grabDefault();
          return Worker.post(task);
       }
       finally {
-         GlassPane.releaseDefault2();
+         GlassPane.releaseDefault();
       }
    }
 
@@ -100,11 +100,11 @@ public class TaskRunner
    public static Object runJobWaiting(Job job)
    {
       try {
-         GlassPane.grabDefault2();
+         GlassPane.grabDefault();
          return Worker.post(job);
       }
       finally {
-         GlassPane.releaseDefault2();
+         GlassPane.releaseDefault();
       }
    }
 

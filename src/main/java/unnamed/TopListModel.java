@@ -2,13 +2,13 @@ package unnamed;
 
 final class TopListModel extends RowTableModel {
 
-    private TopTablesPanel thread;
+    private TopTablesPanel panel;
 
     TopListModel() {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getColumnWidths() {
         return "[47:47:67][100:250:2000][70:120:200]";
     }
 
@@ -20,9 +20,9 @@ final class TopListModel extends RowTableModel {
             case 0:
                 return rowIndex + 1;
             case 1:
-                return measurement.unit.getName();
+                return measurement.table.getName();
             case 2:
-                return measurement.scale;
+                return measurement.ratio;
         }
         throw new IllegalArgumentException("Invalid columnIndex " + columnIndex);
     }

@@ -105,7 +105,7 @@ public class UpdateDialogController extends PropertyChangeSource {
   	Bindings.bind(updater, "runState", this, updaterRunStateProperty);
   }
   
-	ScanStatus extraCommand;
+	ScanStatus update;
 	public void checkForUpdates() {
 		currentHandler.checkForUpdates();
 	}
@@ -251,10 +251,10 @@ public class UpdateDialogController extends PropertyChangeSource {
 	}
 
 	/**
-	 * The cancel button reaches the handler as onCompleted, not as a cancel event.
+	 * The cancel button reaches the handler as onCancelPressed.
 	 */
 	public void cancelPressed() {
-		currentHandler.onCompleted();
+		currentHandler.onCancelPressed();
 	}
 
 	public void okPressed() {
