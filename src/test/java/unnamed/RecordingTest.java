@@ -166,7 +166,11 @@ public class RecordingTest {
         Thread.sleep(1500);
         lock.createStatement().execute("UNLOCK TABLES");
         query.join();
-        Thread.sleep(1000);
+        // The ended query is stored with a later sample; stop only once it is.
+        long end = System.currentTimeMillis() + 5000;
+        while (r.count("SELECT COUNT(*) FROM slow_query WHERE thread_id = " + thread) == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         r.bus().publish(new Event());
         r.awaitState(RecordingState.IDLE, 5000);
         lock.close();
