@@ -21,7 +21,7 @@ final class RecordingWorker extends SwingWorker
      * The owner of this instance
      * 
      */
-    private SampleRecorder session;
+    private SampleRecorder recorder;
     
     /**
      * The completion latch
@@ -82,7 +82,7 @@ final class RecordingWorker extends SwingWorker
             {
                 this.sleepUnlessStopped(100);
                 
-                if (this.session.writer.rejecting)
+                if (this.recorder.writer.rejecting)
                 {
                     lastRingBufferSwitch = new Date();
                 }
@@ -100,7 +100,7 @@ final class RecordingWorker extends SwingWorker
                 
                 // Running time counts only in the RUNNING, RECOVERING and CANCELED states: whole
                 // seconds since startTime, so 2500 ms gives 2. Any other state gives 0.
-                MySqlMonitor monitor2 = this.session.listener;
+                MySqlMonitor monitor2 = this.recorder.listener;
                 
                 // Publish the current status
                 RecordingSession data = new RecordingSession(
@@ -109,9 +109,9 @@ final class RecordingWorker extends SwingWorker
                                 || monitor2.state.equals(RunState.CANCELED)) 
                             ? (int) ((System.currentTimeMillis() 
                             - monitor2.startTime) / 1000L) : 0,
-                        this.session.snapshotter.dataRange,
+                        this.recorder.snapshotter.dataRange,
                         RecordingState.RECORDING,
-                        this.session.listener.skippedSince,
+                        this.recorder.listener.skippedSince,
                         lastRingBufferSwitch);
                 
                 // Each update carries the full status, because process() applies only the last one
@@ -121,7 +121,7 @@ final class RecordingWorker extends SwingWorker
             catch (InterruptedException ie)
             {
                 // An interrupt is logged and the loop continues; only stopRequested ends it.
-                this.session.log.info("interrupted - " + ie.getMessage(), ie);
+                this.recorder.log.info("interrupted - " + ie.getMessage(), ie);
             }
         }
         
@@ -169,14 +169,14 @@ final class RecordingWorker extends SwingWorker
     {
         // Intervals are copied before the threads start, so the threads see them from their first
         // run.
-        this.session.listener.sampleInterval = this.session.sampleInterval;
-        this.session.listener.snapshotInterval = this.session.snapshotInterval;
+        this.recorder.listener.sampleInterval = this.recorder.sampleInterval;
+        this.recorder.listener.snapshotInterval = this.recorder.snapshotInterval;
         
         // The snapshotter takes snapshotInterval as its sample interval only when it is a
         // MonitorDataStore.
-        if (this.session.snapshotter instanceof MonitorDataStore)
+        if (this.recorder.snapshotter instanceof MonitorDataStore)
         {
-            ((MonitorDataStore) this.session.snapshotter).sampleInterval = this.session.snapshotInterval;
+            ((MonitorDataStore) this.recorder.snapshotter).sampleInterval = this.recorder.snapshotInterval;
         }
         
         // The connection is tested before any thread starts. An SQLException becomes a
@@ -184,7 +184,7 @@ final class RecordingWorker extends SwingWorker
         // rethrown unchanged.
         try
         {
-            ConnectionTester.testConnection(this.session.dataSource, this.session.connectionInfo);
+            ConnectionTester.testConnection(this.recorder.dataSource, this.recorder.connectionInfo);
         }
         catch (Exception ex)
         {
@@ -195,8 +195,8 @@ final class RecordingWorker extends SwingWorker
             throw ex;
         }
         
-        this.session.listener.dataSource = this.session.dataSource;
-        this.session.snapshotter.onInit();
+        this.recorder.listener.dataSource = this.recorder.dataSource;
+        this.recorder.snapshotter.onInit();
         
         // Latch used to signal when both the monitor and snapshot threads have started
         CountDownLatch startLatch = new CountDownLatch(2);
@@ -206,17 +206,17 @@ final class RecordingWorker extends SwingWorker
 
         // Both threads share both latches. Each must count down once when it starts and once when
         // it stops, or the matching await never returns.
-        this.session.listener.startLatch = startLatch;
-        this.session.listener.stopLatch = this.completionLatch;
+        this.recorder.listener.startLatch = startLatch;
+        this.recorder.listener.stopLatch = this.completionLatch;
         
-        this.session.snapshotter.startLatch = startLatch;
-        this.session.snapshotter.stopLatch = this.completionLatch;
+        this.recorder.snapshotter.startLatch = startLatch;
+        this.recorder.snapshotter.stopLatch = this.completionLatch;
 
-        this.session.sampleThread = new Thread(this.session.listener, "Logger Daemon");
-        this.session.sampleThread.start();
+        this.recorder.sampleThread = new Thread(this.recorder.listener, "Logger Daemon");
+        this.recorder.sampleThread.start();
                 
-        this.session.snapshotThread = new Thread(this.session.snapshotter, "Flush Thread");
-        this.session.snapshotThread.start();
+        this.recorder.snapshotThread = new Thread(this.recorder.snapshotter, "Flush Thread");
+        this.recorder.snapshotThread.start();
         
         // If interrupted, the worker goes on even though the threads may not be running yet.
         try
@@ -226,7 +226,7 @@ final class RecordingWorker extends SwingWorker
         }
         catch (InterruptedException ie)
         {
-            this.session.log.info("Interruped " + ie.getMessage(), ie);
+            this.recorder.log.info("Interruped " + ie.getMessage(), ie);
         }
         
         // The average starts at 100 ms, so the loop's first extra wait is 1 ms.
@@ -241,14 +241,14 @@ final class RecordingWorker extends SwingWorker
     private void stopLoggerThreads()
     {
         // Make sure we enter CANCELLED state
-        if (RunState.STARTING.equals(this.session.listener.state) || RunState.RUNNING.equals(this.session.listener.state) || RunState.RECOVERING.equals(this.session.listener.state))
+        if (RunState.STARTING.equals(this.recorder.listener.state) || RunState.RUNNING.equals(this.recorder.listener.state) || RunState.RECOVERING.equals(this.recorder.listener.state))
         {
             // Set CANCELLED state to stop logging
-            this.session.listener.setState(RunState.CANCELED);
+            this.recorder.listener.setState(RunState.CANCELED);
         }
         
         // Stop the snapshot thread
-        this.session.snapshotter.stop();
+        this.recorder.snapshotter.stop();
         
         // The snapshot thread was stopped directly, while the monitor stops through its CANCELED
         // state. Both must count down before the shutdown hook runs.
@@ -259,11 +259,11 @@ final class RecordingWorker extends SwingWorker
         }
         catch (InterruptedException ex)
         {
-            this.session.log.info("Interruped " + ex.getMessage(), ex);
+            this.recorder.log.info("Interruped " + ex.getMessage(), ex);
         }
         
         // Run the shutdown hook
-        this.session.shutdownRunnable.run();
+        this.recorder.shutdownRunnable.run();
     }
     
     /**
@@ -273,11 +273,11 @@ final class RecordingWorker extends SwingWorker
     protected final void done()
     {
         // Set model to idle
-        this.session.status.setState(RecordingState.IDLE);
+        this.recorder.status.setState(RecordingState.IDLE);
         // done() runs on the event thread after doInBackground ends, whatever the outcome, so the
         // status is reset to idle even when recording failed.
-        this.session.status.setRunningTime(0);
-        this.session.status.setDataRange(TimeRange.EMPTY);
+        this.recorder.status.setRunningTime(0);
+        this.recorder.status.setDataRange(TimeRange.EMPTY);
     
         // Retrieve the background task result using the get() method
         try
@@ -303,7 +303,7 @@ final class RecordingWorker extends SwingWorker
                         Messages.getString("dlg.connecterror.title"), JOptionPane.YES_NO_OPTION,
                         JOptionPane.ERROR_MESSAGE, null, options, options[1]) == 1)
                 {
-                    this.session.sink.publish(new ShowEvent());
+                    this.recorder.sink.publish(new ShowEvent());
                 }
             }
             else if (cause instanceof RuntimeException)
@@ -319,7 +319,7 @@ final class RecordingWorker extends SwingWorker
         }
         catch (InterruptedException e)
         {
-            this.session.log.info("Interrupted - " + e.getMessage(), e);
+            this.recorder.log.info("Interrupted - " + e.getMessage(), e);
         }
     }
     
@@ -341,27 +341,27 @@ final class RecordingWorker extends SwingWorker
         // but the two times are always set, even to null.
         if ((rd = (RecordingSession) updates.get(updates.size() - 1)).dataRange != null)
         {
-            this.session.status.setDataRange(rd.dataRange);
+            this.recorder.status.setDataRange(rd.dataRange);
         }
         
         if (rd.runningTime != null)
         {
-            this.session.status.setRunningTime(rd.runningTime);
+            this.recorder.status.setRunningTime(rd.runningTime);
         }
         
         if (rd.state != null)
         {
-            this.session.status.setState(rd.state);
+            this.recorder.status.setState(rd.state);
         }
         
-        this.session.status.setLastSlowPollingTime(rd.lastSlowPollingTime);
-        this.session.status.setLastQueueRejectionTime(rd.lastQueueRejectionTime);
+        this.recorder.status.setLastSlowPollingTime(rd.lastSlowPollingTime);
+        this.recorder.status.setLastQueueRejectionTime(rd.lastQueueRejectionTime);
 
         // start is reused as the elapsed time in ms. The average becomes (2 × old + 5 × elapsed) /
         // 3: old 100 with elapsed 20 gives 100, with elapsed 40 gives 133.
         if ((start = (System.currentTimeMillis() - start)) > 100)
         {
-            this.session.log.debug("Slow model update, took " + start + " ms");
+            this.recorder.log.debug("Slow model update, took " + start + " ms");
         }
         
         // Update the avg update time
@@ -377,17 +377,17 @@ final class RecordingWorker extends SwingWorker
     private void runFinalizer()
     {
         // Runs the same shutdown hook that stopLoggerThreads runs.
-        this.session.shutdownRunnable.run();
+        this.recorder.shutdownRunnable.run();
     }
 
     /**
      * Creates a new {@code RecordingWorker} instance.
      * 
-     * @param session the recorder that owns this worker
+     * @param recorder the recorder that owns this worker
      */
-    RecordingWorker(SampleRecorder session)
+    RecordingWorker(SampleRecorder recorder)
     {
         super();
-        this.session  = session;
+        this.recorder  = recorder;
     }
 }
