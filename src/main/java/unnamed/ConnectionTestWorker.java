@@ -59,7 +59,7 @@ final class ConnectionTestWorker extends BusyWorker {
     // The source is always closed in the finally block, whether the test passes or throws.
     SingleConnectionDataSource source = MySqlConnections.connect(info, null, null);
     try {
-      return ConnectionTester.testConnection(source, info).label;
+      return ConnectionTester.testConnection(source, info).message;
     } catch (SQLException e) {
       lastException = e;
       return e.getMessage();

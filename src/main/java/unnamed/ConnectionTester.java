@@ -54,9 +54,9 @@ public class ConnectionTester {
 
             // The version must be fetched first, because the open-tables and grants checks branch
             // on it.
-            ret.selection = fetchVersion(runner);
+            ret.version = fetchVersion(runner);
 
-            checkOpenTables(runner, ret.selection);
+            checkOpenTables(runner, ret.version);
             checkStatus(runner);
             checkProcessList(runner);
 
@@ -121,13 +121,13 @@ public class ConnectionTester {
     }
 
     // Requires 4.0.0
-    private static void checkOpenTables(QueryRunner runner, Version selection) {
+    private static void checkOpenTables(QueryRunner runner, Version version) {
         // A compareVersion result of 0 or more means the server is at least 4.0.0.
-        if (selection.compareVersion("4.0.0") >= 0) {
+        if (version.compareVersion("4.0.0") >= 0) {
             runner.query("SHOW OPEN TABLES");
         }
         else {
-            log.warn("Open tables not supported before 4.0.0, current version is " + selection);
+            log.warn("Open tables not supported before 4.0.0, current version is " + version);
         }
     }
 
@@ -137,20 +137,20 @@ public class ConnectionTester {
     }
 
     /**
-     * Sets ret.enabled from a global PROCESS grant and ret.visible from a global SELECT grant, and
-     * puts the missing grants plus the current grant text in ret.label. Below 4.0.6 grants are not
-     * read; both flags are set true and a warning label is used.
+     * Sets ret.processGranted from a global PROCESS grant and ret.selectGranted from a global SELECT
+     * grant, and puts the missing grants plus the current grant text in ret.message. Below 4.0.6
+     * grants are not read; both flags are set true and a warning message is used.
      */
     private static void checkGrants(QueryRunner runner, ViewSettings ret) {
         String repairText = Messages.getString("dlg.ConnectionTester.incompletegrantsinfo");
 
-        if (ret.selection.compareVersion("4.0.6") < 0) {
-            String restrictions = Messages.format("dlg.ConnectionTester.grantsnotverified", ret.selection);
+        if (ret.version.compareVersion("4.0.6") < 0) {
+            String restrictions = Messages.format("dlg.ConnectionTester.grantsnotverified", ret.version);
 
             String text1 = restrictions + " " + repairText;
-            ret.label = text1;
-            ret.enabled = true;
-            ret.visible = true;
+            ret.message = text1;
+            ret.processGranted = true;
+            ret.selectGranted = true;
             log.warn(text1);
             return;
         }
@@ -161,7 +161,7 @@ public class ConnectionTester {
         String text = notEnoughGrants + " " + repairText;
         String recommendText = TextUtils.wrapWords(text, length);
 
-        Version version = ret.selection;
+        Version version = ret.version;
         List<Map<String, Object>> grants;
         // SHOW GRANTS without FOR is used from 4.1.2 on. From 4.0.6 the current user is looked up
         // and passed as parameters instead.
@@ -255,22 +255,22 @@ public class ConnectionTester {
             }
         }
 
-        ret.enabled = permProcess;
-        ret.visible = permSelect;
+        ret.processGranted = permProcess;
+        ret.selectGranted = permSelect;
 
         // Tell which grants are missing
         if (!permSelect && !permProcess) {
-            ret.label = recommendText + "\n" +
+            ret.message = recommendText + "\n" +
                     Messages.format("dlg.ConnectionTester.privmissing", "GRANT SELECT, PROCESS ON *.* TO ...") + "\n" +
                     "\n" + sb.toString();
         }
         else if (!permSelect) {
-            ret.label = recommendText + "\n" +
+            ret.message = recommendText + "\n" +
                     Messages.format("dlg.ConnectionTester.privmissing", "GRANT SELECT ON *.* TO ...") + "\n" +
                     "\n" + sb.toString();
         }
         else if (!permProcess) {
-            ret.label = recommendText + "\n" +
+            ret.message = recommendText + "\n" +
                     Messages.format("dlg.ConnectionTester.privmissing", "GRANT PROCESS ON *.* TO ...") + "\n" +
                     "\n" + sb.toString();
         }

@@ -6,44 +6,44 @@ package unnamed;
 public final class ViewSettings {
 
     /**
-     * All settings start disabled, hidden and unset. The setters only store values and fire no
-     * change events.
+     * Both grant flags start false, the version and message unset. The setters only store values
+     * and fire no change events.
      */
-    boolean enabled = false;
-    boolean visible = false;
-    Version selection = null;
+    boolean processGranted = false;
+    boolean selectGranted = false;
+    Version version = null;
 
-    public String label = null;
+    public String message = null;
 
-    private boolean getEnabled() {
-        return this.enabled;
+    private boolean getProcessGranted() {
+        return this.processGranted;
     }
 
-    public final void setEnabled(final boolean enabled) {
-        this.enabled = enabled;
+    public final void setProcessGranted(final boolean processGranted) {
+        this.processGranted = processGranted;
     }
 
-    private boolean getVisible() {
-        return this.visible;
+    private boolean getSelectGranted() {
+        return this.selectGranted;
     }
 
-    public final void setVisible(final boolean visible) {
-        this.visible = visible;
+    public final void setSelectGranted(final boolean selectGranted) {
+        this.selectGranted = selectGranted;
     }
 
-    public final Version getSelection() {
-        return this.selection;
+    public final Version getVersion() {
+        return this.version;
     }
 
-    public final void setSelection(final Version selection) {
-        this.selection = selection;
+    public final void setVersion(final Version version) {
+        this.version = version;
     }
 
-    public final String getLabel() {
-        return this.label;
+    public final String getMessage() {
+        return this.message;
     }
 
-    public final void setLabel(final String label) {
-        this.label = label;
+    public final void setMessage(final String message) {
+        this.message = message;
     }
 }

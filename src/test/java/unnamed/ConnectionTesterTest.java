@@ -52,15 +52,15 @@ public class ConnectionTesterTest {
     @Test
     public void directConnectionPasses() throws Exception {
         ViewSettings result = test(direct("jp", "jp"));
-        assertNull(result.label);
-        assertTrue(result.selection.compareVersion("10.0") > 0);
+        assertNull(result.message);
+        assertTrue(result.version.compareVersion("10.0") > 0);
     }
 
     @Test
     public void userWithoutProcessAndGlobalSelectGetsTheGrantHint() throws Exception {
         ViewSettings result = test(direct("jpnoproc", "jp"));
-        assertTrue(result.label, result.label.contains("GRANT SELECT, PROCESS ON *.* TO ..."));
-        assertTrue(result.label, result.label.contains("GRANT SELECT ON `jptest`.* TO `jpnoproc`@"));
+        assertTrue(result.message, result.message.contains("GRANT SELECT, PROCESS ON *.* TO ..."));
+        assertTrue(result.message, result.message.contains("GRANT SELECT ON `jptest`.* TO `jpnoproc`@"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ConnectionTesterTest {
         assertEquals("127.0.0.1", unknown.key.names[0]);
 
         KnownHostsVerifier.saveHostKey(new File(MySqlConnections.getKnownHostsPath()), unknown.key);
-        assertNull(test(info).label);
+        assertNull(test(info).message);
 
         info.configurePassword("127.0.0.1", 2222, "jpssh", "wrong".toCharArray());
         String denied = failure(info);
