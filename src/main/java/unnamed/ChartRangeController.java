@@ -18,10 +18,10 @@ public class ChartRangeController {
 		this.dataSource = cache;
 	}
 
-	private ConfigHolder controller;
+	private ConfigHolder eventBus;
 	@Inject
-	public void setController(ConfigHolder controller) {
-		this.controller = controller;
+	public void setEventBus(ConfigHolder eventBus) {
+		this.eventBus = eventBus;
 	}
 
     DataManager dataProvider;
@@ -42,11 +42,11 @@ public class ChartRangeController {
 	
 	
 	/**
-	 * Registers with the dialog manager after injection, so controller must already be set.
+	 * Registers with the event bus after injection, so eventBus must already be set.
 	 */
 	@Initializer
 	public void register() {
-		this.controller.subscribeAnnotated(this);
+		this.eventBus.subscribeAnnotated(this);
 	}
 
     /**

@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 import org.bushe.swing.event.annotation.EventSubscriber;
 
 public class ServiceComponent {
-    private ConfigHolder context;
+    private ConfigHolder eventBus;
     DataSink settings;
     ConfigurationStore store;
     SampleRecorder runner;
@@ -15,8 +15,8 @@ public class ServiceComponent {
     }
 
     @Inject
-    public void setContext(ConfigHolder context) {
-	this.context = context;
+    public void setEventBus(ConfigHolder eventBus) {
+	this.eventBus = eventBus;
     }
 
     @Inject
@@ -35,11 +35,11 @@ public class ServiceComponent {
     }
 
     /**
-     * Runs after injection. context must already be set, or register throws NullPointerException.
+     * Runs after injection. eventBus must already be set, or register throws NullPointerException.
      */
     @Initializer
     public void register() {
-	this.context.subscribeAnnotated(this);
+	this.eventBus.subscribeAnnotated(this);
     }
 
     /**
