@@ -14,6 +14,6 @@ final class ClearActionListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // The toolbar's recording settings button publishes a LoadEvent, which opens that dialog.
-    panel.controller.publish(new LoadEvent());
+    panel.eventBus.publish(new LoadEvent());
   }
 }

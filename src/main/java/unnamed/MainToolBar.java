@@ -27,11 +27,11 @@ public class MainToolBar extends JToolBar {
     private JButton lineChartSettingsButton;
 
     WorkerStatus session;
-    ConfigHolder controller;
+    ConfigHolder eventBus;
 
     @Inject
-    public void setController(ConfigHolder c) {
-    	this.controller = c;
+    public void setEventBus(ConfigHolder c) {
+    	this.eventBus = c;
     }
     
     @Inject

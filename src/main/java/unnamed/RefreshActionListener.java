@@ -14,6 +14,6 @@ final class RefreshActionListener implements ActionListener {
   @Override
   public final void actionPerformed(ActionEvent e) {
     // The toolbar's connection settings button publishes a ShowEvent, which opens that dialog.
-    panel.controller.publish(new ShowEvent());
+    panel.eventBus.publish(new ShowEvent());
   }
 }

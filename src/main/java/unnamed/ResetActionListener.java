@@ -14,6 +14,6 @@ final class ResetActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-	this.panel.controller.publish(new OwnerWindow());
+	this.panel.eventBus.publish(new OwnerWindow());
     }
 }

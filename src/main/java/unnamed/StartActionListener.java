@@ -14,6 +14,6 @@ final class StartActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-	this.panel.controller.publish(new Event());
+	this.panel.eventBus.publish(new Event());
     }
 }

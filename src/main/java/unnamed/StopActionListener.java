@@ -14,6 +14,6 @@ final class StopActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-	this.panel.controller.publish(new StopEvent());
+	this.panel.eventBus.publish(new StopEvent());
     }
 }
