@@ -60,11 +60,11 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	
 	ProjectManager projectManager;
 	
-	private ConfigHolder presenter;
+	private ConfigHolder eventBus;
 
 	@Inject
-	public void setPresenter(final ConfigHolder presenter) {
-		this.presenter = presenter;
+	public void setEventBus(final ConfigHolder eventBus) {
+		this.eventBus = eventBus;
 	}
 	
 	@Inject
@@ -110,8 +110,8 @@ public class RecordingSettingsDialog extends PersistentDialog {
 	@Initializer
 	public void initialize() {
 
-		// The presenter must be injected before initialize runs.
-		presenter.subscribeAnnotated(this);
+		// The event bus must be injected before initialize runs.
+		eventBus.subscribeAnnotated(this);
 		
 		populatePollIntervals();
 		populateTimeUnits();
