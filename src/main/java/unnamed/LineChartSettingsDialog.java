@@ -40,7 +40,7 @@ public class LineChartSettingsDialog extends PersistentDialog {
      */
     private static final int SMOOTH_MAX = 5;
     private JSlider smoothSlider;
-    private ConfigHolder dialogContext;
+    private ConfigHolder eventBus;
     private ActionListener upListener;
     private ActionListener downListener;
     private ActionListener addListener;
@@ -48,8 +48,8 @@ public class LineChartSettingsDialog extends PersistentDialog {
     private ChangeListener sliderListener;
 
     @Inject
-    public void setDialogContext(ConfigHolder dialogManager) {
-        this.dialogContext = dialogManager;
+    public void setEventBus(ConfigHolder eventBus) {
+        this.eventBus = eventBus;
     }
 
     @Inject
@@ -72,12 +72,12 @@ public class LineChartSettingsDialog extends PersistentDialog {
     }
 
     /**
-     * Builds the whole dialog and registers it with the injected dialogContext, so that must be
+     * Builds the whole dialog and registers it with the injected eventBus, so that must be
      * set first.
      */
     @Initializer
     public void initialize() {
-        dialogContext.subscribeAnnotated(this);
+        eventBus.subscribeAnnotated(this);
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 

@@ -27,7 +27,7 @@ public class ChartLineSettingsTest {
         final LineChartSettingsDialog dialog = new LineChartSettingsDialog();
         ChartTestProject.onEdt(new Runnable() {
             public void run() {
-                dialog.setDialogContext(bus);
+                dialog.setEventBus(bus);
                 dialog.setChartData((DataCache) project.bean(DataCache.class));
                 dialog.setChartSettings(project.chart);
                 dialog.initialize();
