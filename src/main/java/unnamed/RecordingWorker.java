@@ -303,7 +303,7 @@ final class RecordingWorker extends SwingWorker
                         Messages.getString("dlg.connecterror.title"), JOptionPane.YES_NO_OPTION,
                         JOptionPane.ERROR_MESSAGE, null, options, options[1]) == 1)
                 {
-                    this.recorder.sink.publish(new ShowEvent());
+                    this.recorder.eventBus.publish(new ShowEvent());
                 }
             }
             else if (cause instanceof RuntimeException)

@@ -21,7 +21,7 @@ public class SampleRecorder {
   public long sampleInterval;
   public long snapshotInterval;
   private RecordingWorker sampleTask;
-  ConfigHolder sink;
+  ConfigHolder eventBus;
   SampleBuffer writer;
   Runnable shutdownRunnable = new DataSourceCloser(this);
   /**
@@ -36,8 +36,8 @@ public class SampleRecorder {
   }
 
   @Inject
-  public void setSink(ConfigHolder sink) {
-    this.sink = sink;
+  public void setEventBus(ConfigHolder eventBus) {
+    this.eventBus = eventBus;
   }
 
   @Inject
