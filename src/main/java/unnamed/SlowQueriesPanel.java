@@ -18,7 +18,7 @@ public class SlowQueriesPanel extends JPanel
    private static final int MAX_TEXT_LENGTH = 100;
 
    TimeRangeModel rangeModel;
-   DataCache controller;
+   DataCache statsSource;
    private QueryTopListModel tableModel;
    /**
     * Starts true so that the first time the panel becomes visible it loads once.
@@ -56,9 +56,9 @@ public class SlowQueriesPanel extends JPanel
    }
 
    @Inject
-   public void setController(DataCache controller)
+   public void setStatsSource(DataCache statsSource)
    {
-      this.controller = controller;
+      this.statsSource = statsSource;
    }
 
    @Inject

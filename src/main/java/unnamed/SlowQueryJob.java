@@ -12,9 +12,9 @@ final class SlowQueryJob extends Job {
 
     public final Object run() {
         ConfigPanel toolbar = panel.toolbar;
-        DataCache controller = this.panel.controller;
+        DataCache statsSource = this.panel.statsSource;
         TimeRange range = this.panel.rangeModel.getWindowRange();
-        Repositories state = controller.repositories;
+        Repositories state = statsSource.repositories;
         // The window is widened by the configured retention before querying.
         TimeRange fullrange = range.extend(state.config.getDataRetentionTime(), true, true);
         // Joins each slow query to the log item of the same thread and start time. Slowest first,
