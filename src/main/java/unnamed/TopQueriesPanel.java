@@ -110,27 +110,27 @@ public class TopQueriesPanel extends JPanel {
 	private void buildLayout(TopListTableModel tableModel) {
 		this.setLayout(new MigLayout("fill, insets 0"));
 
-		ResultTable slowList = new ResultTable(tableModel);
+		ResultTable table = new ResultTable(tableModel);
 		JMenuItem explainMenuItem = new JMenuItem(Messages.getString("menu.explain"));
-		explainMenuItem.addActionListener(actionFactory.createExplainAction(slowList));
+		explainMenuItem.addActionListener(actionFactory.createExplainAction(table));
 
-		slowList.getSelectionModel().addListSelectionListener(new SelectionEnabledListener3(explainMenuItem, slowList));
+		table.getSelectionModel().addListSelectionListener(new SelectionEnabledListener3(explainMenuItem, table));
 		// Sets the starting enabled state, because the selection listener only reacts to later
 		// changes.
-		explainMenuItem.setEnabled(!slowList.getSelectionModel().isSelectionEmpty());
-		slowList.getComponentPopupMenu().add(explainMenuItem);
+		explainMenuItem.setEnabled(!table.getSelectionModel().isSelectionEmpty());
+		table.getComponentPopupMenu().add(explainMenuItem);
 
 		// Cell renderers are chosen by the class of each column.
-		slowList.setDefaultRenderer(Double.class, new BarCellRenderer());
-		slowList.setDefaultRenderer(ExplainResult.class, queryRenderer);
-		slowList.setDefaultRenderer(Long.class, new SecondsCellRenderer());
-		slowList.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
+		table.setDefaultRenderer(Double.class, new BarCellRenderer());
+		table.setDefaultRenderer(ExplainResult.class, queryRenderer);
+		table.setDefaultRenderer(Long.class, new SecondsCellRenderer());
+		table.setDefaultRenderer(LinkLabel.class, new LabelCellRenderer());
 
-		slowList.addMouseListener(actionFactory.createRowMouseListener(6));
-		slowList.addMouseListener(new HyperlinkClickAdapter());
+		table.addMouseListener(actionFactory.createRowMouseListener(6));
+		table.addMouseListener(new HyperlinkClickAdapter());
 
 		// There is never a horizontal scrollbar, so columns must fit the panel width.
-		JScrollPane scrollPane = new JScrollPane(slowList,
+		JScrollPane scrollPane = new JScrollPane(table,
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
 		this.add(new HeaderLabel(Messages.getString("dlg.TopQueriesPanel.info")), "growx, wrap");
