@@ -24,7 +24,7 @@ final class ConsQueryJob extends Job {
 		for (Iterator i = owner.source.findTopUsers(this.range, 10).iterator(); i.hasNext();) {
 			Sample sample = (Sample) i.next();
 			ScoredItem item = new ScoredItem();
-			item.name = "User " + sample.owner.key + " threads connected";
+			item.name = "User " + sample.user.key + " threads connected";
 			item.score = sample.ratio;
 			items.add(item);
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Sample {
 
-    public final KeyedItem2 owner;
+    public final KeyedItem2 user;
 
     private final int count;
 
@@ -13,8 +13,8 @@ public final class Sample {
     /**
      * The totalMillis argument is stored unchanged. All fields are final.
      */
-    public Sample(KeyedItem2 owner, int count, double ratio, long totalMillis) {
-        this.owner = owner;
+    public Sample(KeyedItem2 user, int count, double ratio, long totalMillis) {
+        this.user = user;
         this.count = count;
         this.ratio = ratio;
         this.totalMillis = totalMillis;
@@ -32,7 +32,7 @@ public final class Sample {
         return ratio;
     }
 
-    public final KeyedItem2 getOwner() {
-        return owner;
+    public final KeyedItem2 getUser() {
+        return user;
     }
 }

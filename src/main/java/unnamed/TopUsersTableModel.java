@@ -33,7 +33,7 @@ final class TopUsersTableModel extends RowTableModel {
                 // 1.
                 return Integer.valueOf( rowIndex + 1 );
             case 1:
-                return sample.owner.key;
+                return sample.user.key;
             case 2:
                 return sample.ratio;
             case 3:

@@ -23,7 +23,7 @@ public class UserThreadsReport extends AbstractLoadMetric {
         // One text item per sample, keeping the job's order; no samples gives an empty list.
         while ( it.hasNext() ) {
             Sample sample = ( Sample ) it.next();
-            result.add( new TextItem( "User " + sample.owner.key + " threads running" ) );
+            result.add( new TextItem( "User " + sample.user.key + " threads running" ) );
         }
         return result;
     }
