@@ -7,7 +7,7 @@ public class TopTablesPanel extends PieChartPanel {
   private static final int DEFAULT_ROWS = 200;
   TimeRangeModel rangeModel;
   DataCache statsSource;
-  private TopListModel tablesView;
+  private TopListModel tableModel;
   /**
    * True means the tables still need loading. It is cleared on the first load, so later calls to
    * setVisible(true) do not reload.
@@ -32,9 +32,9 @@ public class TopTablesPanel extends PieChartPanel {
   @Initializer
   public void buildUi() {
 
-    tablesView = new TopListModel();
+    tableModel = new TopListModel();
 
-    initLayout(Messages.getString("dlg.toptables.title"), tablesView);
+    initLayout(Messages.getString("dlg.toptables.title"), tableModel);
 
     // Changes to windowRange are passed to PanelRefreshListener2.
     rangeModel.addPropertyChangeListener("windowRange",
@@ -57,6 +57,6 @@ public class TopTablesPanel extends PieChartPanel {
     // Blocks until the job returns the list of rows.
     List rows = (List) TaskRunner.runJobWithProgress(job);
 
-    tablesView.setRows(rows);
+    tableModel.setRows(rows);
   }
 }
