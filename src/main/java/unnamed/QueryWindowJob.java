@@ -12,11 +12,11 @@ final class QueryWindowJob extends Job {
 
    public final Object run() {
       ConfigPanel filterBar = panel.filterBar;
-      DataCache summaryModel = panel.summaryModel;
+      DataCache statsSource = panel.statsSource;
       TimeRange windowRange = panel.rangeModel.getWindowRange();
       // Queries the repository for the visible window range and the default command list, then
-      // builds the summary model from the result.
-      return filterBar.filter(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
+      // passes the result through the filter bar.
+      return filterBar.filter(statsSource.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
    }
 
    private TopLockedQueriesPanel panel;

@@ -30,8 +30,8 @@ public class TopLockedQueriesPanel extends JPanel {
         this.listenerFactory = listenerFactory;
     }
 
-    @Inject public void setSummaryModel(DataCache summaryModel) {
-        this.summaryModel = summaryModel;
+    @Inject public void setStatsSource(DataCache statsSource) {
+        this.statsSource = statsSource;
     }
     @Inject public void setRangeModel(TimeRangeModel rangeModel) {
         this.rangeModel = rangeModel;
@@ -50,7 +50,7 @@ public class TopLockedQueriesPanel extends JPanel {
     
     private RatingCellRenderer ratingRenderer;
     private ExplainDialogController listenerFactory;
-    DataCache summaryModel;
+    DataCache statsSource;
     TimeRangeModel rangeModel;
     /**
      * True until the first load, so the data is fetched only when the panel is first shown, not
