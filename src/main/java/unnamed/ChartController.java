@@ -188,14 +188,14 @@ public class ChartController extends PropertyChangeSource
     }
 
     @Tracked
-    public void setLineChartMovAvg(int i)
+    public void setLineChartMovAvg(int count)
     {
-        int j = movingAverageCount;
+        int oldCount = movingAverageCount;
         // Only a real change fires the event and reloads every selected series.
-        if(i != movingAverageCount)
+        if(count != movingAverageCount)
         {
-            movingAverageCount = i;
-            firePropertyChange("lineChartMovAvg", j, movingAverageCount);
+            movingAverageCount = count;
+            firePropertyChange("lineChartMovAvg", oldCount, movingAverageCount);
             refreshSeries();
         }
     }
