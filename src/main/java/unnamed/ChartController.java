@@ -282,29 +282,23 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public void scrollBack()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        long l = axisModel.getWindowRange().getDuration() / 4L;
-        TimeRangeModel timerangemodel1 = timerangemodel;
-        long l1 = timerangemodel1.windowRange.getStart().getTime() - l;
-        Date date = new Date(l1);
-        if(!timerangemodel1.dataRange.contains(date))
-            date = timerangemodel1.dataRange.getStart();
-        Date date1 = new Date(date.getTime() + timerangemodel1.windowRange.getDuration());
-        timerangemodel1.setWindowRange(new TimeRange(date, date1));
+        long step = axisModel.getWindowRange().getDuration() / 4L;
+        Date newStart = new Date(axisModel.windowRange.getStart().getTime() - step);
+        if(!axisModel.dataRange.contains(newStart))
+            newStart = axisModel.dataRange.getStart();
+        Date newEnd = new Date(newStart.getTime() + axisModel.windowRange.getDuration());
+        axisModel.setWindowRange(new TimeRange(newStart, newEnd));
     }
 
     @Tracked
     public void scrollForward()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        long l = axisModel.getWindowRange().getDuration() / 4L;
-        TimeRangeModel timerangemodel1 = timerangemodel;
-        long l1 = timerangemodel1.windowRange.getEnd().getTime() + l;
-        Date date = new Date(l1);
-        if(!timerangemodel1.dataRange.contains(date))
-            date = timerangemodel1.dataRange.getEnd();
-        Date date1 = new Date(date.getTime() - timerangemodel1.windowRange.getDuration());
-        timerangemodel1.setWindowRange(new TimeRange(date1, date));
+        long step = axisModel.getWindowRange().getDuration() / 4L;
+        Date newEnd = new Date(axisModel.windowRange.getEnd().getTime() + step);
+        if(!axisModel.dataRange.contains(newEnd))
+            newEnd = axisModel.dataRange.getEnd();
+        Date newStart = new Date(newEnd.getTime() - axisModel.windowRange.getDuration());
+        axisModel.setWindowRange(new TimeRange(newStart, newEnd));
     }
 
     @Tracked
