@@ -460,36 +460,34 @@ public class ChartController extends PropertyChangeSource
     }
 
     /**
-     * d and d1 are start and end fractions of the current window. Returns false when the window
-     * cannot shrink further. Example: a 100,000 ms window and 0.50-0.51 (1000 ms) give a minimum
-     * of 0.02, so the start moves to 0.49 and the new window is 2000 ms wide.
+     * fractionStart and fractionEnd are start and end fractions of the current window. Returns false
+     * when the window cannot shrink further. Example: a 100,000 ms window and 0.50-0.51 (1000 ms)
+     * give a minimum of 0.02, so the start moves to 0.49 and the new window is 2000 ms wide.
      */
-    public final boolean zoomToRange(double d, double d1)
+    public final boolean zoomToRange(double fractionStart, double fractionEnd)
     {
-        TimeRangeModel timerangemodel = axisModel;
-        double d2 = d1;
-        double d3 = d;
-        TimeRangeModel timerangemodel1 = timerangemodel;
+        double selectionEnd = fractionEnd;
+        double selectionStart = fractionStart;
         if(!axisModel.isWindowAboveMinSpan())
             return false;
-        TimeRange timerange = timerangemodel1.getWindowRange();
-        long l = timerange.getDuration();
+        TimeRange window = axisModel.getWindowRange();
+        long duration = window.getDuration();
         // selections shorter than two seconds are widened
-        if((d2 - d3) * l < 2000D)
+        if((selectionEnd - selectionStart) * duration < 2000D)
         {
-            double d4 = 2000D / timerange.getDuration();
-            timerangemodel1.logger.debug((new StringBuilder()).append("The min span is ").append(d4).toString());
-            d3 -= d4 / 2D;
-            d2 = d3 + d4;
+            double minFraction = 2000D / window.getDuration();
+            axisModel.logger.debug((new StringBuilder()).append("The min span is ").append(minFraction).toString());
+            selectionStart -= minFraction / 2D;
+            selectionEnd = selectionStart + minFraction;
             // Widening past the left edge clamps the start to 0 and sets the end to the minimum
             // fraction.
-            if(d3 < 0.0D)
+            if(selectionStart < 0.0D)
             {
-                d3 = 0.0D;
-                d2 = d4;
+                selectionStart = 0.0D;
+                selectionEnd = minFraction;
             }
         }
-        timerangemodel1.setWindowRange(new TimeRange(new Date(timerange.getStart().getTime() + (long)(d3 * l)), new Date(timerange.getStart().getTime() + (long)(d2 * l))));
+        axisModel.setWindowRange(new TimeRange(new Date(window.getStart().getTime() + (long)(selectionStart * duration)), new Date(window.getStart().getTime() + (long)(selectionEnd * duration))));
         return true;
     }
 
