@@ -142,17 +142,17 @@ public class ChartController extends PropertyChangeSource
     }
 
     /**
-     * l is a span in milliseconds widened by 5%, and the update runs at most once per max(l/10, 60
-     * s). Example: l = 1,000,000 gives 1,050,000 and a 105,000 ms wait. The range runs from 3650
-     * days ago (315,360,000,000 ms) to now minus the widened span.
+     * span is in milliseconds and widened by 5%, and the update runs at most once per
+     * max(span/10, 60 s). Example: span = 1,000,000 gives 1,050,000 and a 105,000 ms wait. The
+     * range runs from 3650 days ago (315,360,000,000 ms) to now minus the widened span.
      */
-    private void updateDataRange(long l)
+    private void updateDataRange(long span)
     {
-        l = (long)(l * 1.05D);
-        if(System.currentTimeMillis() - lastRefreshTime < Math.max(l / 10L, 60000L))
+        span = (long)(span * 1.05D);
+        if(System.currentTimeMillis() - lastRefreshTime < Math.max(span / 10L, 60000L))
             return;
         lastRefreshTime = System.currentTimeMillis();
-        Date date = new Date(System.currentTimeMillis() - l);
+        Date date = new Date(System.currentTimeMillis() - span);
         TimeRange timerange = new TimeRange(new Date(System.currentTimeMillis() - 315360000000L), date);
         TimeRange timerange1 = (TimeRange)TaskRunner.runJobWaiting(new ApplyRangeJob(this, timerange));
         getAxisModel().setDataRange(timerange1);
