@@ -233,16 +233,14 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public boolean isScrollBackEnabled()
     {
-        TimeRangeModel timerangemodel = axisModel;
         // Scrolling back is possible while the data starts before the window.
-        return timerangemodel.dataRange.getStart().getTime() < timerangemodel.windowRange.getStart().getTime();
+        return axisModel.dataRange.getStart().getTime() < axisModel.windowRange.getStart().getTime();
     }
 
     @Tracked
     public boolean isScrollForwardEnabled()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        return timerangemodel.dataRange.getEnd().getTime() > timerangemodel.windowRange.getEnd().getTime();
+        return axisModel.dataRange.getEnd().getTime() > axisModel.windowRange.getEnd().getTime();
     }
 
     @Tracked
@@ -317,10 +315,9 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public void showAll()
     {
-        TimeRangeModel timerangemodel = axisModel;
         // The window is reset to the whole data range only if it was changed.
-        if(timerangemodel.isWindowModified())
-            timerangemodel.setWindowRange(timerangemodel.dataRange);
+        if(axisModel.isWindowModified())
+            axisModel.setWindowRange(axisModel.dataRange);
     }
 
     /**
