@@ -142,17 +142,17 @@ public class ChartController extends PropertyChangeSource
     }
 
     /**
-     * l is a span in milliseconds widened by 5%, and the update runs at most once per max(l/10, 60
-     * s). Example: l = 1,000,000 gives 1,050,000 and a 105,000 ms wait. The range runs from 3650
-     * days ago (315,360,000,000 ms) to now minus the widened span.
+     * span is in milliseconds and widened by 5%, and the update runs at most once per
+     * max(span/10, 60 s). Example: span = 1,000,000 gives 1,050,000 and a 105,000 ms wait. The
+     * range runs from 3650 days ago (315,360,000,000 ms) to now minus the widened span.
      */
-    private void updateDataRange(long l)
+    private void updateDataRange(long span)
     {
-        l = (long)(l * 1.05D);
-        if(System.currentTimeMillis() - lastRefreshTime < Math.max(l / 10L, 60000L))
+        span = (long)(span * 1.05D);
+        if(System.currentTimeMillis() - lastRefreshTime < Math.max(span / 10L, 60000L))
             return;
         lastRefreshTime = System.currentTimeMillis();
-        Date date = new Date(System.currentTimeMillis() - l);
+        Date date = new Date(System.currentTimeMillis() - span);
         TimeRange timerange = new TimeRange(new Date(System.currentTimeMillis() - 315360000000L), date);
         TimeRange timerange1 = (TimeRange)TaskRunner.runJobWaiting(new ApplyRangeJob(this, timerange));
         getAxisModel().setDataRange(timerange1);
@@ -188,14 +188,14 @@ public class ChartController extends PropertyChangeSource
     }
 
     @Tracked
-    public void setLineChartMovAvg(int i)
+    public void setLineChartMovAvg(int count)
     {
-        int j = movingAverageCount;
+        int oldCount = movingAverageCount;
         // Only a real change fires the event and reloads every selected series.
-        if(i != movingAverageCount)
+        if(count != movingAverageCount)
         {
-            movingAverageCount = i;
-            firePropertyChange("lineChartMovAvg", j, movingAverageCount);
+            movingAverageCount = count;
+            firePropertyChange("lineChartMovAvg", oldCount, movingAverageCount);
             refreshSeries();
         }
     }
@@ -233,16 +233,14 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public boolean isScrollBackEnabled()
     {
-        TimeRangeModel timerangemodel = axisModel;
         // Scrolling back is possible while the data starts before the window.
-        return timerangemodel.dataRange.getStart().getTime() < timerangemodel.windowRange.getStart().getTime();
+        return axisModel.dataRange.getStart().getTime() < axisModel.windowRange.getStart().getTime();
     }
 
     @Tracked
     public boolean isScrollForwardEnabled()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        return timerangemodel.dataRange.getEnd().getTime() > timerangemodel.windowRange.getEnd().getTime();
+        return axisModel.dataRange.getEnd().getTime() > axisModel.windowRange.getEnd().getTime();
     }
 
     @Tracked
@@ -282,29 +280,23 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public void scrollBack()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        long l = axisModel.getWindowRange().getDuration() / 4L;
-        TimeRangeModel timerangemodel1 = timerangemodel;
-        long l1 = timerangemodel1.windowRange.getStart().getTime() - l;
-        Date date = new Date(l1);
-        if(!timerangemodel1.dataRange.contains(date))
-            date = timerangemodel1.dataRange.getStart();
-        Date date1 = new Date(date.getTime() + timerangemodel1.windowRange.getDuration());
-        timerangemodel1.setWindowRange(new TimeRange(date, date1));
+        long step = axisModel.getWindowRange().getDuration() / 4L;
+        Date newStart = new Date(axisModel.windowRange.getStart().getTime() - step);
+        if(!axisModel.dataRange.contains(newStart))
+            newStart = axisModel.dataRange.getStart();
+        Date newEnd = new Date(newStart.getTime() + axisModel.windowRange.getDuration());
+        axisModel.setWindowRange(new TimeRange(newStart, newEnd));
     }
 
     @Tracked
     public void scrollForward()
     {
-        TimeRangeModel timerangemodel = axisModel;
-        long l = axisModel.getWindowRange().getDuration() / 4L;
-        TimeRangeModel timerangemodel1 = timerangemodel;
-        long l1 = timerangemodel1.windowRange.getEnd().getTime() + l;
-        Date date = new Date(l1);
-        if(!timerangemodel1.dataRange.contains(date))
-            date = timerangemodel1.dataRange.getEnd();
-        Date date1 = new Date(date.getTime() - timerangemodel1.windowRange.getDuration());
-        timerangemodel1.setWindowRange(new TimeRange(date1, date));
+        long step = axisModel.getWindowRange().getDuration() / 4L;
+        Date newEnd = new Date(axisModel.windowRange.getEnd().getTime() + step);
+        if(!axisModel.dataRange.contains(newEnd))
+            newEnd = axisModel.dataRange.getEnd();
+        Date newStart = new Date(newEnd.getTime() - axisModel.windowRange.getDuration());
+        axisModel.setWindowRange(new TimeRange(newStart, newEnd));
     }
 
     @Tracked
@@ -323,10 +315,9 @@ public class ChartController extends PropertyChangeSource
     @Tracked
     public void showAll()
     {
-        TimeRangeModel timerangemodel = axisModel;
         // The window is reset to the whole data range only if it was changed.
-        if(timerangemodel.isWindowModified())
-            timerangemodel.setWindowRange(timerangemodel.dataRange);
+        if(axisModel.isWindowModified())
+            axisModel.setWindowRange(axisModel.dataRange);
     }
 
     /**
@@ -466,36 +457,34 @@ public class ChartController extends PropertyChangeSource
     }
 
     /**
-     * d and d1 are start and end fractions of the current window. Returns false when the window
-     * cannot shrink further. Example: a 100,000 ms window and 0.50-0.51 (1000 ms) give a minimum
-     * of 0.02, so the start moves to 0.49 and the new window is 2000 ms wide.
+     * fractionStart and fractionEnd are start and end fractions of the current window. Returns false
+     * when the window cannot shrink further. Example: a 100,000 ms window and 0.50-0.51 (1000 ms)
+     * give a minimum of 0.02, so the start moves to 0.49 and the new window is 2000 ms wide.
      */
-    public final boolean zoomToRange(double d, double d1)
+    public final boolean zoomToRange(double fractionStart, double fractionEnd)
     {
-        TimeRangeModel timerangemodel = axisModel;
-        double d2 = d1;
-        double d3 = d;
-        TimeRangeModel timerangemodel1 = timerangemodel;
+        double selectionEnd = fractionEnd;
+        double selectionStart = fractionStart;
         if(!axisModel.isWindowAboveMinSpan())
             return false;
-        TimeRange timerange = timerangemodel1.getWindowRange();
-        long l = timerange.getDuration();
+        TimeRange window = axisModel.getWindowRange();
+        long duration = window.getDuration();
         // selections shorter than two seconds are widened
-        if((d2 - d3) * l < 2000D)
+        if((selectionEnd - selectionStart) * duration < 2000D)
         {
-            double d4 = 2000D / timerange.getDuration();
-            timerangemodel1.logger.debug((new StringBuilder()).append("The min span is ").append(d4).toString());
-            d3 -= d4 / 2D;
-            d2 = d3 + d4;
+            double minFraction = 2000D / window.getDuration();
+            axisModel.logger.debug((new StringBuilder()).append("The min span is ").append(minFraction).toString());
+            selectionStart -= minFraction / 2D;
+            selectionEnd = selectionStart + minFraction;
             // Widening past the left edge clamps the start to 0 and sets the end to the minimum
             // fraction.
-            if(d3 < 0.0D)
+            if(selectionStart < 0.0D)
             {
-                d3 = 0.0D;
-                d2 = d4;
+                selectionStart = 0.0D;
+                selectionEnd = minFraction;
             }
         }
-        timerangemodel1.setWindowRange(new TimeRange(new Date(timerange.getStart().getTime() + (long)(d3 * l)), new Date(timerange.getStart().getTime() + (long)(d2 * l))));
+        axisModel.setWindowRange(new TimeRange(new Date(window.getStart().getTime() + (long)(selectionStart * duration)), new Date(window.getStart().getTime() + (long)(selectionEnd * duration))));
         return true;
     }
 
