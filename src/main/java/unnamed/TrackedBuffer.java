@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Keeps JVM-wide counters of live instances and of label bytes, 2 per char. A 10-char label adds
+ * Keeps JVM-wide counters of live instances and of info bytes, 2 per char. A 10-char info adds
  * 20 to totalBytes.
  */
 public final class TrackedBuffer {
@@ -21,25 +21,25 @@ public final class TrackedBuffer {
 
     private final long id;
 
-    private final Item source;
+    private final Item user;
 
-    private final HostId kind;
+    private final HostId host;
 
-    private final SchemaId options;
+    private final SchemaId schema;
 
-    private final CacheKey2 descriptor;
+    private final CacheKey2 query;
 
-    private final int flags;
+    private final int port;
 
-    private final int sequence;
+    private final int time;
 
-    private final transient String label;
+    private final transient String info;
 
     private final Date created;
 
-    private final CommandId location;
+    private final CommandId command;
 
-    private final StateId status;
+    private final StateId state;
 
     @Override
     protected final void finalize() throws Throwable {
@@ -49,23 +49,23 @@ public final class TrackedBuffer {
         super.finalize();
     }
 
-    public TrackedBuffer(long id, Date created, CommandId location, HostId kind, int flags, CacheKey2 descriptor, String label, SchemaId options, StateId status, int sequence, Item source) {
+    public TrackedBuffer(long id, Date created, CommandId command, HostId host, int port, CacheKey2 query, String info, SchemaId schema, StateId state, int time, Item user) {
         this.created = created;
-        this.location = location;
-        this.kind = kind;
-        this.flags = flags;
-        this.descriptor = descriptor;
-        this.label = label;
-        this.options = options;
-        this.status = status;
+        this.command = command;
+        this.host = host;
+        this.port = port;
+        this.query = query;
+        this.info = info;
+        this.schema = schema;
+        this.state = state;
         this.id = id;
-        this.sequence = sequence;
-        this.source = source;
+        this.time = time;
+        this.user = user;
         liveCount.incrementAndGet();
-        // A null label adds nothing to either byte counter.
-        if(this.label != null) {
-            bufferSize.addAndGet(this.label.length() << 1);
-            totalBytes.addAndGet(this.label.length() << 1);
+        // A null info adds nothing to either byte counter.
+        if(this.info != null) {
+            bufferSize.addAndGet(this.info.length() << 1);
+            totalBytes.addAndGet(this.info.length() << 1);
         }
     }
 
@@ -74,27 +74,27 @@ public final class TrackedBuffer {
     }
 
     public final CommandId getCommand() {
-        return location;
+        return command;
     }
 
     public final HostId getHost() {
-        return kind;
+        return host;
     }
 
     public final CacheKey2 getQuery() {
-        return descriptor;
+        return query;
     }
 
     public final int getPort() {
-        return flags;
+        return port;
     }
 
     public final SchemaId getSchema() {
-        return options;
+        return schema;
     }
 
     public final StateId getState() {
-        return status;
+        return state;
     }
 
     public final long getId() {
@@ -102,14 +102,14 @@ public final class TrackedBuffer {
     }
 
     public final Item getUser() {
-        return source;
+        return user;
     }
 
     public final int getTime() {
-        return sequence;
+        return time;
     }
 
     public final String getInfo() {
-        return label;
+        return info;
     }
 }
