@@ -25,7 +25,7 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 				if ( h.example != null ) {
 					return owner.lookupInfo( h.example.getExampleId() );
 				} else {
-					return h.trackedString.getText();
+					return h.query.getText();
 				}
 			}
 		}
@@ -63,10 +63,10 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 				case 0:  return rowIndex+1;
 				case 1:  return h.date;
 				case 2:	 return h.user.key;
-				case 3:	 return h.keyedItem.key;
+				case 3:	 return h.schema.key;
 
 				case 4: {
-					return SqlQueries.summarize( h.trackedString.getText() );
+					return SqlQueries.summarize( h.query.getText() );
 				}
 
 				case 5: {
@@ -88,8 +88,8 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 						return null;
 					return h.example.getRating();
 				}
-				case 8:  return h.commands.getState();
-				case 9:  return h.amount;
+				case 8:  return h.longestState.getState();
+				case 9:  return h.millis;
 
 			}
 
@@ -123,12 +123,12 @@ final class QueryTopListModel extends RowTableModel implements IndexedValueFunct
 	 */
 	public final TopListEntry createItem( int rowIndex ) {
 		TopListRow target = (TopListRow) getRow( rowIndex );
-		String string = target.trackedString.getText();
+		String string = target.query.getText();
 		if (target.example != null) {
 			target.example = owner.queryIndex.findById( target.example.getExampleId(), true );
 			string = target.example.getQueryText();
 		}
-		return new TopListEntry( string, target.keyedItem.key, target.example );
+		return new TopListEntry( string, target.schema.key, target.example );
 	}
 
 	QueryTopListModel( SlowQueriesPanel parent ) {

@@ -13,10 +13,10 @@ final class ShowSummaryListener implements ActionListener {
     }
 
     /**
-     * Shows the row's query text in queryTextDialog. item.trackedString must be non-null, or this throws.
+     * Shows the row's query text in queryTextDialog. item.query must be non-null, or this throws.
      */
     public final void actionPerformed(ActionEvent e) {
-	this.model.owner.queryTextDialog.setText(this.item.trackedString.getText());
+	this.model.owner.queryTextDialog.setText(this.item.query.getText());
 	this.model.owner.queryTextDialog.setVisible(true);
     }
 }

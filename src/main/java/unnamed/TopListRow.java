@@ -11,18 +11,18 @@ public final class TopListRow implements TextBuilder
   public TopListRow(
       Date date,
       KeyedItem2 user,
-      KeyedItem keyedItem,
-      TrackedString trackedString,
-      KnownCommands commands,
-      long amount,
+      KeyedItem schema,
+      TrackedString query,
+      KnownCommands longestState,
+      long millis,
       QueryExample example)
   {
     this.date = date;
     this.user = user;
-    this.keyedItem = keyedItem;
-    this.trackedString = trackedString;
-    this.commands = commands;
-    this.amount = amount;
+    this.schema = schema;
+    this.query = query;
+    this.longestState = longestState;
+    this.millis = millis;
     this.example = example;
   }
 
@@ -36,9 +36,9 @@ public final class TopListRow implements TextBuilder
     return example;
   }
 
-  public KeyedItem getKeyedItem()
+  public KeyedItem getSchema()
   {
-    return keyedItem;
+    return schema;
   }
 
   public Date getDate()
@@ -46,18 +46,18 @@ public final class TopListRow implements TextBuilder
     return date;
   }
 
-  public KnownCommands getCommands() {
-    return commands;
+  public KnownCommands getLongestState() {
+    return longestState;
   }
 
-  public TrackedString getTrackedString()
+  public TrackedString getQuery()
   {
-    return trackedString;
+    return query;
   }
 
-  public long getAmount()
+  public long getMillis()
   {
-    return amount;
+    return millis;
   }
 
   public KeyedItem2 getUser()
@@ -67,27 +67,27 @@ public final class TopListRow implements TextBuilder
 
   /**
    * Searched by QueryFilters, which lower-cases only the filter, so this text must stay
-   * lower-case. The format is text, user key and item key joined by single spaces. trackedString,
-   * user and keyedItem must be non-null.
+   * lower-case. The format is text, user key and schema key joined by single spaces. query,
+   * user and schema must be non-null.
    */
   @Override
   public StringBuilder buildText()
   {
     StringBuilder result = new StringBuilder();
-    result.append(trackedString.getText().toLowerCase());
+    result.append(query.getText().toLowerCase());
     result.append(" ");
     result.append(user.key.toLowerCase());
     result.append(" ");
-    result.append(keyedItem.key.toLowerCase());
+    result.append(schema.key.toLowerCase());
     return result;
   }
 
   public QueryExample example;
   public final Date date;
   public final KeyedItem2 user;
-  public final KeyedItem keyedItem;
-  public final TrackedString trackedString;
-  public final KnownCommands commands;
-  public final long amount;
+  public final KeyedItem schema;
+  public final TrackedString query;
+  public final KnownCommands longestState;
+  public final long millis;
 
 }
