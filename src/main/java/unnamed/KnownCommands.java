@@ -9,7 +9,7 @@ public final class KnownCommands implements Comparable {
     * The states in which a thread waits for a lock. They make up "Threads locked", the locked
     * queries tab, and are left out of a slow query's own running time.
     */
-   public static final String[] commands = new String[] {"Locked", "Table lock", "User lock", "Waiting for table",
+   public static final String[] lockStates = new String[] {"Locked", "Table lock", "User lock", "Waiting for table",
          "Waiting for tables", "Waiting for table flush", "Waiting for table level lock", "Waiting for table metadata lock"};
 
    private final StateId id;

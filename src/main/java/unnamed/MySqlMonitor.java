@@ -1115,8 +1115,8 @@ public class MySqlMonitor implements Runnable {
                 found = false;
                 state = elem.getState();
                 // Counts a process at most once if its state exactly equals an entry of
-                // KnownCommands.commands.
-                lockStates = KnownCommands.commands;
+                // KnownCommands.lockStates.
+                lockStates = KnownCommands.lockStates;
                 count = lockStates.length;
                 index = 0;
             } while (index >= count);

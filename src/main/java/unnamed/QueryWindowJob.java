@@ -16,7 +16,7 @@ final class QueryWindowJob extends Job {
       TimeRange windowRange = panel.rangeModel.getWindowRange();
       // Queries the repository for the visible window range and the default command list, then
       // builds the summary model from the result.
-      return filterBar.filter(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
+      return filterBar.filter(summaryModel.findTop(windowRange, 100, Arrays.asList(KnownCommands.lockStates), null));
    }
 
    private TopLockedQueriesPanel panel;

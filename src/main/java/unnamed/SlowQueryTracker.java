@@ -472,7 +472,7 @@ public class SlowQueryTracker {
 	
 	private HashSet buildExcludedStates() {
 		final HashSet set = new HashSet();
-		for (String s : KnownCommands.commands)
+		for (String s : KnownCommands.lockStates)
 			set.add(((KnownCommands)this.stateRegistry.getOrCreate(s)).getId());
 		return set;
 	}

@@ -18,6 +18,6 @@ final class TopListJob extends Job {
       ConfigPanel configPanel = this.panel.filterBar;
       DataCache statsSource = this.panel.statsSource;
       TimeRange range = this.panel.rangeModel.getWindowRange();
-      return configPanel.filter(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.commands)));
+      return configPanel.filter(statsSource.findTop(range, 100, null, Arrays.asList(KnownCommands.lockStates)));
    }
 }
