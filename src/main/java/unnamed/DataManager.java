@@ -6,19 +6,19 @@ public class DataManager {
 
 	private final Logger log;
 
-	private SchemaTable summaryStore;
+	private SchemaTable schemas;
 	private LogItemWriter logItems;
 	private Database database;
-	private HostCache queryStats;
+	private HostCache hosts;
 	private OpenTableSnapshotDao openTableSnapshots;
-	private DataSink exampleCache;
-	private CommandTableDefinition tableSnapshotCache;
+	private DataSink settings;
+	private CommandTableDefinition commands;
 	private SlowQueryDao slowQueries;
 	private QueryExampleDao queryExamples;
-	private TableDao counterStore;
+	private TableDao tables;
 	private MetricsStore metricsStore;
-	private QueryHashCache customItems;
-	private UserDao itemSummaries;
+	private QueryHashCache queries;
+	private UserDao users;
 	private DataCache dataCache;
 
 	public DataManager(){
@@ -38,15 +38,15 @@ public class DataManager {
 	}
 
 	@Inject
-	public void setExampleCache(DataSink exampleCache)
+	public void setSettings(DataSink settings)
 	{
-		this.exampleCache = exampleCache;
+		this.settings = settings;
 	}
 
 	@Inject
-	public void setTableSnapshotCache(CommandTableDefinition tableSnapshotCache)
+	public void setCommands(CommandTableDefinition commands)
 	{
-		this.tableSnapshotCache = tableSnapshotCache;
+		this.commands = commands;
 	}
 
 	@Inject
@@ -56,21 +56,21 @@ public class DataManager {
 	}
 
 	@Inject
-	public void setQueryStats(HostCache queryStats)
+	public void setHosts(HostCache hosts)
 	{
-		this.queryStats = queryStats;
+		this.hosts = hosts;
 	}
 
 	@Inject
-	public void setCustomItems(QueryHashCache customItems)
+	public void setQueries(QueryHashCache queries)
 	{
-		this.customItems = customItems;
+		this.queries = queries;
 	}
 
 	@Inject
-	public void setSummaryStore( SchemaTable summaryStore )
+	public void setSchemas( SchemaTable schemas )
 	{
-		this.summaryStore = summaryStore;
+		this.schemas = schemas;
 	}
 
 	@Inject
@@ -80,15 +80,15 @@ public class DataManager {
 	}
 
 	@Inject
-	public void setCounterStore( TableDao counterStore )
+	public void setTables( TableDao tables )
 	{
-		this.counterStore = counterStore;
+		this.tables = tables;
 	}
 
 	@Inject
-	public void setItemSummaries( UserDao itemSummaries )
+	public void setUsers( UserDao users )
 	{
-		this.itemSummaries = itemSummaries;
+		this.users = users;
 	}
 
 	@Inject
@@ -137,24 +137,24 @@ public class DataManager {
 
 
 		// The steps from here reset ID state held by other stores.
-		tableSnapshotCache.useIdColumn();
+		commands.useIdColumn();
 
 		database.reset();
 
-		queryStats.resetIds();
-		customItems.initIdColumn();
+		hosts.resetIds();
+		queries.initIdColumn();
 
 		queryExamples.jdbcTemplate.update( "TRUNCATE TABLE query_example" );
 		queryExamples.jdbcTemplate.update( "ALTER TABLE query_example ALTER COLUMN query_example_id RESTART WITH 1" );
 		queryExamples.jdbcTemplate.update( "TRUNCATE TABLE slowest_query_example" );
 
 
-		summaryStore.deleteSchema();
+		schemas.deleteSchema();
 		metricsStore.clear();
 
-		counterStore.initIdColumn();
+		tables.initIdColumn();
 
-		itemSummaries.clearUsers();
+		users.clearUsers();
 
 		// Caches are flushed last so that they keep no rows already deleted above.
 		flushCaches();
@@ -197,26 +197,26 @@ public class DataManager {
 	}
 
 	/**
-	 * Clears in-memory state in the stores, the example cache and the data cache entries.
+	 * Clears in-memory state in the stores, the project settings and the data cache entries.
 	 */
 	public final void flushCaches() {
 		log.debug( "Flushing caches..." );
 
 		database.clearCache();
-		tableSnapshotCache.clearCache();
+		commands.clearCache();
 
 		database.clearCache();
-		queryStats.clearCache();
+		hosts.clearCache();
 
-		customItems.clearCache();
-		summaryStore.clearCache();
+		queries.clearCache();
+		schemas.clearCache();
 
 		metricsStore.clearCache();
 
-		counterStore.clearCache();
-		itemSummaries.clearCache();
+		tables.clearCache();
+		users.clearCache();
 
-		exampleCache.flush();
+		settings.flush();
 		dataCache.entries.clear();
 
 	}

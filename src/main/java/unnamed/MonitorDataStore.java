@@ -14,11 +14,11 @@ public class MonitorDataStore
 	private Database metricRegistry;
 	private QueryHashCache queryTemplateRegistry;
 	private TableDao tableRegistry;
-	private SchemaTable userRegistry;
+	private SchemaTable schemaRegistry;
 	private CommandTableDefinition commandRegistry;
-	private HostCache databaseRegistry;
-	private MetricsStore accountRegistry;
-	private UserDao hostRegistry;
+	private HostCache hostRegistry;
+	private MetricsStore stateRegistry;
+	private UserDao userRegistry;
 
 	private SlowQueryTracker processListTable;
 	private OpenTableSnapshotDao openTableSink;
@@ -51,8 +51,8 @@ public class MonitorDataStore
 	}
 
 	@Inject
-	public void setUserRegistry(SchemaTable userRegistry) {
-		this.userRegistry = userRegistry;
+	public void setSchemaRegistry(SchemaTable schemaRegistry) {
+		this.schemaRegistry = schemaRegistry;
 	}
 
 	@Inject
@@ -61,13 +61,13 @@ public class MonitorDataStore
 	}
 
 	@Inject
-	public void setHostRegistry(UserDao hostRegistry) {
-		this.hostRegistry = hostRegistry;
+	public void setUserRegistry(UserDao userRegistry) {
+		this.userRegistry = userRegistry;
 	}
 	
 	@Inject
-	public void setDatabaseRegistry(HostCache databaseRegistry) {
-		this.databaseRegistry = databaseRegistry;
+	public void setHostRegistry(HostCache hostRegistry) {
+		this.hostRegistry = hostRegistry;
 	}
 
 	@Inject
@@ -76,8 +76,8 @@ public class MonitorDataStore
 	}
 
 	@Inject
-	public void setAccountRegistry(MetricsStore accountRegistry) {
-		this.accountRegistry = accountRegistry;
+	public void setStateRegistry(MetricsStore stateRegistry) {
+		this.stateRegistry = stateRegistry;
 	}
 
 	@Inject
@@ -230,7 +230,7 @@ public class MonitorDataStore
 		List result = new ArrayList();
 		Iterator iter = entries.iterator();
 		ProcessListItem entry = null;
-		KnownCommands accountId = null;
+		KnownCommands state = null;
 		String refinedQuery = null;
 		KeyedItem schemaId = null;
 		SortableEntry queryHostId = null;
@@ -241,11 +241,11 @@ public class MonitorDataStore
 			
 			log.debug(entry);
 
-			userId = (KeyedItem2)hostRegistry.getOrCreate(entry.getUser());
-			queryHostId = (SortableEntry)databaseRegistry.getOrCreate(entry.getHost());
-			schemaId = (KeyedItem)userRegistry.getOrCreate(entry.getSchema());
+			userId = (KeyedItem2)userRegistry.getOrCreate(entry.getUser());
+			queryHostId = (SortableEntry)hostRegistry.getOrCreate(entry.getHost());
+			schemaId = (KeyedItem)schemaRegistry.getOrCreate(entry.getSchema());
 			commandId = (ProcessState)commandRegistry.getOrCreate(entry.getCommand());
-			accountId = (KnownCommands)accountRegistry.getOrCreate(entry.getState());
+			state = (KnownCommands)stateRegistry.getOrCreate(entry.getState());
 			// Entries are grouped by fingerprint. The raw text is still kept on each record.
 			refinedQuery = SqlQueries.fingerprint(entry.getInfo());
 
@@ -274,7 +274,7 @@ public class MonitorDataStore
 							queryRecord.getKey(),
 							entry.getInfo(),
 							schemaId.item,
-							accountId.getId(),
+							state.getId(),
 							entry.getTime(),
 							userId.item));
 		}
