@@ -14,7 +14,7 @@ final class DataJob extends Job {
 	}
 
 	public final Object run() {
-		projectManager.chartModel.flushCaches();
-		return projectManager.sampler.getData();
+		projectManager.dataManager.flushCaches();
+		return projectManager.dataCache.getData();
 	}
 }

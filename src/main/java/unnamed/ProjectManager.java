@@ -26,17 +26,17 @@ public class ProjectManager {
     private FileChooserDialog projectDialog;
     ConfigurationStore settings;
     private TimeRangeModel rangeModel;
-    DataCache sampler;
+    DataCache dataCache;
 
-    DataManager chartModel;
+    DataManager dataManager;
     @Inject
-    public void setChartModel(DataManager tsManager) {
-    	this.chartModel = tsManager;
+    public void setDataManager(DataManager tsManager) {
+    	this.dataManager = tsManager;
     }
 
     @Inject
-    public void setSampler(DataCache sampler) {
-    	this.sampler = sampler;
+    public void setDataCache(DataCache dataCache) {
+    	this.dataCache = dataCache;
     }
     
     @Inject
