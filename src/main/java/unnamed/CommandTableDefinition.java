@@ -22,11 +22,11 @@ public class CommandTableDefinition extends AbstractCache {
   }
 
   private static CommandId getIdKey(ProcessState i) {
-    return i.thread;
+    return i.id;
   }
 
   private static String getNameKey(ProcessState i) {
-    return i.state;
+    return i.name;
   }
 
   @Override
@@ -56,13 +56,13 @@ public class CommandTableDefinition extends AbstractCache {
 
   @Override
   protected final Object getName(Comparable qual) {
-    // A ProcessState supplies its state as the name and its thread as the id; other types throw
+    // A ProcessState supplies its name here and its id to getId; other types throw
     // ClassCastException.
-    return ((ProcessState) qual).state;
+    return ((ProcessState) qual).name;
   }
 
   @Override
   protected final Object getId(Comparable qual) {
-    return ((ProcessState) qual).thread;
+    return ((ProcessState) qual).id;
   }
 }

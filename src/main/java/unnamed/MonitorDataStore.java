@@ -222,7 +222,7 @@ public class MonitorDataStore
 	}
 
 	private CommandId getSleepCommand() {
-		return ((ProcessState)commandRegistry.getOrCreate("Sleep")).thread;
+		return ((ProcessState)commandRegistry.getOrCreate("Sleep")).id;
 	}
 
 	private List convertToQueryStats(List entries)
@@ -268,7 +268,7 @@ public class MonitorDataStore
 
 			result.add(new TrackedBuffer(entry.getThreadId(),
 							entry.getCreated(),
-							commandId.thread,
+							commandId.id,
 							queryHostId.item,
 							entry.getPort(),
 							queryRecord.getKey(),

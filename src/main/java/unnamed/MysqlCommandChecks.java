@@ -10,11 +10,11 @@ final class MysqlCommandChecks {
    }
 
    static boolean isDumpCommand(String command) {
-      return ProcessState.BINLOG_DUMP_STATE.equals(command) || ProcessState.TABLE_DUMP_STATE.equals(command);
+      return ProcessState.BINLOG_DUMP_COMMAND.equals(command) || ProcessState.TABLE_DUMP_COMMAND.equals(command);
    }
 
    static boolean isConnectCommand(String command) {
-      return ProcessState.CONNECT_STATE.equals(command) || ProcessState.CONNECT_OUT_STATE.equals(command);
+      return ProcessState.CONNECT_COMMAND.equals(command) || ProcessState.CONNECT_OUT_COMMAND.equals(command);
    }
 
    /**

@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class ProcessState implements Comparable {
-	public CommandId thread;
-	public String state;
+	public CommandId id;
+	public String name;
 
-	static String TABLE_DUMP_STATE = "Table Dump";
-	static String BINLOG_DUMP_STATE = "Binlog Dump";
-	private static String SLEEP_STATE = "Sleep";
-	static String CONNECT_STATE = "Connect";
-	static String CONNECT_OUT_STATE = "Connect Out";
+	static String TABLE_DUMP_COMMAND = "Table Dump";
+	static String BINLOG_DUMP_COMMAND = "Binlog Dump";
+	private static String SLEEP_COMMAND = "Sleep";
+	static String CONNECT_COMMAND = "Connect";
+	static String CONNECT_OUT_COMMAND = "Connect Out";
 
-	public ProcessState(CommandId threadId, String state) {
-		this.thread = threadId;
-		this.state = state;
+	public ProcessState(CommandId id, String name) {
+		this.id = id;
+		this.name = name;
 	}
 
-	public final CommandId getThread() {
-		return this.thread;
+	public final CommandId getId() {
+		return this.id;
 	}
 
-	public final String getState() {
-		return this.state;
+	public final String getName() {
+		return this.name;
 	}
 
 	@Override
 	public final int compareTo(Object o) {
-		// Ordering uses the state text only, so entries with different threads but the same state
-		// compare equal; a null state throws.
-		return this.state.compareTo(((ProcessState) o).state);
+		// Ordering uses the name only, so entries with different ids but the same name
+		// compare equal; a null name throws.
+		return this.name.compareTo(((ProcessState) o).name);
 	}
 }

@@ -93,7 +93,7 @@ public class SlowQueryTracker {
 		// changes in the registries or the timer apply from the next batch.
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).thread);
+			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).id);
 		
 		this.excludedCommands = set;
 		this.excludedStates = buildExcludedStates();
@@ -466,7 +466,7 @@ public class SlowQueryTracker {
 	private HashSet buildIgnoredCommands() {
 		final HashSet set = new HashSet();
 		for (String s : new String[] {"Sleep"})
-			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).thread);
+			set.add(((ProcessState)this.commandRegistry.getOrCreate(s)).id);
 		return set;
 	}
 	
