@@ -16,7 +16,7 @@ public class CommandTableDefinition extends AbstractCache {
     return "INSERT INTO command (name) VALUES(?)";
   }
 
-  public final void useIdColumn() {
+  public final void resetIds() {
     // Uses the same command_id column that idColumn returns.
     super.resetIdentity("command_id");
   }

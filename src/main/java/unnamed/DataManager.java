@@ -137,7 +137,7 @@ public class DataManager {
 
 
 		// The steps from here reset ID state held by other stores.
-		commands.useIdColumn();
+		commands.resetIds();
 
 		database.reset();
 
