@@ -718,9 +718,9 @@ public class MySqlMonitor implements Runnable {
             // Absolute values are pre-multiplied by the sample ratio because flushCounters later
             // divides every derived counter by that ratio. Since status is read once per snapshot,
             // the emitted value equals the raw reading (e.g. 42 * 6 / 6 = 42).
-            if (ne.value.equals(UpdateMode.ABSOLUTE)) {
+            if (ne.snapshotType.equals(UpdateMode.ABSOLUTE)) {
                 derivedCounters.accumulate(variable, Double.parseDouble(val) * rate);
-            } else if (ne.value.equals(UpdateMode.INCREMENTAL)) {
+            } else if (ne.snapshotType.equals(UpdateMode.INCREMENTAL)) {
                 Long cumulative = Long.parseLong(val);
                 // The first reading of an incremental variable only seeds the baseline and adds
                 // nothing. The first snapshot after a reset therefore has no delta for it.
@@ -740,7 +740,7 @@ public class MySqlMonitor implements Runnable {
 
                 lastIncrementalValues.put(variable, cumulative);
             } else {
-                log.warn("Ignoring status var " + variable + ", bad snapshotType " + ne.value);
+                log.warn("Ignoring status var " + variable + ", bad snapshotType " + ne.snapshotType);
             }
         }
 

@@ -1,39 +1,39 @@
 package unnamed;
 
 /**
- * Orders only by name, so entries with equal names compare as 0 whatever their type or value.
+ * Orders only by name, so entries with equal names compare as 0 whatever their id or snapshot type.
  */
 public final class NamedEntry implements Comparable {
 
-    public StatusVarId type;
+    public StatusVarId id;
 
     public String name;
 
-    public UpdateMode value;
+    public UpdateMode snapshotType;
 
-    private SettingType settings;
+    private SettingType dataType;
 
-    public NamedEntry(StatusVarId type, String name, SettingType settings, UpdateMode value) {
-        this.type = type;
+    public NamedEntry(StatusVarId id, String name, SettingType dataType, UpdateMode snapshotType) {
+        this.id = id;
         this.name = name;
-        this.value = value;
-        this.settings = settings;
+        this.snapshotType = snapshotType;
+        this.dataType = dataType;
     }
 
-    private SettingType getSettings() {
-        return settings;
+    private SettingType getDataType() {
+        return dataType;
     }
 
-    public final StatusVarId getType() {
-        return type;
+    public final StatusVarId getId() {
+        return id;
     }
 
     public final String getName() {
         return name;
     }
 
-    public final UpdateMode getValue() {
-        return value;
+    public final UpdateMode getSnapshotType() {
+        return snapshotType;
     }
 
     @Override

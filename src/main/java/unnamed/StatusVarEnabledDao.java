@@ -76,9 +76,9 @@ public class StatusVarEnabledDao
 
         for (NamedEntry var : (List<NamedEntry>) enabled)
         {
-            // Each element must be a NamedEntry. The id of its type is stored, not the entry
+            // Each element must be a NamedEntry. The value of its id is stored, not the entry
             // itself.
-            run.update(sql, var.type.value);
+            run.update(sql, var.id.value);
         }
     }
 }

@@ -26,10 +26,10 @@ final class StatusVarRowHandler
             // Only variables registered in statusVars are recorded; every other row is ignored.
             if ( owner.statusVars.containsKey( name ) ) {
                 NamedEntry entry = (NamedEntry) owner.statusVars.get( name );
-                if ( entry.value.equals( UpdateMode.ABSOLUTE ) ) {
+                if ( entry.snapshotType.equals( UpdateMode.ABSOLUTE ) ) {
                     // ABSOLUTE values are recorded as they are, scaled by the multiplier.
                     owner.derivedCounters.accumulate( name, Double.parseDouble( value ) * multiplier );
-                } else if ( entry.value.equals( UpdateMode.INCREMENTAL ) ) {
+                } else if ( entry.snapshotType.equals( UpdateMode.INCREMENTAL ) ) {
                     Long longValue = Long.parseLong( value );
                     long incrementalValue;
                     // The first reading of an INCREMENTAL counter only seeds
@@ -50,7 +50,7 @@ final class StatusVarRowHandler
                     // The stored reading is updated even when no delta was recorded.
                     owner.lastIncrementalValues.put( name, longValue );
                 } else {
-                    owner.log.warn( "Ignoring status var " + name + ", bad snapshotType " + entry.value );
+                    owner.log.warn( "Ignoring status var " + name + ", bad snapshotType " + entry.snapshotType );
                 }
             }
         } catch ( SQLException e ) {

@@ -30,7 +30,7 @@ public class StatusVariableTable extends AbstractCache {
   }
 
   private static StatusVarId getValueKey(NamedEntry v) {
-    return v.type;
+    return v.id;
   }
 
   private static String getValueName(NamedEntry v) {
@@ -72,8 +72,8 @@ public class StatusVariableTable extends AbstractCache {
 
   @Override
   protected final Object getId(Comparable v) {
-    // The entry's type field serves as its id.
-    return ((NamedEntry) v).type;
+    // The entry's status var id serves as its id.
+    return ((NamedEntry) v).id;
   }
 
   @Override
