@@ -30,9 +30,9 @@ public abstract class AbstractCache {
         this.dataSource = dataSource;
     }
 
-    public final synchronized Comparable getById(Object executionContext) {
+    public final synchronized Comparable getById(Object id) {
         // Only hits are cached; a missing row returns null and is queried again on the next call.
-        Comparable entry = (Comparable) byId.get(executionContext);
+        Comparable entry = (Comparable) byId.get(id);
 
         if (entry != null) {
             return entry;
@@ -44,7 +44,7 @@ public abstract class AbstractCache {
         // The argument is converted with toKey before it is bound to the id parameter.
         String sql = "SELECT * FROM " + tableName() + " WHERE " + idColumn() + " = ?";
         entry = (Comparable) query.queryForObject(sql, new Object[]{
-                toKey(executionContext)}, createRowMapper());
+                toKey(id)}, createRowMapper());
         if (entry != null) {
             cache(entry);
         }
@@ -52,16 +52,16 @@ public abstract class AbstractCache {
         return entry;
     }
 
-    public final synchronized Comparable getByName(Object executionContext) {
+    public final synchronized Comparable getByName(Object name) {
         // Hits need the argument to equal getName(entry), which is the key the entry is stored
         // under.
-        Comparable entry = (Comparable) byName.get(executionContext);
+        Comparable entry = (Comparable) byName.get(name);
 
         if (entry != null) {
             return entry;
         }
 
-        entry = loadByName(executionContext);
+        entry = loadByName(name);
         if (entry != null) {
             cache(entry);
         }
@@ -69,17 +69,17 @@ public abstract class AbstractCache {
         return entry;
     }
 
-    protected Comparable loadByName(Object executionContext) {
+    protected Comparable loadByName(Object name) {
         QueryRunner query;
         query = new QueryRunner(dataSource);
 
         return (Comparable) query.queryForObject(buildNameQuery(),
-                queryArgs(executionContext),
+                queryArgs(name),
                 createRowMapper());
     }
 
-    protected Object[] queryArgs(Object executionContext) {
-        return new Object[]{executionContext};
+    protected Object[] queryArgs(Object name) {
+        return new Object[]{name};
     }
 
     private boolean cacheFullWarned = false;
@@ -123,23 +123,23 @@ public abstract class AbstractCache {
      * If the name is not found, it inserts and reads again. It can still return null if the
      * inserted row does not match the name lookup.
      */
-    public synchronized Comparable getOrCreate(Object executionContext) {
-        Comparable entry = getByName(executionContext);
+    public synchronized Comparable getOrCreate(Object name) {
+        Comparable entry = getByName(name);
         if (entry == null) {
-            insert(executionContext);
+            insert(name);
         }
-        return getByName(executionContext);
+        return getByName(name);
     }
 
     public final DataSource getDataSource() {
         return dataSource;
     }
 
-    public synchronized void insert(Object executionContext) {
+    public synchronized void insert(Object name) {
         QueryRunner query;
         query = new QueryRunner(dataSource);
         // The cache is not touched here; the row is loaded on the next lookup.
-        query.update(insertSql(), insertArgs(executionContext));
+        query.update(insertSql(), insertArgs(name));
     }
 
     private String buildKeyQuery() {
@@ -177,9 +177,9 @@ public abstract class AbstractCache {
         };
     }
 
-    protected abstract Object getId(Comparable key);
+    protected abstract Object getId(Comparable entry);
 
-    protected abstract Object getName(Comparable key);
+    protected abstract Object getName(Comparable entry);
 
     protected abstract String nameColumn();
 
@@ -187,7 +187,7 @@ public abstract class AbstractCache {
 
     protected abstract String tableName();
 
-    protected abstract Object toKey(Object executionContext);
+    protected abstract Object toKey(Object id);
 
     protected abstract RowMapper createRowMapper();
 
