@@ -20,7 +20,7 @@ public class StatusVarEnabledDao
      *  The status variable table
      * 
      */
-    StatusVariableTable   config;
+    StatusVariableTable   statusVariables;
     
     /**
      * Sets the data source
@@ -34,12 +34,12 @@ public class StatusVarEnabledDao
     }
     
     /**
-     * @param config The status variable table to set.
+     * @param statusVariables The status variable table to set.
      */
     @Inject
-    public void setConfig(StatusVariableTable config)
+    public void setStatusVariables(StatusVariableTable statusVariables)
     {
-        this.config = config;
+        this.statusVariables = statusVariables;
     }
 
     /**

@@ -15,7 +15,7 @@ public final class StatusVarRowMapper2
     private NamedEntry loadStatusVar( ResultSet rs )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        return (NamedEntry) dao.config.getById( new StatusVarId( id ) );
+        return (NamedEntry) dao.statusVariables.getById( new StatusVarId( id ) );
     }
 
     /**
@@ -26,7 +26,7 @@ public final class StatusVarRowMapper2
     public final Object mapRow( ResultSet rs, int rowNum )
             throws SQLException {
         int id = rs.getInt( "status_var_id" );
-        return (NamedEntry) dao.config.getById( new StatusVarId( id ) );
+        return (NamedEntry) dao.statusVariables.getById( new StatusVarId( id ) );
     }
 
 }
