@@ -45,7 +45,7 @@ public class OpenTableSnapshotDao {
             }
             first = false;
             sql.append("(?, ?, ?)");
-            args.add(sample.kind.tableId);
+            args.add(sample.table.tableId);
             args.add(Float.valueOf(sample.value));
             args.add(sample.timestamp);
         }

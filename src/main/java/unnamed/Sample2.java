@@ -9,14 +9,14 @@ public final class Sample2 {
      * All three fields are set only by the constructor. The timestamp Date is kept and returned as
      * the same object.
      */
-    public final TableId kind;
+    public final TableId table;
     /** The sampled value. */
     public final float value;
     public final Date timestamp;
 
     /** Constructs a measurement. */
-    public Sample2(final TableId kind, final float value, final Date timestamp) {
-        this.kind = kind;
+    public Sample2(final TableId table, final float value, final Date timestamp) {
+        this.table = table;
         this.value = value;
         this.timestamp = timestamp;
     }
@@ -33,8 +33,8 @@ public final class Sample2 {
         return this.value;
     }
 
-    public final TableId getKind() {
-        return this.kind;
+    public final TableId getTable() {
+        return this.table;
     }
 
     private Meta meta;
