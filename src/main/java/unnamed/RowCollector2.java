@@ -10,17 +10,17 @@ import java.util.List;
  */
 final class RowCollector2 implements RowMapper2 {
 
-  private RowMapper resultRows;
+  private RowMapper rowMapper;
   private List list;
   private QueryRunner owner;
 
   RowCollector2(RowMapper rowConverter, List list) {
-    this.resultRows = rowConverter;
+    this.rowMapper = rowConverter;
     this.list = list;
   }
 
   @Override
   public final void mapRow(ResultSet rs, int rowNum) throws SQLException {
-    list.add(resultRows.mapRow(rs, rowNum));
+    list.add(rowMapper.mapRow(rs, rowNum));
   }
 }
