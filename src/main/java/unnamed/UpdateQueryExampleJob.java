@@ -4,15 +4,15 @@ import foxtrot.Job;
 
 final class UpdateQueryExampleJob extends Job {
     private QueryExample example;
-    private ExplainDialogController store;
+    private ExplainDialogController controller;
 
     UpdateQueryExampleJob( ExplainDialogController controller, QueryExample example ) {
-        this.store = controller;
+        this.controller = controller;
         this.example = example;
     }
 
     public final Object run() {
-        QueryExampleDao dao = store.explainStore;
+        QueryExampleDao dao = controller.explainStore;
         QueryExample qe = example;
         // Only an example that was already stored can be updated; without an id the WHERE clause
         // has no key, so it fails early.
