@@ -17,9 +17,8 @@ final class StateRowMapper implements RowMapper {
      * gives a null name.
      */
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-	ResultSet current = rs;
 	StateId stateId = new StateId(rs.getInt("state_id"));
-	String name = current.getString("name");
+	String name = rs.getString("name");
 	return new KnownCommands(stateId, name);
     }
 }
