@@ -30,7 +30,7 @@ final class ThreadListTableModel extends RowTableModel {
     }
 
     protected final Class[] getColumnClasses() {
-        // The classes must line up with the cases in getValueAt: rank, address and rate.
+        // The classes must line up with the cases in getValueAt: rank, address and ratio.
         return new Class[]{Integer.class, String.class, Double.class};
     }
 
