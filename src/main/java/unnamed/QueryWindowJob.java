@@ -14,9 +14,9 @@ final class QueryWindowJob extends Job {
       ConfigPanel filterBar = panel.filterBar;
       DataCache statsSource = panel.statsSource;
       TimeRange windowRange = panel.rangeModel.getWindowRange();
-      // Queries the repository for the visible window range and the default command list, then
+      // Queries the repository for the visible window range and the lock states, then
       // passes the result through the filter bar.
-      return filterBar.filter(statsSource.findTop(windowRange, 100, Arrays.asList(KnownCommands.commands), null));
+      return filterBar.filter(statsSource.findTop(windowRange, 100, Arrays.asList(KnownCommands.lockStates), null));
    }
 
    private TopLockedQueriesPanel panel;
