@@ -155,38 +155,34 @@ public class MySqlMonitor implements Runnable {
         }
         while (state.equals(RunState.RUNNING)) {
             try {
-                MySqlMonitor monitor1 = this;
                 int i = 0;
-                while (monitor1.state.equals(RunState.RUNNING)) {
+                while (state.equals(RunState.RUNNING)) {
                     // A sample runs only if we are not already past its slot. When behind, the
                     // slot is skipped but nextSampleTime still advances by one interval, so a late
                     // loop catches up one slot per pass without polling.
-                    if (System.currentTimeMillis() <= monitor1.nextSampleTime) {
-                        monitor1.sleepUntil(monitor1.nextSampleTime);
-                        if (!monitor1.state.equals(RunState.RUNNING)) {
+                    if (System.currentTimeMillis() <= nextSampleTime) {
+                        sleepUntil(nextSampleTime);
+                        if (!state.equals(RunState.RUNNING)) {
                             break;
                         }
-                        Date date = new Date(monitor1.nextSampleTime);
+                        Date date = new Date(nextSampleTime);
                         // i counts samples since the snapshot started, so global status is polled
                         // only on the first sample of each snapshot.
                         boolean pollStatus = i == 0;
                         Date pollDate = date;
-                        MySqlMonitor monitor2 = monitor1;
                         long start1 = System.currentTimeMillis();
                         Date start = pollDate;
-                        MySqlMonitor monitor3 = monitor2;
-                        ProcessListQuery processListQuery = monitor2.processListQuery;
-                        DataSource dataSource = monitor3.dataSource;
-                        SnapshotFilterListener listener = new SnapshotFilterListener(monitor3);
+                        ProcessListQuery processListQuery = this.processListQuery;
+                        DataSource dataSource = this.dataSource;
+                        SnapshotFilterListener listener = new SnapshotFilterListener(this);
                         new QueryRunner(dataSource).query("SHOW FULL PROCESSLIST", new Object[0], new ProcessListRowHandler(processListQuery, start, listener));
                         long end1 = System.currentTimeMillis();
                         long pollTime = end1 - start1;
                         long _end = end1;
                         Date date2 = pollDate;
-                        MySqlMonitor monitor4 = monitor2;
                         // SHOW OPEN TABLES is only issued to servers at version 4.0.0 or later.
-                        if (monitor2.serverVersion.compareVersion("4.0.0") >= 0) {
-                            new QueryRunner(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date2));
+                        if (serverVersion.compareVersion("4.0.0") >= 0) {
+                            new QueryRunner(this.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, date2));
                         }
                         long end2 = System.currentTimeMillis();
                         long _pollOpenTables = end2 - _end;
@@ -194,62 +190,57 @@ public class MySqlMonitor implements Runnable {
                         if (pollStatus) {
                             long _start = end2;
                             Date date3 = pollDate;
-                            MySqlMonitor monitor5 = monitor2;
-                            double rate = monitor2.getSampleRatio();
+                            double rate = getSampleRatio();
                             // The versioned comment makes servers from 5.0.2 on run SHOW GLOBAL
                             // STATUS, while older servers run plain SHOW STATUS.
-                            new QueryRunner(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date3, rate));
+                            new QueryRunner(this.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, date3, rate));
                             end2 = System.currentTimeMillis();
                             _pollGlobalStatus = end2 - _start;
                         }
-                        MySqlMonitor monitor5 = monitor2;
-                        monitor2.pollCount++;
+                        pollCount++;
                         // Ping round-trip is measured on polls 1, 31, 61 and so on. The latest
                         // value is reused in between.
-                        if (monitor5.pollCount % 30 == 1) {
+                        if (pollCount % 30 == 1) {
                             long pingStart = System.currentTimeMillis();
-                            new QueryRunner(monitor5.dataSource).connect();
+                            new QueryRunner(this.dataSource).connect();
                             end2 = System.currentTimeMillis();
-                            monitor5.pingMillis = end2 - pingStart;
-                            monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
+                            pingMillis = end2 - pingStart;
+                            log.debug("Ping time is " + pingMillis + " ms");
                         }
                         // The measured ping is treated as network overhead and subtracted from
                         // each query's time. The result is clamped at zero because a query can
                         // finish faster than the last ping.
-                        long cProclist_ = pollTime - monitor2.pingMillis;
+                        long cProclist_ = pollTime - pingMillis;
                         if (cProclist_ < 0L) {
                             cProclist_ = 0L;
                         }
-                        long cOpentab_ = _pollOpenTables - monitor2.pingMillis;
+                        long cOpentab_ = _pollOpenTables - pingMillis;
                         if (cOpentab_ < 0L) {
                             cOpentab_ = 0L;
                         }
-                        long cStatus_ = _pollGlobalStatus - monitor2.pingMillis;
+                        long cStatus_ = _pollGlobalStatus - pingMillis;
                         if (cStatus_ < 0L) {
                             cStatus_ = 0L;
                         }
                         long _cTotal = cProclist_ + cOpentab_ + cStatus_;
-                        monitor2.addTiming("Prof cost proclist (threads)", cProclist_);
-                        monitor2.addTiming("Prof cost opentab (threads)", cOpentab_);
-                        monitor2.addTiming("Prof cost status (threads)", cStatus_);
-                        monitor2.addTiming("Prof cost total (threads)", _cTotal);
+                        addTiming("Prof cost proclist (threads)", cProclist_);
+                        addTiming("Prof cost opentab (threads)", cOpentab_);
+                        addTiming("Prof cost status (threads)", cStatus_);
+                        addTiming("Prof cost total (threads)", _cTotal);
                     } else {
-                        monitor1.log.warn("Running behind, skipping polling, Is the db slow? Try longer polling interval.");
-                        monitor1.skippedSince = new Date();
+                        log.warn("Running behind, skipping polling, Is the db slow? Try longer polling interval.");
+                        skippedSince = new Date();
                     }
-                    long nextSample = monitor1.nextSampleTime;
-                    monitor1.nextSampleTime = nextSample + monitor1.sampleInterval;
+                    long nextSample = nextSampleTime;
+                    nextSampleTime = nextSample + sampleInterval;
                     i++;
                     // The snapshot closes when the next sample would fall at or beyond
                     // snapshotEndTime. The emitted data is stamped with the snapshot's start time,
                     // not the flush time.
-                    if (monitor1.nextSampleTime >= monitor1.snapshotEndTime) {
-                        Date snapshotDate = new Date(monitor1.snapshotStartTime);
-                        MySqlMonitor monitor4 = monitor1;
-                        monitor1.log.debug("Flushing snapshot.");
-                        MySqlMonitor monitor5 = monitor4;
-                        MySqlMonitor monitor6 = monitor4;
-                        double qcacheHits = monitor4.statusCounters.getValue("Qcache_hits");
+                    if (nextSampleTime >= snapshotEndTime) {
+                        Date snapshotDate = new Date(snapshotStartTime);
+                        log.debug("Flushing snapshot.");
+                        double qcacheHits = statusCounters.getValue("Qcache_hits");
                         double qCache_;
                         // The ratio is scaled by the sample ratio so the later divide in
                         // flushCounters restores a plain percentage. Example: hits 300, inserts
@@ -257,70 +248,65 @@ public class MySqlMonitor implements Runnable {
                         // (0/0, no activity) falls back to the previous snapshot's value, which
                         // was stored already scaled. A positive value over zero gives Infinity and
                         // is kept.
-                        if (Double.isNaN(qCache_ = qcacheHits / (monitor6.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor6.getSampleRatio() * 100.0)) {
-                            qCache_ = monitor6.qcacheHitRate;
+                        if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0)) {
+                            qCache_ = qcacheHitRate;
                         }
-                        monitor6.derivedCounters.accumulate("QCache hit rate", qCache_);
-                        monitor6.qcacheHitRate = qCache_;
-                        MySqlMonitor monitor7 = monitor5;
+                        derivedCounters.accumulate("QCache hit rate", qCache_);
+                        qcacheHitRate = qCache_;
                         double myisamCache_;
                         // Example: Key_reads 20 of 1000 requests, ratio 6 gives (1-0.02)*6*100 =
                         // 588, which is emitted as 98.
-                        if (Double.isNaN(myisamCache_ = (1.0 - monitor5.statusCounters.getValue("Key_reads") / monitor7.statusCounters.getValue("Key_read_requests")) * monitor7.getSampleRatio() * 100.0)) {
-                            myisamCache_ = monitor7.myisamHitRate;
+                        if (Double.isNaN(myisamCache_ = (1.0 - statusCounters.getValue("Key_reads") / statusCounters.getValue("Key_read_requests")) * getSampleRatio() * 100.0)) {
+                            myisamCache_ = myisamHitRate;
                         }
-                        monitor7.derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
-                        monitor7.myisamHitRate = myisamCache_;
-                        MySqlMonitor monitor8 = monitor5;
+                        derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
+                        myisamHitRate = myisamCache_;
                         double innodbCache_;
-                        if (Double.isNaN(innodbCache_ = (1.0 - monitor5.statusCounters.getValue("Innodb_buffer_pool_reads") / monitor8.statusCounters.getValue("Innodb_buffer_pool_read_requests")) * monitor8.getSampleRatio() * 100.0)) {
-                            innodbCache_ = monitor8.innodbHitRate;
+                        if (Double.isNaN(innodbCache_ = (1.0 - statusCounters.getValue("Innodb_buffer_pool_reads") / statusCounters.getValue("Innodb_buffer_pool_read_requests")) * getSampleRatio() * 100.0)) {
+                            innodbCache_ = innodbHitRate;
                         }
-                        monitor8.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
-                        monitor8.innodbHitRate = innodbCache_;
-                        MySqlMonitor monitor9 = monitor5;
-                        double rndNext = monitor5.statusCounters.getValue("Handler_read_rnd_next");
-                        double rnd = monitor9.statusCounters.getValue("Handler_read_rnd");
+                        derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
+                        innodbHitRate = innodbCache_;
+                        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+                        double rnd = statusCounters.getValue("Handler_read_rnd");
                         double fullScanPercent_;
                         // This is the share of row reads done by rnd and rnd_next, i.e. scans,
                         // among all handler reads listed. It is scaled by the ratio like the other
                         // rates.
-                        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor9.statusCounters.getValue("Handler_read_first") + monitor9.statusCounters.getValue("Handler_read_next") + monitor9.statusCounters.getValue("Handler_read_key") + monitor9.statusCounters.getValue("Handler_read_prev")) * monitor9.getSampleRatio() * 100.0)) {
-                            fullScanPercent_ = monitor9.fullScanPercent;
+                        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0)) {
+                            fullScanPercent_ = fullScanPercent;
                         }
-                        monitor9.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
-                        monitor9.fullScanPercent = fullScanPercent_;
-                        MySqlMonitor monitor10 = monitor5;
-                        double created_tmp_tables = monitor5.statusCounters.getValue("Created_tmp_tables");
+                        derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
+                        fullScanPercent = fullScanPercent_;
+                        double created_tmp_tables = statusCounters.getValue("Created_tmp_tables");
                         double tempDiskPercent_;
                         // This is disk temp tables as a percentage of all temp tables, and it
                         // falls back to the previous value when both are zero.
-                        if (Double.isNaN(tempDiskPercent_ = monitor10.statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * monitor10.getSampleRatio() * 100.0)) {
-                            tempDiskPercent_ = monitor10.tempDiskPercent;
+                        if (Double.isNaN(tempDiskPercent_ = statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * getSampleRatio() * 100.0)) {
+                            tempDiskPercent_ = tempDiskPercent;
                         }
-                        monitor10.derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
-                        monitor10.tempDiskPercent = tempDiskPercent_;
-                        monitor4.flushOpenTables(snapshotDate);
-                        MySqlMonitor monitor11 = monitor4;
+                        derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
+                        tempDiskPercent = tempDiskPercent_;
+                        flushOpenTables(snapshotDate);
                         // Process-derived counters must be added to derivedCounters before
                         // flushCounters below divides and emits them. The list holds every process
                         // gathered across all samples of the snapshot.
-                        if (!monitor4.processes.isEmpty()) {
-                            monitor11.countRunningThreads(monitor11.processes);
-                            monitor11.countUserThreads(monitor11.processes);
-                            monitor11.recordSlaveCounts(monitor11.processes);
-                            monitor11.recordSlaveLoad(monitor11.processes);
-                            monitor11.countLockedThreads(monitor11.processes);
-                            monitor11.archiveProcesses(monitor11.processes);
-                            monitor11.processes.clear();
+                        if (!processes.isEmpty()) {
+                            countRunningThreads(processes);
+                            countUserThreads(processes);
+                            recordSlaveCounts(processes);
+                            recordSlaveLoad(processes);
+                            countLockedThreads(processes);
+                            archiveProcesses(processes);
+                            processes.clear();
                         }
                         // This must run after the hit rates above, because it clears
                         // statusCounters, which those rates read.
-                        monitor4.flushCounters(snapshotDate);
+                        flushCounters(snapshotDate);
                         // Windows are contiguous: the next snapshot starts exactly where this one
                         // ended.
-                        monitor1.snapshotStartTime = monitor1.snapshotEndTime;
-                        monitor1.snapshotEndTime += monitor1.snapshotInterval;
+                        snapshotStartTime = snapshotEndTime;
+                        snapshotEndTime += snapshotInterval;
                         i = 0;
                     }
                 }
@@ -354,13 +340,11 @@ public class MySqlMonitor implements Runnable {
                 Date date = new Date(nextSampleTime);
                 boolean pollStatus = i == 0;
                 Date pollDate = date;
-                MySqlMonitor monitor1 = this;
                 long start1 = System.currentTimeMillis();
                 Date start = pollDate;
-                MySqlMonitor monitor2 = monitor1;
-                ProcessListQuery processListQuery = monitor1.processListQuery;
-                DataSource dataSource = monitor2.dataSource;
-                SnapshotFilterListener listener = new SnapshotFilterListener(monitor2);
+                ProcessListQuery processListQuery = this.processListQuery;
+                DataSource dataSource = this.dataSource;
+                SnapshotFilterListener listener = new SnapshotFilterListener(this);
                 Date date2 = start;
                 SnapshotFilterListener listener2 = listener;
                 DataSource dataSource2 = dataSource;
@@ -371,9 +355,8 @@ public class MySqlMonitor implements Runnable {
                 long pollTime = end1 - start1;
                 long _end = end1;
                 Date date3 = pollDate;
-                MySqlMonitor monitor4 = monitor1;
-                if (monitor1.serverVersion.compareVersion("4.0.0") >= 0) {
-                    new QueryRunner(monitor4.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(monitor4, date3));
+                if (serverVersion.compareVersion("4.0.0") >= 0) {
+                    new QueryRunner(this.dataSource).query("SHOW OPEN TABLES", new Object[0], new OpenTableRowHandler(this, date3));
                 }
                 long end2 = System.currentTimeMillis();
                 long _pollOpenTables = end2 - _end;
@@ -381,38 +364,36 @@ public class MySqlMonitor implements Runnable {
                 if (pollStatus) {
                     long _start = end2;
                     Date date4 = pollDate;
-                    MySqlMonitor monitor5 = monitor1;
-                    double rate = monitor1.getSampleRatio();
-                    new QueryRunner(monitor5.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(monitor5, date4, rate));
+                    double rate = getSampleRatio();
+                    new QueryRunner(this.dataSource).query("SHOW /*!50002 GLOBAL */ STATUS", new Object[0], new StatusVarRowHandler(this, date4, rate));
                     end2 = System.currentTimeMillis();
                     _pollGlobalStatus = end2 - _start;
                 }
-                MySqlMonitor monitor5 = monitor1;
-                monitor1.pollCount++;
-                if (monitor5.pollCount % 30 == 1) {
+                pollCount++;
+                if (pollCount % 30 == 1) {
                     long pingStart = System.currentTimeMillis();
-                    new QueryRunner(monitor5.dataSource).connect();
+                    new QueryRunner(this.dataSource).connect();
                     end2 = System.currentTimeMillis();
-                    monitor5.pingMillis = end2 - pingStart;
-                    monitor5.log.debug("Ping time is " + monitor5.pingMillis + " ms");
+                    pingMillis = end2 - pingStart;
+                    log.debug("Ping time is " + pingMillis + " ms");
                 }
-                long cProclist_ = pollTime - monitor1.pingMillis;
+                long cProclist_ = pollTime - pingMillis;
                 if (cProclist_ < 0L) {
                     cProclist_ = 0L;
                 }
-                long cOpentab_ = _pollOpenTables - monitor1.pingMillis;
+                long cOpentab_ = _pollOpenTables - pingMillis;
                 if (cOpentab_ < 0L) {
                     cOpentab_ = 0L;
                 }
-                long cStatus_ = _pollGlobalStatus - monitor1.pingMillis;
+                long cStatus_ = _pollGlobalStatus - pingMillis;
                 if (cStatus_ < 0L) {
                     cStatus_ = 0L;
                 }
                 long _cTotal = cProclist_ + cOpentab_ + cStatus_;
-                monitor1.addTiming("Prof cost proclist (threads)", cProclist_);
-                monitor1.addTiming("Prof cost opentab (threads)", cOpentab_);
-                monitor1.addTiming("Prof cost status (threads)", cStatus_);
-                monitor1.addTiming("Prof cost total (threads)", _cTotal);
+                addTiming("Prof cost proclist (threads)", cProclist_);
+                addTiming("Prof cost opentab (threads)", cOpentab_);
+                addTiming("Prof cost status (threads)", cStatus_);
+                addTiming("Prof cost total (threads)", _cTotal);
             } else {
                 log.warn("Running behind, skipping polling, Is the db slow? Try longer polling interval.");
                 skippedSince = new Date();
@@ -422,60 +403,52 @@ public class MySqlMonitor implements Runnable {
             i++;
             if (nextSampleTime >= snapshotEndTime) {
                 Date snapshotDate = new Date(snapshotStartTime);
-                MySqlMonitor monitor5 = this;
                 log.debug("Flushing snapshot.");
-                MySqlMonitor monitor6 = monitor5;
-                MySqlMonitor monitor7 = monitor5;
-                double qcacheHits = monitor5.statusCounters.getValue("Qcache_hits");
+                double qcacheHits = statusCounters.getValue("Qcache_hits");
                 double qCache_;
-                if (Double.isNaN(qCache_ = qcacheHits / (monitor7.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor7.getSampleRatio() * 100.0)) {
-                    qCache_ = monitor7.qcacheHitRate;
+                if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0)) {
+                    qCache_ = qcacheHitRate;
                 }
-                monitor7.derivedCounters.accumulate("QCache hit rate", qCache_);
-                monitor7.qcacheHitRate = qCache_;
-                MySqlMonitor monitor8 = monitor6;
+                derivedCounters.accumulate("QCache hit rate", qCache_);
+                qcacheHitRate = qCache_;
                 double myisamCache_;
-                if (Double.isNaN(myisamCache_ = (1.0 - monitor6.statusCounters.getValue("Key_reads") / monitor8.statusCounters.getValue("Key_read_requests")) * monitor8.getSampleRatio() * 100.0)) {
-                    myisamCache_ = monitor8.myisamHitRate;
+                if (Double.isNaN(myisamCache_ = (1.0 - statusCounters.getValue("Key_reads") / statusCounters.getValue("Key_read_requests")) * getSampleRatio() * 100.0)) {
+                    myisamCache_ = myisamHitRate;
                 }
-                monitor8.derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
-                monitor8.myisamHitRate = myisamCache_;
-                MySqlMonitor monitor9 = monitor6;
+                derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
+                myisamHitRate = myisamCache_;
                 double innodbCache_;
-                if (Double.isNaN(innodbCache_ = (1.0 - monitor6.statusCounters.getValue("Innodb_buffer_pool_reads") / monitor9.statusCounters.getValue("Innodb_buffer_pool_read_requests")) * monitor9.getSampleRatio() * 100.0)) {
-                    innodbCache_ = monitor9.innodbHitRate;
+                if (Double.isNaN(innodbCache_ = (1.0 - statusCounters.getValue("Innodb_buffer_pool_reads") / statusCounters.getValue("Innodb_buffer_pool_read_requests")) * getSampleRatio() * 100.0)) {
+                    innodbCache_ = innodbHitRate;
                 }
-                monitor9.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
-                monitor9.innodbHitRate = innodbCache_;
-                MySqlMonitor monitor10 = monitor6;
-                double rndNext = monitor6.statusCounters.getValue("Handler_read_rnd_next");
-                double rnd = monitor10.statusCounters.getValue("Handler_read_rnd");
+                derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
+                innodbHitRate = innodbCache_;
+                double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+                double rnd = statusCounters.getValue("Handler_read_rnd");
                 double fullScanPercent_;
-                if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor10.statusCounters.getValue("Handler_read_first") + monitor10.statusCounters.getValue("Handler_read_next") + monitor10.statusCounters.getValue("Handler_read_key") + monitor10.statusCounters.getValue("Handler_read_prev")) * monitor10.getSampleRatio() * 100.0)) {
-                    fullScanPercent_ = monitor10.fullScanPercent;
+                if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0)) {
+                    fullScanPercent_ = fullScanPercent;
                 }
-                monitor10.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
-                monitor10.fullScanPercent = fullScanPercent_;
-                MySqlMonitor monitor11 = monitor6;
-                double created_tmp_tables = monitor6.statusCounters.getValue("Created_tmp_tables");
+                derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
+                fullScanPercent = fullScanPercent_;
+                double created_tmp_tables = statusCounters.getValue("Created_tmp_tables");
                 double tempDiskPercent_;
-                if (Double.isNaN(tempDiskPercent_ = monitor11.statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * monitor11.getSampleRatio() * 100.0)) {
-                    tempDiskPercent_ = monitor11.tempDiskPercent;
+                if (Double.isNaN(tempDiskPercent_ = statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * getSampleRatio() * 100.0)) {
+                    tempDiskPercent_ = tempDiskPercent;
                 }
-                monitor11.derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
-                monitor11.tempDiskPercent = tempDiskPercent_;
-                monitor5.flushOpenTables(snapshotDate);
-                MySqlMonitor monitor12 = monitor5;
-                if (!monitor5.processes.isEmpty()) {
-                    monitor12.countRunningThreads(monitor12.processes);
-                    monitor12.countUserThreads(monitor12.processes);
-                    monitor12.recordSlaveCounts(monitor12.processes);
-                    monitor12.recordSlaveLoad(monitor12.processes);
-                    monitor12.countLockedThreads(monitor12.processes);
-                    monitor12.archiveProcesses(monitor12.processes);
-                    monitor12.processes.clear();
+                derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
+                tempDiskPercent = tempDiskPercent_;
+                flushOpenTables(snapshotDate);
+                if (!processes.isEmpty()) {
+                    countRunningThreads(processes);
+                    countUserThreads(processes);
+                    recordSlaveCounts(processes);
+                    recordSlaveLoad(processes);
+                    countLockedThreads(processes);
+                    archiveProcesses(processes);
+                    processes.clear();
                 }
-                monitor5.flushCounters(snapshotDate);
+                flushCounters(snapshotDate);
                 snapshotStartTime = snapshotEndTime;
                 snapshotEndTime += this.snapshotInterval;
                 i = 0;
@@ -491,30 +464,28 @@ public class MySqlMonitor implements Runnable {
         // resetCounters clears statusVars, so it must run before the enabled variables are loaded
         // below.
         resetCounters();
-        MySqlMonitor monitor2 = this;
         for (NamedEntry entry : (List<NamedEntry>) new QueryRunner(statusVarDao.dataSource).query("SELECT * FROM status_var_enabled", new Object[0], new StatusVarRowMapper2(statusVarDao))) {
-            monitor2.statusVars.put(entry.name, entry);
+            statusVars.put(entry.name, entry);
         }
         // Threads_running is left out because countRunningThreads derives a value under the same
         // key in derivedCounters from the process list. Keeping it would add the server's value
         // into the same counter.
-        monitor2.statusVars.remove("Threads_running");
+        statusVars.remove("Threads_running");
         Long connectionId = new ConnectionIdFinder().findConnectionId(dataSource);
         // This is the monitor's own connection id, or 0 if none was found. addProcess uses it to
         // keep the monitor's own thread out of the process statistics.
         ownConnectionId = connectionId == null ? 0 : connectionId;
         String version = (String) new QueryRunner(dataSource).queryForObject("SELECT VERSION()");
         serverVersion = new Version(version);
-        MySqlMonitor monitor3 = this;
         // This check is required before any division by the sample ratio. flushCounters and
         // flushOpenTables use integer division and rely on it being exact.
-        if (monitor3.snapshotInterval % monitor3.sampleInterval != 0) {
-            throw new RuntimeException("Snapshot interval (" + monitor3.snapshotInterval + ")" + "must be a factor of sample interval (" + monitor3.sampleInterval + ")! Check settings.");
+        if (snapshotInterval % sampleInterval != 0) {
+            throw new RuntimeException("Snapshot interval (" + snapshotInterval + ")" + "must be a factor of sample interval (" + sampleInterval + ")! Check settings.");
         }
         // The first sample and snapshot start at the next interval boundary after now, so start-up
         // waits up to one full snapshot interval.
-        long now = System.currentTimeMillis() + monitor3.snapshotInterval;
-        nextSampleTime = now - now % monitor3.snapshotInterval;
+        long now = System.currentTimeMillis() + snapshotInterval;
+        nextSampleTime = now - now % snapshotInterval;
         snapshotStartTime = nextSampleTime;
         snapshotEndTime = nextSampleTime + snapshotInterval;
         startTime = System.currentTimeMillis();
@@ -777,59 +748,52 @@ public class MySqlMonitor implements Runnable {
      */
     private void flushSnapshot(Date now) {
         log.debug("Flushing snapshot.");
-        MySqlMonitor monitor1 = this;
-        MySqlMonitor monitor2 = this;
-        double qcacheHits = monitor2.statusCounters.getValue("Qcache_hits");
+        double qcacheHits = statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = qcacheHits / (monitor2.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor2.getSampleRatio() * 100.0D)) {
-            qCache_ = monitor2.qcacheHitRate;
+        if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0D)) {
+            qCache_ = qcacheHitRate;
         }
 
-        monitor2.derivedCounters.accumulate("QCache hit rate", qCache_);
-        monitor2.qcacheHitRate = qCache_;
-        MySqlMonitor monitor3 = monitor1;
+        derivedCounters.accumulate("QCache hit rate", qCache_);
+        qcacheHitRate = qCache_;
         double myisamCache_;
-        if (Double.isNaN(myisamCache_ = (1.0D - monitor1.statusCounters.getValue("Key_reads") / monitor3.statusCounters.getValue("Key_read_requests")) * monitor3.getSampleRatio() * 100.0D)) {
-            myisamCache_ = monitor3.myisamHitRate;
+        if (Double.isNaN(myisamCache_ = (1.0D - statusCounters.getValue("Key_reads") / statusCounters.getValue("Key_read_requests")) * getSampleRatio() * 100.0D)) {
+            myisamCache_ = myisamHitRate;
         }
 
-        monitor3.derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
-        monitor3.myisamHitRate = myisamCache_;
-        MySqlMonitor monitor4 = monitor1;
+        derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
+        myisamHitRate = myisamCache_;
         double innodbCache_;
-        if (Double.isNaN(innodbCache_ = (1.0D - monitor1.statusCounters.getValue("Innodb_buffer_pool_reads") / monitor4.statusCounters.getValue("Innodb_buffer_pool_read_requests")) * monitor4.getSampleRatio() * 100.0D)) {
-            innodbCache_ = monitor4.innodbHitRate;
+        if (Double.isNaN(innodbCache_ = (1.0D - statusCounters.getValue("Innodb_buffer_pool_reads") / statusCounters.getValue("Innodb_buffer_pool_read_requests")) * getSampleRatio() * 100.0D)) {
+            innodbCache_ = innodbHitRate;
         }
 
-        monitor4.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
-        monitor4.innodbHitRate = innodbCache_;
-        MySqlMonitor monitor5 = monitor1;
-        double rndNext = monitor1.statusCounters.getValue("Handler_read_rnd_next");
-        double rnd = monitor5.statusCounters.getValue("Handler_read_rnd");
+        derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
+        innodbHitRate = innodbCache_;
+        double rndNext = statusCounters.getValue("Handler_read_rnd_next");
+        double rnd = statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor5.statusCounters.getValue("Handler_read_first") + monitor5.statusCounters.getValue("Handler_read_next") + monitor5.statusCounters.getValue("Handler_read_key") + monitor5.statusCounters.getValue("Handler_read_prev")) * monitor5.getSampleRatio() * 100.0D)) {
-            fullScanPercent_ = monitor5.fullScanPercent;
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
+            fullScanPercent_ = fullScanPercent;
         }
 
-        monitor5.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
-        monitor5.fullScanPercent = fullScanPercent_;
-        MySqlMonitor monitor6 = monitor1;
-        double created_tmp_tables = monitor1.statusCounters.getValue("Created_tmp_tables");
+        derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
+        fullScanPercent = fullScanPercent_;
+        double created_tmp_tables = statusCounters.getValue("Created_tmp_tables");
         double tempDiskPercent_;
-        if (Double.isNaN(tempDiskPercent_ = monitor6.statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * monitor6.getSampleRatio() * 100.0D)) {
-            tempDiskPercent_ = monitor6.tempDiskPercent;
+        if (Double.isNaN(tempDiskPercent_ = statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * getSampleRatio() * 100.0D)) {
+            tempDiskPercent_ = tempDiskPercent;
         }
 
-        monitor6.derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
-        monitor6.tempDiskPercent = tempDiskPercent_;
+        derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
+        tempDiskPercent = tempDiskPercent_;
         Date date = now;
-        MySqlMonitor monitor7 = this;
         for (NamedValue value : (Collection<NamedValue>) openTables.entries.values()) {
-            value.divide(monitor7.snapshotInterval / monitor7.sampleInterval);
+            value.divide(snapshotInterval / sampleInterval);
         }
 
-        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(monitor7.openTables.entries.values()), date, monitor7.snapshotInterval);
-        SampleBuffer sampleBuffer_ = monitor7.writer;
+        OpenTableSnapshotData snapshot = new OpenTableSnapshotData(new ArrayList(openTables.entries.values()), date, snapshotInterval);
+        SampleBuffer sampleBuffer_ = writer;
         OpenTableSnapshotData copy = snapshot;
         SampleBuffer _buffer = sampleBuffer_;
         sampleBuffer_.updateThrottle();
@@ -840,16 +804,15 @@ public class MySqlMonitor implements Runnable {
             _buffer.eventQueue.offer(copy);
         }
 
-        monitor7.openTables.entries.clear();
-        MySqlMonitor monitor8 = this;
+        openTables.entries.clear();
         if (!processes.isEmpty()) {
-            monitor8.countRunningThreads(monitor8.processes);
-            monitor8.countUserThreads(monitor8.processes);
-            monitor8.recordSlaveCounts(monitor8.processes);
-            monitor8.recordSlaveLoad(monitor8.processes);
-            monitor8.countLockedThreads(monitor8.processes);
-            monitor8.archiveProcesses(monitor8.processes);
-            monitor8.processes.clear();
+            countRunningThreads(processes);
+            countUserThreads(processes);
+            recordSlaveCounts(processes);
+            recordSlaveLoad(processes);
+            countLockedThreads(processes);
+            archiveProcesses(processes);
+            processes.clear();
         }
 
         flushCounters(now);
@@ -860,50 +823,45 @@ public class MySqlMonitor implements Runnable {
      * flushCounters clears them.
      */
     private void computeHitRates() {
-        MySqlMonitor monitor1 = this;
         double qcacheHits = statusCounters.getValue("Qcache_hits");
         double qCache_;
-        if (Double.isNaN(qCache_ = qcacheHits / (monitor1.statusCounters.getValue("Qcache_inserts") + qcacheHits) * monitor1.getSampleRatio() * 100.0D)) {
-            qCache_ = monitor1.qcacheHitRate;
+        if (Double.isNaN(qCache_ = qcacheHits / (statusCounters.getValue("Qcache_inserts") + qcacheHits) * getSampleRatio() * 100.0D)) {
+            qCache_ = qcacheHitRate;
         }
 
-        monitor1.derivedCounters.accumulate("QCache hit rate", qCache_);
-        monitor1.qcacheHitRate = qCache_;
-        MySqlMonitor monitor2 = this;
+        derivedCounters.accumulate("QCache hit rate", qCache_);
+        qcacheHitRate = qCache_;
         double myisamCache_;
-        if (Double.isNaN(myisamCache_ = (1.0D - statusCounters.getValue("Key_reads") / monitor2.statusCounters.getValue("Key_read_requests")) * monitor2.getSampleRatio() * 100.0D)) {
-            myisamCache_ = monitor2.myisamHitRate;
+        if (Double.isNaN(myisamCache_ = (1.0D - statusCounters.getValue("Key_reads") / statusCounters.getValue("Key_read_requests")) * getSampleRatio() * 100.0D)) {
+            myisamCache_ = myisamHitRate;
         }
 
-        monitor2.derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
-        monitor2.myisamHitRate = myisamCache_;
-        MySqlMonitor monitor3 = this;
+        derivedCounters.accumulate("MyISAM cache hit rate", myisamCache_);
+        myisamHitRate = myisamCache_;
         double innodbCache_;
-        if (Double.isNaN(innodbCache_ = (1.0D - statusCounters.getValue("Innodb_buffer_pool_reads") / monitor3.statusCounters.getValue("Innodb_buffer_pool_read_requests")) * monitor3.getSampleRatio() * 100.0D)) {
-            innodbCache_ = monitor3.innodbHitRate;
+        if (Double.isNaN(innodbCache_ = (1.0D - statusCounters.getValue("Innodb_buffer_pool_reads") / statusCounters.getValue("Innodb_buffer_pool_read_requests")) * getSampleRatio() * 100.0D)) {
+            innodbCache_ = innodbHitRate;
         }
 
-        monitor3.derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
-        monitor3.innodbHitRate = innodbCache_;
-        MySqlMonitor monitor4 = this;
+        derivedCounters.accumulate("Innodb cache hit rate", innodbCache_);
+        innodbHitRate = innodbCache_;
         double rndNext = statusCounters.getValue("Handler_read_rnd_next");
-        double rnd = monitor4.statusCounters.getValue("Handler_read_rnd");
+        double rnd = statusCounters.getValue("Handler_read_rnd");
         double fullScanPercent_;
-        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + monitor4.statusCounters.getValue("Handler_read_first") + monitor4.statusCounters.getValue("Handler_read_next") + monitor4.statusCounters.getValue("Handler_read_key") + monitor4.statusCounters.getValue("Handler_read_prev")) * monitor4.getSampleRatio() * 100.0D)) {
-            fullScanPercent_ = monitor4.fullScanPercent;
+        if (Double.isNaN(fullScanPercent_ = (rndNext + rnd) / (rndNext + rnd + statusCounters.getValue("Handler_read_first") + statusCounters.getValue("Handler_read_next") + statusCounters.getValue("Handler_read_key") + statusCounters.getValue("Handler_read_prev")) * getSampleRatio() * 100.0D)) {
+            fullScanPercent_ = fullScanPercent;
         }
 
-        monitor4.derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
-        monitor4.fullScanPercent = fullScanPercent_;
-        MySqlMonitor monitor5 = this;
+        derivedCounters.accumulate("Full table scans percentage", fullScanPercent_);
+        fullScanPercent = fullScanPercent_;
         double created_tmp_tables = statusCounters.getValue("Created_tmp_tables");
         double tempDiskPercent_;
-        if (Double.isNaN(tempDiskPercent_ = monitor5.statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * monitor5.getSampleRatio() * 100.0D)) {
-            tempDiskPercent_ = monitor5.tempDiskPercent;
+        if (Double.isNaN(tempDiskPercent_ = statusCounters.getValue("Created_tmp_disk_tables") / created_tmp_tables * getSampleRatio() * 100.0D)) {
+            tempDiskPercent_ = tempDiskPercent;
         }
 
-        monitor5.derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
-        monitor5.tempDiskPercent = tempDiskPercent_;
+        derivedCounters.accumulate("Temp tables disk percentage", tempDiskPercent_);
+        tempDiskPercent = tempDiskPercent_;
     }
 
     private void updateTempDiskPercent() {
