@@ -58,37 +58,35 @@ public final class FileChooserDialog {
      */
     public final File showOpenDialog() {
 	if (BrowserLauncher.isMac()) {
-	    FileChooserDialog dialog = this;
 	    // Mode 0 is FileDialog.LOAD. setVisible(true) blocks until the modal dialog closes.
 	    this.awtDialog.setMode(FileDialog.LOAD);
-	    dialog.awtDialog.setTitle(Messages.getString("dlg.open.title"));
-	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
-	    dialog.awtDialog.setFile(null);
-	    dialog.awtDialog.setVisible(true);
+	    awtDialog.setTitle(Messages.getString("dlg.open.title"));
+	    awtDialog.setDirectory(directory.getAbsolutePath());
+	    awtDialog.setFile(null);
+	    awtDialog.setVisible(true);
 	    // A null file name from FileDialog means the user cancelled.
-	    if (dialog.awtDialog.getFile() == null) {
-		dialog.selectedFile = null;
+	    if (awtDialog.getFile() == null) {
+		selectedFile = null;
 	    } else {
-		dialog.selectedFile = new File(dialog.awtDialog.getDirectory(),
-			dialog.awtDialog.getFile());
-		dialog.directory = new File(dialog.awtDialog.getDirectory());
+		selectedFile = new File(awtDialog.getDirectory(),
+			awtDialog.getFile());
+		directory = new File(awtDialog.getDirectory());
 	    }
 
-	    return dialog.selectedFile;
+	    return selectedFile;
 	} else {
-	    FileChooserDialog dialog = this;
-	    this.swingChooser.setCurrentDirectory(dialog.directory);
+	    this.swingChooser.setCurrentDirectory(directory);
 
-	    dialog.swingChooser.setSelectedFile(null);
+	    swingChooser.setSelectedFile(null);
 	    // Anything but APPROVE_OPTION (0), including cancel and error, counts as no selection.
-	    if (dialog.swingChooser.showOpenDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
-		dialog.selectedFile = null;
+	    if (swingChooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) {
+		selectedFile = null;
 	    } else {
-		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
-		dialog.directory = dialog.swingChooser.getCurrentDirectory();
+		selectedFile = swingChooser.getSelectedFile();
+		directory = swingChooser.getCurrentDirectory();
 	    }
 
-	    return dialog.selectedFile;
+	    return selectedFile;
 	}
     }
 
@@ -135,37 +133,35 @@ public final class FileChooserDialog {
      */
     public final File showSaveDialog() {
 	if (BrowserLauncher.isMac()) {
-	    FileChooserDialog dialog = this;
 	    // Mode 1 is FileDialog.SAVE.
 	    this.awtDialog.setMode(FileDialog.SAVE);
-	    dialog.awtDialog.setTitle(Messages.getString("dlg.save.title"));
-	    dialog.awtDialog.setDirectory(dialog.directory.getAbsolutePath());
-	    dialog.awtDialog.setFile(dialog.selectedFile != null ? dialog.selectedFile.getName()
+	    awtDialog.setTitle(Messages.getString("dlg.save.title"));
+	    awtDialog.setDirectory(directory.getAbsolutePath());
+	    awtDialog.setFile(selectedFile != null ? selectedFile.getName()
 		    : null);
-	    dialog.awtDialog.setVisible(true);
-	    if (dialog.awtDialog.getFile() == null) {
-		dialog.selectedFile = null;
+	    awtDialog.setVisible(true);
+	    if (awtDialog.getFile() == null) {
+		selectedFile = null;
 	    } else {
-		dialog.selectedFile = new File(dialog.awtDialog.getDirectory(),
-			dialog.awtDialog.getFile());
-		dialog.directory = new File(dialog.awtDialog.getDirectory());
+		selectedFile = new File(awtDialog.getDirectory(),
+			awtDialog.getFile());
+		directory = new File(awtDialog.getDirectory());
 	    }
 
-	    return dialog.selectedFile;
+	    return selectedFile;
 	} else {
-	    FileChooserDialog dialog = this;
 
-	    this.swingChooser.setCurrentDirectory(dialog.directory);
+	    this.swingChooser.setCurrentDirectory(directory);
 
-	    dialog.swingChooser.setSelectedFile(dialog.selectedFile);
-	    if (dialog.swingChooser.showSaveDialog(dialog.frame) != JFileChooser.APPROVE_OPTION) {
-		dialog.selectedFile = null;
+	    swingChooser.setSelectedFile(selectedFile);
+	    if (swingChooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
+		selectedFile = null;
 	    } else {
-		dialog.selectedFile = dialog.swingChooser.getSelectedFile();
-		dialog.directory = dialog.swingChooser.getCurrentDirectory();
+		selectedFile = swingChooser.getSelectedFile();
+		directory = swingChooser.getCurrentDirectory();
 	    }
 
-	    return dialog.selectedFile;
+	    return selectedFile;
 	}
     }
 

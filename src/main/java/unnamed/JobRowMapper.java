@@ -43,24 +43,23 @@ public final class JobRowMapper implements RowMapper {
     }
 
     public final Object mapRow(ResultSet rs, int rowNum) throws SQLException {
-	JobRowMapper self = this;
-	TrackedBuffer item = (TrackedBuffer)self.delegate.mapRow(rs,
+	TrackedBuffer item = (TrackedBuffer)delegate.mapRow(rs,
 		rowNum);
-	TrackedString query = (TrackedString)self.owner.queries
+	TrackedString query = (TrackedString)owner.queries
 		.getById(item.getQuery());
-	KeyedItem2 user = (KeyedItem2)self.owner.users
+	KeyedItem2 user = (KeyedItem2)owner.users
 		.getById(item.getUser());
 	// longest_state_id is read straight from this result set, not from the delegate's item.
-	KnownCommands longestState = (KnownCommands)self.owner.states
+	KnownCommands longestState = (KnownCommands)owner.states
 		.getById(new StateId(Integer.valueOf(rs.getInt("longest_state_id"))));
-	KeyedItem schema = (KeyedItem)self.owner.schemas
+	KeyedItem schema = (KeyedItem)owner.schemas
 		.getById(item.getSchema());
 	// millis is taken as stored, with no per-hit scaling as in the other mappers.
 	long millis = rs.getLong("millis");
 	Integer exampleId = (Integer)rs.getObject("query_example_id");
 	QueryExample example = null;
 	if (exampleId != null) {
-	    example = self.owner.examples
+	    example = owner.examples
 		    .findById(new QueryKey(exampleId), false);
 	}
 

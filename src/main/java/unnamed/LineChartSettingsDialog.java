@@ -184,24 +184,23 @@ public class LineChartSettingsDialog extends PersistentDialog {
     public void setVisible(boolean b) {
         // Reload both item lists and the moving average slider before showing the window
         if (b) {
-            LineChartSettingsDialog dlg = this;
             // The lists are rebuilt from fresh task results every time the dialog is shown,
             // discarding the previous contents.
-            List<SeriesKey> allItems = (List<SeriesKey>) TaskRunner.runTask(new GetAllItemsTask(dlg));
-            dlg.allItemsModel.clear();
+            List<SeriesKey> allItems = (List<SeriesKey>) TaskRunner.runTask(new GetAllItemsTask(this));
+            allItemsModel.clear();
             for (SeriesKey key : allItems) {
-                dlg.allItemsModel.addElement(key);
+                allItemsModel.addElement(key);
             }
 
-            List<SeriesKey> selectedItems = (List<SeriesKey>) TaskRunner.runTask(new GetSelectedItemsJob(dlg));
-            dlg.chartItemsModel.clear();
+            List<SeriesKey> selectedItems = (List<SeriesKey>) TaskRunner.runTask(new GetSelectedItemsJob(this));
+            chartItemsModel.clear();
             for (SeriesKey key : selectedItems) {
-                dlg.chartItemsModel.addElement(key);
+                chartItemsModel.addElement(key);
             }
 
             // The slider shows the stored moving average divided by SMOOTH_MAX with integer
             // division, for example 10 gives 2 and 7 gives 1.
-            dlg.smoothSlider.setValue(dlg.chartSettings.getLineChartMovAvg() / SMOOTH_MAX);
+            smoothSlider.setValue(chartSettings.getLineChartMovAvg() / SMOOTH_MAX);
         }
 
         super.setVisible(b);

@@ -30,8 +30,8 @@ public class ProjectManager {
 
     DataManager dataManager;
     @Inject
-    public void setDataManager(DataManager tsManager) {
-    	this.dataManager = tsManager;
+    public void setDataManager(DataManager dataManager) {
+    	this.dataManager = dataManager;
     }
 
     @Inject

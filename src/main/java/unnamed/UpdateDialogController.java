@@ -76,18 +76,17 @@ public class UpdateDialogController extends PropertyChangeSource {
 	@Initializer
 	public void init() {
 		
-		UpdateDialogController controller = this;
      
-    controller.stateHandlers.put(UpdateState.INIT, initHandler);
-    controller.stateHandlers.put(UpdateState.CHECKING, checkingHandler);
-    controller.stateHandlers.put(UpdateState.CANCELLING_CHECKING, cancellingCheckHandler);
-    controller.stateHandlers.put(UpdateState.UP_TO_DATE, upToDateHandler);
-    controller.stateHandlers.put(UpdateState.UPDATES_AVAILABLE, updatesAvailableHandler);
-    controller.stateHandlers.put(UpdateState.ERROR, errorHandler);
-    controller.stateHandlers.put(UpdateState.HIDDEN, hiddenHandler);
-    controller.stateHandlers.put(UpdateState.DOWNLOADING, downloadingHandler);
-    controller.stateHandlers.put(UpdateState.CANCELLING_DOWNLOAD, cancellingDownloadHandler);
-    controller.stateHandlers.put(UpdateState.DONE_RESTART, doneRestartHandler);
+    stateHandlers.put(UpdateState.INIT, initHandler);
+    stateHandlers.put(UpdateState.CHECKING, checkingHandler);
+    stateHandlers.put(UpdateState.CANCELLING_CHECKING, cancellingCheckHandler);
+    stateHandlers.put(UpdateState.UP_TO_DATE, upToDateHandler);
+    stateHandlers.put(UpdateState.UPDATES_AVAILABLE, updatesAvailableHandler);
+    stateHandlers.put(UpdateState.ERROR, errorHandler);
+    stateHandlers.put(UpdateState.HIDDEN, hiddenHandler);
+    stateHandlers.put(UpdateState.DOWNLOADING, downloadingHandler);
+    stateHandlers.put(UpdateState.CANCELLING_DOWNLOAD, cancellingDownloadHandler);
+    stateHandlers.put(UpdateState.DONE_RESTART, doneRestartHandler);
         
 		enterState(UpdateState.INIT);          
   }
